@@ -1,0 +1,24 @@
+package colorspace;
+
+import l2.e_2;
+
+public final class DeviceRgbColorSpace extends NamedColorSpace
+{
+    /**
+     * Shared instance of this color space.
+     */
+    public static final DeviceRgbColorSpace DEFAULT = new DeviceRgbColorSpace();
+
+    /**
+     * Starting color for this space: three components, all zero.
+     */
+    public final PdColor color = new PdColor(new float[] { 0, 0, 0 }, this);
+
+    @Override
+    public String getName()
+    {
+        // The name comes from a shared constant, so every instance reports the same name.
+        return e_2.Q1.e0();
+    }
+
+}

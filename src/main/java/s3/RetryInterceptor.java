@@ -1,0 +1,102 @@
+package s3;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.selmero.reader.global.rely.PluginRely;
+
+import java.io.IOException;
+import java.util.NoSuchElementException;
+
+import org.json.JSONObject;
+
+import pa.Interceptor;
+import pa.Request;
+import pa.Response;
+
+import net.zendezo.RequestState;
+import u3.NetLogger;
+
+/**
+ * Retries a request that fails with an IOException, up to retryCount attempts in total, 300 ms
+ * apart.
+ */
+public class RetryInterceptor implements Interceptor {
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.f();
+        RequestState requestState = (RequestState) request.e();
+        // Untagged requests go through once, with no retry.
+        if (requestState == null) {
+            return chain.judian(request);
+        }
+        requestState.fileName = request.g().j();
+        requestState.mimeType = request.g().e();
+        requestState.userAgent = request.g().z();
+        boolean retry = true;
+        int retryCount = requestState.retryCount;
+        IOException iOException = null;
+        Response proceed = null;
+        int attempt = 0;
+        // With a retryCount of zero or less the loop never runs, the chain is never called, and
+        // null is returned.
+        while (retry && attempt < retryCount) {
+            try {
+                proceed = chain.judian(request);
+                retry = false;
+            } catch (IOException e) {
+                boolean canceled = false;
+                try {
+                    // Any Throwable from the cancel check counts as not cancelled.
+                    canceled = chain.call().e0();
+                } catch (Throwable th) {
+                }
+
+                // A cancelled call is rethrown at once and never retried.
+                if (canceled) {
+                    throw e;
+                }
+                // Flag 16 is set only on the first failure.
+                if (attempt == 0) {
+                    requestState.flags |= 16;
+                }
+                attempt = attempt + 1;
+                if (attempt < retryCount) {
+                    try {
+                        Thread.sleep(300L);
+                        NetLogger.log(requestState.logTag, false, "Retry: " + attempt);
+                    } catch (InterruptedException ie) {
+                        ie.printStackTrace();
+                    }
+                } else {
+                    // On the last attempt, the error details are stored in url and referer before
+                    // the exception is rethrown.
+                    JSONObject jsonObject = new JSONObject();
+                    NetLogger.putStackTrace(e, jsonObject);
+                    requestState.url = jsonObject.optString("error_detail");
+                    requestState.referer = jsonObject.optString("error_name");
+                    throw e;
+                }
+            } catch (NoSuchElementException e) {
+                // Converted without retry; only the message is kept, not the cause.
+                iOException = new IOException(e.getMessage());
+                throw iOException;
+            }
+        }
+        // Only a Location that starts with "http" is followed. That test also matches "https".
+        if (PluginRely.isIReader() && proceed != null && proceed.X() != null && proceed.X().K()) {
+            Log.e("请求通过", "原始 URL: " + request.g());
+            String location = proceed.X().q("Location");
+            Log.e("请求通过", "重定向目标: " + location);
+            if (location != null && location.startsWith("http")) {
+                Intent intent = new Intent();
+                intent.putExtra("newActivity", true);
+                intent.putExtra("singleTopActivity", true);
+                intent.putExtra("pageTag", location);
+                intent.putExtra("href", location);
+                PluginRely.jump(6, intent);
+            }
+        }
+        return proceed;
+    }
+}

@@ -1,0 +1,10 @@
+package scene;
+
+/**
+ * Adds nothing to Node; size starts at 0.
+ */
+public final class Leaf extends Node {
+
+    public Leaf() {
+    }
+}

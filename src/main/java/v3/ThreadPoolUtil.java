@@ -1,0 +1,7 @@
+package v3;
+
+/**
+ * Final class with no members, so it cannot be extended.
+ */
+public final class ThreadPoolUtil {
+}
