@@ -17,7 +17,7 @@ import java.util.List;
 
 import holder.BookItemViewHolder;
 import holder.BookListViewHolder;
-import holder.BottomViewHolder;
+import holder.MoreViewHolder;
 import holder.HeaderViewHolder;
 import holder.HistoryViewHolder;
 
@@ -83,9 +83,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int item = (int) items.get(position);
             ((HeaderViewHolder) holder).bind(item, keyword);
         }
-        if (holder instanceof BottomViewHolder) {
+        if (holder instanceof MoreViewHolder) {
             int item = (int) items.get(position);
-            ((BottomViewHolder) holder).bind(item);
+            ((MoreViewHolder) holder).bind(item);
         }
 
         if (holder instanceof HistoryViewHolder) {
@@ -100,7 +100,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == 1)
             return new HeaderViewHolder(inflater.inflate(R.layout.layout_item_title_layout, null), clickListener);
         if (viewType == 2)
-            return new BottomViewHolder(inflater.inflate(R.layout.layout_item_bottom_layout, null), clickListener);
+            return new MoreViewHolder(inflater.inflate(R.layout.layout_item_bottom_layout, null), clickListener);
         if (viewType == 3)
             return HistoryViewHolder.create(inflater.getContext(), clickListener);
         if (viewType == 4) {

@@ -30,7 +30,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
 import app.lifecycle.ActivityStack;
-import log.ErrorLogger;
 
 /**
  * @Description: 插件入口
@@ -159,7 +158,7 @@ public class PluginEntry {
             fragment.setArguments(extras);
             return fragment;
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            Logger.e(e);
         }
         return null;
     }
@@ -174,7 +173,7 @@ public class PluginEntry {
         try {
             return (IShellService) pluginClass.newInstance();
         } catch (Throwable e) {
-            ErrorLogger.log(e);
+            Logger.e(e);
         }
         return null;
     }

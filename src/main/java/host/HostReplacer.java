@@ -40,6 +40,13 @@ public class HostReplacer {
         return instance;
     }
 
+    /** Makes the host map ready before a URL is resolved. */
+    public void init() {
+        if (hostMap == null) {
+            hostMap = new ConcurrentHashMap<>();
+        }
+    }
+
     public HostSource getSource() {
         return null;
     }

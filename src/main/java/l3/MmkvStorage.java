@@ -4,12 +4,12 @@ import android.app.Application;
 
 import com.tencent.mmkv.MMKV;
 
-import j3.KeyValueStorage;
+import preference.PreferenceStore;
 
 /**
  * Fast storage implementation. 基于腾讯开源库实现的快速存储.
  */
-public class MmkvStorage implements KeyValueStorage {
+public class MmkvStorage implements PreferenceStore {
 
     public MMKV mmkv;
 

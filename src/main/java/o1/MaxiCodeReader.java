@@ -1,20 +1,22 @@
 package o1;
 
-import a1.BarcodeFormat;
-import a1.BinaryBitmap;
-import a1.DecodeHintType;
-import a1.NotFoundException;
-import a1.Reader;
-import a1.Result;
-import a1.ResultMetadataType;
-import a1.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import h1.BitMatrix;
-import h1.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.Map;
 
-import p1.Decoder;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 /**
  * Reads MaxiCode by sampling a fixed grid from the image's enclosing rectangle. No corner points
@@ -29,33 +31,33 @@ public final class MaxiCodeReader implements Reader {
     }
 
     @Override
-    public void cihai() {
+    public void reset() {
     }
 
     @Override
-    public Result search(BinaryBitmap binaryBitmap) {
-        return judian(binaryBitmap, null);
+    public Result decode(BinaryBitmap binaryBitmap) throws NotFoundException, ChecksumException, FormatException {
+        return decode(binaryBitmap, null);
     }
 
     @Override
-    public Result judian(BinaryBitmap binaryBitmap, Map<DecodeHintType, ?> map) {
-        BitMatrix bits = sampleMatrix(binaryBitmap.search());
-        DecoderResult decoderResult = this.decoder.judian(bits, map);
-        Result result = new Result(decoderResult.e(), decoderResult.b(), NO_POINTS, BarcodeFormat.MAXICODE);
+    public Result decode(BinaryBitmap binaryBitmap, Map<DecodeHintType, ?> map) throws NotFoundException, ChecksumException, FormatException {
+        BitMatrix bits = sampleMatrix(binaryBitmap.getBlackMatrix());
+        DecoderResult decoderResult = this.decoder.decode(bits, map);
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), NO_POINTS, BarcodeFormat.MAXICODE);
         // The error correction level is attached only when the decoder supplies one.
-        String ecLevel = decoderResult.judian();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
-            result.e(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         return result;
     }
 
     // Samples the 30x33 module grid from the enclosing rectangle; odd rows are shifted by half a module.
     public static BitMatrix sampleMatrix(BitMatrix image) {
-        int[] rectangle = image.i();
+        int[] rectangle = image.getEnclosingRectangle();
         // A missing rectangle ends decoding with NotFoundException.
         if (rectangle == null) {
-            throw sneakyThrow(NotFoundException.search());
+            throw sneakyThrow(NotFoundException.getNotFoundInstance());
         }
         int left = rectangle[0];
         int top = rectangle[1];
@@ -69,8 +71,8 @@ public final class MaxiCodeReader implements Reader {
             for (int x = 0; x < 30; x++) {
                 // With width 60 and x 0, even rows read column left + 1 and odd rows read column
                 // left + 2.
-                if (image.d(((((x * width) + (width / 2)) + (((y & 1) * width) / 2)) / 30) + left, iy)) {
-                    bits.o(x, y);
+                if (image.get(((((x * width) + (width / 2)) + (((y & 1) * width) / 2)) / 30) + left, iy)) {
+                    bits.set(x, y);
                 }
             }
         }

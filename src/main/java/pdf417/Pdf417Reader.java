@@ -1,16 +1,17 @@
 package pdf417;
 
-import a1.a_2;
-import a1.e_2;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
 import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.Reader;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
 import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
 import com.google.zxing.pdf417.detector.Detector;
 import com.google.zxing.pdf417.detector.PDF417DetectorResult;
@@ -26,19 +27,18 @@ public final class Pdf417Reader implements Reader {
      * Returns one Result per detected symbol, or an empty array when nothing is detected. An
      * exception from any symbol aborts the call, and results already built are lost.
      */
-    public static Result[] decodeMultiple(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws a_2, e_2, NotFoundException {
+    public static Result[] decodeMultiple(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws ChecksumException, FormatException, NotFoundException {
         ArrayList results = new ArrayList();
         PDF417DetectorResult detectorResult = Detector.detect(image, hints, multiple);
 
-        for (ResultPoint[] points : detectorResult.judian()) {
+        for (ResultPoint[] points : detectorResult.getPoints()) {
             // Each points array needs at least 8 entries: entries 4 to 7 go to the decoder, and 0
             // to 7 feed the width bounds.
-            DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.search(), points[4], points[5], points[6], points[7], minCodewordWidth(points), maxCodewordWidth(points));
-            Result result = new Result(decoderResult.e(), decoderResult.b(), points, BarcodeFormat.PDF_417);
-            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.judian());
-            // A null extra just skips the metadata; a non-null extra of another type throws
-            // ClassCastException.
-            Pdf417Metadata metadata = (Pdf417Metadata) decoderResult.a();
+            DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBits(), points[4], points[5], points[6], points[7], minCodewordWidth(points), maxCodewordWidth(points));
+            Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
+            // A null extra just skips the metadata.
+            PDF417ResultMetadata metadata = (PDF417ResultMetadata) decoderResult.getOther();
             if (metadata != null) {
                 result.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, metadata);
             }
@@ -89,8 +89,8 @@ public final class Pdf417Reader implements Reader {
 
     public static int distanceOrZero(ResultPoint first, ResultPoint second) {
         if (first != null && second != null) {
-            // Only the cihai() values are compared; the int cast drops the fraction.
-            return (int) Math.abs(first.cihai() - second.cihai());
+            // Only the getX() values are compared; the int cast drops the fraction.
+            return (int) Math.abs(first.getX() - second.getX());
         } else {
             return 0;
         }
@@ -98,7 +98,7 @@ public final class Pdf417Reader implements Reader {
 
     public static int distanceOrMax(ResultPoint first, ResultPoint second) {
         if (first != null && second != null) {
-            return (int) Math.abs(first.cihai() - second.cihai());
+            return (int) Math.abs(first.getX() - second.getX());
         } else {
             return 2147483647;
         }

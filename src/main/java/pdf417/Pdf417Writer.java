@@ -35,7 +35,7 @@ public final class Pdf417Writer implements Writer {
     public static BitMatrix encodeWithScale(PDF417 encoder, String contents, int errorCorrection, int width, int height, int margin) throws WriterException {
         encoder.generateBarcodeLogic(contents, errorCorrection);
         // The unscaled matrix is used only to choose the orientation and compute the scale.
-        byte[][] matrix = encoder.c().judian(1, 4);
+        byte[][] matrix = encoder.getBarcodeMatrix().getScaledMatrix(1, 4);
         boolean isRotated = false;
         // Rotate when the requested orientation does not match the barcode's orientation
         if ((height > width) != (matrix[0].length < matrix.length)) {
@@ -49,7 +49,7 @@ public final class Pdf417Writer implements Writer {
         int scale = Math.min(width / matrix[0].length, height / matrix.length);
         if (scale > 1) {
             // Same 1:4 ratio between the two arguments as the unscaled call.
-            byte[][] scaled = encoder.c().judian(scale, scale << 2);
+            byte[][] scaled = encoder.getBarcodeMatrix().getScaledMatrix(scale, scale << 2);
             // The regenerated matrix comes back unrotated, so it must be turned again to match the
             // orientation chosen above.
             if (isRotated) {
@@ -67,17 +67,17 @@ public final class Pdf417Writer implements Writer {
         int width = matrix[0].length + (margin << 1);
         int height = matrix.length + (margin << 1);
         BitMatrix output = new BitMatrix(width, height);
-        output.cihai();
-        int y = output.j() - margin - 1;
+        output.clear();
+        int y = output.getHeight() - margin - 1;
 
         // y decreases by one per row, so the last matrix row gets the smallest y. Only cells equal
-        // to 1 reach output.o; any other value is skipped.
+        // to 1 reach output.set; any other value is skipped.
         for (int row = 0; row < matrix.length; ++row) {
             byte[] rowBytes = matrix[row];
 
             for (int x = 0; x < matrix[0].length; ++x) {
                 if (rowBytes[x] == 1) {
-                    output.o(x + margin, y);
+                    output.set(x + margin, y);
                 }
             }
 
@@ -85,6 +85,11 @@ public final class Pdf417Writer implements Writer {
         }
 
         return output;
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+        return encode(contents, format, width, height, null);
     }
 
     @Override
@@ -114,7 +119,7 @@ public final class Pdf417Writer implements Writer {
                     // The hint must be a Dimensions instance, or this cast throws
                     // ClassCastException.
                     Dimensions dimensions = (Dimensions) hints.get(EncodeHintType.PDF417_DIMENSIONS);
-                    encoder.setDimensions(dimensions.search(), dimensions.cihai(), dimensions.judian(), dimensions.a());
+                    encoder.setDimensions(dimensions.getMinCols(), dimensions.getMaxCols(), dimensions.getMinRows(), dimensions.getMaxRows());
                 }
 
                 if (hints.containsKey(EncodeHintType.MARGIN)) {

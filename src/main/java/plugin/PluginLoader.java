@@ -7,7 +7,12 @@ import com.selmero.reader.util.StringUtil;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.Zip;
 
-import crash.CrashReporter;
+import app.plugin.ObjectCache;
+import app.plugin.PluginInfo;
+import app.plugin.VersionChecker;
+import app.plugin.VersionStore;
+
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +56,7 @@ public class PluginLoader extends VersionChecker {
         } finally {
             // The object cache is cleared even when removal threw, so nothing stale survives a
             // partial uninstall.
-            ObjectCache.clear(pluginName);
+            ObjectCache.remove(pluginName);
         }
         return success;
     }
@@ -89,11 +94,10 @@ public class PluginLoader extends VersionChecker {
             return false;
         } else if (cPlugin.name.startsWith("meta")) {
             //禁止加载他人插件
-            if (!cPlugin.getHostPackages().isEmpty() && !cPlugin.getHostPackages().contains(MetaApplication.getInstance().getPackageName()) || !verifyPlugin(cPlugin)) {
+            if (!cPlugin.getPackageNames().isEmpty() && !cPlugin.getPackageNames().contains(MetaApplication.getInstance().getPackageName()) || !verifyPlugin(cPlugin)) {
                 FileUtil.deleteFileSafe(new File(getPluginPath(pluginName)));
                 installing = false;
-                CrashReporter.init();
-                CrashReporter.report(new Throwable("Plugin configuration error, the plugin does not belong to this project!!!"));
+                CrashReport.postCatchedException(new Throwable("Plugin configuration error, the plugin does not belong to this project!!!"));
                 pathInfo = getPathInfo();
                 return false;
             }

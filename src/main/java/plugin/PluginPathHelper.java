@@ -23,6 +23,8 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.plugin.PluginKeyUtil;
+
 /**
  * Path, ABI and resource helpers for plugins. Builtin plugins start with "meta" and hotfix plugins
  * with "hotfix"; they live under the inside plugin path as .apk files. All other plugins live

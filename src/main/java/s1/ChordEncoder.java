@@ -2,11 +2,11 @@ package s1;
 
 import java.util.List;
 
-import h1.BitBuffer;
+import com.google.zxing.common.BitArray;
 
 public final class ChordEncoder {
     // Each value is written as 12 bits, most significant bit first
-    public static BitBuffer encode(List<ChordEntry> entries) {
+    public static BitArray encode(List<ChordEntry> entries) {
         int groupCount;
         // The buffer holds 2n-1 values, one fewer if the last tail is null. Example: 3 entries
         // with the last tail null need 4 values, or 48 bits.
@@ -17,7 +17,7 @@ public final class ChordEncoder {
         } else {
             groupCount = maxGroups;
         }
-        BitBuffer buffer = new BitBuffer(groupCount * 12);
+        BitArray buffer = new BitArray(groupCount * 12);
         // The first entry contributes only its tail, which must not be null. Its head is never
         // written.
         int firstValue = entries.get(0).getTail().getValue();

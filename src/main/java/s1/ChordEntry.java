@@ -2,18 +2,18 @@ package s1;
 
 import java.util.Objects;
 
-import r1.Note;
-import r1.Tone;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 public final class ChordEntry {
-    public final Note head;
-    public final Tone info;
-    public final Note tail;
+    public final DataCharacter head;
+    public final FinderPattern info;
+    public final DataCharacter tail;
 
     /**
      * Arguments come in the order head, tail, info. Any of them may be null.
      */
-    public ChordEntry(Note head, Note tail, Tone info) {
+    public ChordEntry(DataCharacter head, DataCharacter tail, FinderPattern info) {
         this.head = head;
         this.tail = tail;
         this.info = info;
@@ -33,15 +33,15 @@ public final class ChordEntry {
         }
     }
 
-    public Note getHead() {
+    public DataCharacter getHead() {
         return this.head;
     }
 
-    public Tone getInfo() {
+    public FinderPattern getInfo() {
         return this.info;
     }
 
-    public Note getTail() {
+    public DataCharacter getTail() {
         return this.tail;
     }
 

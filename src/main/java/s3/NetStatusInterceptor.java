@@ -2,12 +2,12 @@ package s3;
 
 import java.io.IOException;
 
-import pa.Interceptor;
-import pa.Request;
-import pa.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import net.zendezo.RequestState;
-import u3.NetLogger;
+import u3.HttpUtil;
 
 /**
  * Fills in the request state only after the response is back.
@@ -15,30 +15,30 @@ import u3.NetLogger;
 public class NetStatusInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.f();
+        Request request = chain.request();
         // The chain runs first, so a failure propagates before any state is touched.
-        Response proceed = chain.judian(request);
-        RequestState requestState = (RequestState) request.e();
+        Response proceed = chain.proceed(request);
+        RequestState requestState = (RequestState) request.tag();
         if (requestState == null) {
             return proceed;
         }
-        requestState.fileName = request.g().j();
-        requestState.mimeType = request.g().e();
-        requestState.userAgent = request.g().z();
+        requestState.fileName = request.url().host();
+        requestState.mimeType = request.url().encodedPath();
+        requestState.userAgent = request.url().scheme();
         if (requestState.enabled) {
             // Flag 8 is set only when enabled.
             requestState.flags |= 8;
         }
         // Only codes 300 to 303 record the status, log it and finish. Other codes leave status
         // unchanged.
-        switch (proceed.f()) {
+        switch (proceed.code()) {
             case 300:
             case 301:
             case 302:
             case 303:
-                requestState.status = proceed.f();
-                NetLogger.logNetStatus(requestState);
-                requestState.finish();
+                requestState.status = proceed.code();
+                HttpUtil.logNetStatus(requestState);
+                requestState.reset();
                 break;
         }
         return proceed;

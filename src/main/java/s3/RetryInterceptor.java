@@ -10,12 +10,12 @@ import java.util.NoSuchElementException;
 
 import org.json.JSONObject;
 
-import pa.Interceptor;
-import pa.Request;
-import pa.Response;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import net.zendezo.RequestState;
-import u3.NetLogger;
+import u3.HttpUtil;
 
 /**
  * Retries a request that fails with an IOException, up to retryCount attempts in total, 300 ms
@@ -24,15 +24,15 @@ import u3.NetLogger;
 public class RetryInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.f();
-        RequestState requestState = (RequestState) request.e();
+        Request request = chain.request();
+        RequestState requestState = (RequestState) request.tag();
         // Untagged requests go through once, with no retry.
         if (requestState == null) {
-            return chain.judian(request);
+            return chain.proceed(request);
         }
-        requestState.fileName = request.g().j();
-        requestState.mimeType = request.g().e();
-        requestState.userAgent = request.g().z();
+        requestState.fileName = request.url().host();
+        requestState.mimeType = request.url().encodedPath();
+        requestState.userAgent = request.url().scheme();
         boolean retry = true;
         int retryCount = requestState.retryCount;
         IOException iOException = null;
@@ -42,13 +42,13 @@ public class RetryInterceptor implements Interceptor {
         // null is returned.
         while (retry && attempt < retryCount) {
             try {
-                proceed = chain.judian(request);
+                proceed = chain.proceed(request);
                 retry = false;
             } catch (IOException e) {
                 boolean canceled = false;
                 try {
                     // Any Throwable from the cancel check counts as not cancelled.
-                    canceled = chain.call().e0();
+                    canceled = chain.call().isCanceled();
                 } catch (Throwable th) {
                 }
 
@@ -64,7 +64,7 @@ public class RetryInterceptor implements Interceptor {
                 if (attempt < retryCount) {
                     try {
                         Thread.sleep(300L);
-                        NetLogger.log(requestState.logTag, false, "Retry: " + attempt);
+                        HttpUtil.log(requestState.id, false, "Retry: " + attempt);
                     } catch (InterruptedException ie) {
                         ie.printStackTrace();
                     }
@@ -72,7 +72,7 @@ public class RetryInterceptor implements Interceptor {
                     // On the last attempt, the error details are stored in url and referer before
                     // the exception is rethrown.
                     JSONObject jsonObject = new JSONObject();
-                    NetLogger.putStackTrace(e, jsonObject);
+                    HttpUtil.putStackTrace(e, jsonObject);
                     requestState.url = jsonObject.optString("error_detail");
                     requestState.referer = jsonObject.optString("error_name");
                     throw e;
@@ -84,9 +84,9 @@ public class RetryInterceptor implements Interceptor {
             }
         }
         // Only a Location that starts with "http" is followed. That test also matches "https".
-        if (PluginRely.isIReader() && proceed != null && proceed.X() != null && proceed.X().K()) {
-            Log.e("请求通过", "原始 URL: " + request.g());
-            String location = proceed.X().q("Location");
+        if (PluginRely.isIReader() && proceed != null && proceed.networkResponse() != null && proceed.networkResponse().isRedirect()) {
+            Log.e("请求通过", "原始 URL: " + request.url());
+            String location = proceed.networkResponse().header("Location");
             Log.e("请求通过", "重定向目标: " + location);
             if (location != null && location.startsWith("http")) {
                 Intent intent = new Intent();

@@ -36,9 +36,9 @@ public class SkinManager {
     public SkinManager() {
         context = MetaApplication.getInstance();
         resourceResolver = new ResourceResolver(MetaApplication.getInstance());
-        int savedMode = config.SettingsStore.getInstance().getInt("themeMode", 0);
+        int savedMode = x3.SharedPrefs.getInstance().getInt("themeMode", 0);
         if (savedMode != 0) {
-            String themePath = config.SettingsStore.getInstance().getString("themePath", null);
+            String themePath = x3.SharedPrefs.getInstance().getString("themePath", null);
             applyTheme(savedMode, themePath, new ILoaderListener() {
                 @Override
                 public void onSuccess() {
@@ -168,7 +168,7 @@ public class SkinManager {
             themeMode = mode;
             notifySkinChanged(true);
             // Persisting last means a restart restores the mode just applied.
-            config.SettingsStore.getInstance().putInt("themeMode", themeMode);
+            x3.SharedPrefs.getInstance().putInt("themeMode", themeMode);
         }
     }
     

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import com.selmero.reader.global.net.callback.ILog;
 import com.selmero.reader.global.net.callback.InterceptorListener;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.util.StringUtil;
+
+import fileutil.FileUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,21 +39,21 @@ import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 
-import pa.Call;
-import pa.Connection;
-import pa.ConnectionPool;
-import pa.EventListener;
-import pa.Handshake;
-import pa.Headers;
-import pa.OkHttpClient;
-import pa.Protocol;
-import pa.Request;
-import pa.Response;
-import r3.HostManager;
-import s3.ClientInterceptor;
-import s3.NetworkInterceptor;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.ConnectionPool;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import host.HostReplacer;
+import s3.RetryInterceptor;
+import s3.NetStatusInterceptor;
 import net.zendezo.RequestState;
-import ta.RequestLine;
+import okhttp3.internal.http.RequestLine;
 
 /**
  * Static HTTP helper. It lazily builds one shared client, routes per-call timing and
@@ -90,16 +91,16 @@ public final class HttpUtil {
         try {
             // The request tag is cast to RequestState. A missing or different tag throws, and the
             // catch then logs the error under id 0.
-            id = ((RequestState) response.l0().e()).id;
+            id = ((RequestState) response.request().tag()).id;
             boolean logHeaders = logLevel == LogLevel.HEADERS;
             // The status line is logged even at NONE or BASIC level, while the header lines and
             // the END marker are logged only at HEADERS level.
-            log(id, false, "<-- " + response.f() + ' ' + response.Q());
+            log(id, false, "<-- " + response.code() + ' ' + response.message());
 
             if (logHeaders) {
-                Headers headers = response.I();
-                for (int i = 0, count = headers.c(); i < count; i++) {
-                    log(id, false, headers.cihai(i) + ": " + headers.d(i));
+                Headers headers = response.headers();
+                for (int i = 0, count = headers.size(); i < count; i++) {
+                    log(id, false, headers.name(i) + ": " + headers.value(i));
                 }
                 log(id, false, "<-- END HTTP");
             }
@@ -112,20 +113,20 @@ public final class HttpUtil {
     public static void logRequest(Request request) {
         long id = 0L;
         try {
-            RequestState requestState = (RequestState) request.e();
+            RequestState requestState = (RequestState) request.tag();
             id = requestState.id;
             boolean logHeaders = logLevel == LogLevel.HEADERS;
             // Nothing is logged below HEADERS level, not even the request line.
             if (logHeaders) {
-                log(id, false, RequestLine.get(request, java.net.Proxy.Type.HTTP));
-                Headers headers = request.a();
-                for (int i = 0, count = headers.c(); i < count; i++) {
-                    log(id, false, headers.cihai(i) + ": " + headers.d(i));
+                log(id, false, RequestLine.INSTANCE.get(request, java.net.Proxy.Type.HTTP));
+                Headers headers = request.headers();
+                for (int i = 0, count = headers.size(); i < count; i++) {
+                    log(id, false, headers.name(i) + ": " + headers.value(i));
                 }
             }
         } catch (Exception e) {
             // The failing request still gets an END line, so its log sequence is not left open.
-            log(id, false, "--> END " + request.c() + " logRequest error: " + e);
+            log(id, false, "--> END " + request.method() + " logRequest error: " + e);
         }
     }
 
@@ -143,11 +144,11 @@ public final class HttpUtil {
         // calls may each build a client, and the last assignment wins.
         if (client == null) {
             OkHttpClient.Builder builder = newBaseClient()
-                    .t()
+                    .newBuilder()
                     .connectionPool(new ConnectionPool(25, 5, TimeUnit.MINUTES))
-                    .search(new ClientInterceptor())
-                    .d(!PluginRely.isIReader())
-                    .judian(new NetworkInterceptor())
+                    .addInterceptor(new RetryInterceptor())
+                    .followRedirects(!PluginRely.isIReader())
+                    .addNetworkInterceptor(new NetStatusInterceptor())
                     .eventListener(new EventListener() {
                         @Override
                         public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
@@ -157,7 +158,7 @@ public final class HttpUtil {
                                 // connection-acquired callback below does not overwrite the IP or
                                 // the request timer. endTime temporarily holds a nanoTime start
                                 // until connectEnd turns it into a duration.
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 requestState.enabled = false;
                                 requestState.endTime = System.nanoTime();
                                 requestState.state = inetSocketAddress.getAddress().getHostAddress();
@@ -170,7 +171,7 @@ public final class HttpUtil {
                         public void dnsEnd(Call call, String domainName, List<InetAddress> inetAddressList) {
                             super.dnsEnd(call, domainName, inetAddressList);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 if (inetAddressList != null && inetAddressList.size() > 0) {
                                     requestState.filePath = inetAddressList.get(0).getHostAddress();
                                 }
@@ -189,8 +190,8 @@ public final class HttpUtil {
                         public void secureConnectEnd(Call call, Handshake handshake) {
                             super.secureConnectEnd(call, handshake);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
-                                // contentLength holds the nanoTime set in r(call) and becomes the
+                                RequestState requestState = (RequestState) call.request().tag();
+                                // contentLength holds the nanoTime set in secureConnectStart and becomes the
                                 // TLS duration in milliseconds. For plain HTTP calls this callback
                                 // never fires, so the field keeps a raw nanoTime, which
                                 // clampDuration reports as 0.
@@ -204,7 +205,7 @@ public final class HttpUtil {
                         public void connectEnd(Call call, InetSocketAddress inetSocketAddress, Proxy proxy, Protocol protocol) {
                             super.connectEnd(call, inetSocketAddress, proxy, protocol);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 // This turns the connectStart timestamp into milliseconds, for
                                 // example 1.2e8 ns elapsed gives 120 ms. retryDelay is then
                                 // restarted here so that RequestTime in the response callback
@@ -220,65 +221,65 @@ public final class HttpUtil {
                         public void dnsStart(Call call, String domainName) {
                             super.dnsStart(call, domainName);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 requestState.receivedLength = System.nanoTime();
                             } catch (Throwable e) {
                             }
                         }
 
                         @Override
-                        public void r(Call call) {
-                            super.r(call);
+                        public void secureConnectStart(Call call) {
+                            super.secureConnectStart(call);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 requestState.contentLength = System.nanoTime();
                             } catch (Throwable e) {
                             }
                         }
 
                         @Override
-                        public void cihai(Call call) {
-                            super.cihai(call);
+                        public void callStart(Call call) {
+                            super.callStart(call);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 requestState.startTime = System.nanoTime();
-                                log(requestState.id, false, "--> START HTTP " + call.f().g().toString());
+                                log(requestState.id, false, "--> START HTTP " + call.request().url().toString());
                             } catch (Throwable e) {
                             }
                         }
 
                         @Override
-                        public void search(Call call) {
-                            super.search(call);
+                        public void callEnd(Call call) {
+                            super.callEnd(call);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 requestState.startTime = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - requestState.startTime);
                             } catch (Throwable e) {
                             }
                         }
 
                         @Override
-                        public void d(Call call, Connection connection) {
-                            super.d(call, connection);
+                        public void connectionAcquired(Call call, Connection connection) {
+                            super.connectionAcquired(call, connection);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 // This branch only runs when connectStart did not run for this
                                 // call, that is, when a pooled connection was reused. It restarts
                                 // the request timer and records the reused connection's address.
                                 if (requestState.enabled) {
                                     requestState.retryDelay = System.nanoTime();
-                                    requestState.state = connection.search().a().getAddress().getHostAddress();
-                                    log(requestState.id, false, "ConnectionAcquired-IP: " + connection.search().a().getAddress().getHostAddress());
+                                    requestState.state = connection.route().socketAddress().getAddress().getHostAddress();
+                                    log(requestState.id, false, "ConnectionAcquired-IP: " + connection.route().socketAddress().getAddress().getHostAddress());
                                 }
                             } catch (Throwable e) {
                             }
                         }
 
                         @Override
-                        public void m(Call call, long byteCount) {
-                            super.m(call, byteCount);
+                        public void responseBodyEnd(Call call, long byteCount) {
+                            super.responseBodyEnd(call, byteCount);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 // timeout was set to a nanoTime in requestHeadersEnd and becomes
                                 // the elapsed milliseconds here.
                                 requestState.timeout = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - requestState.timeout);
@@ -290,7 +291,7 @@ public final class HttpUtil {
                         public void requestHeadersEnd(Call call, Request request) {
                             super.requestHeadersEnd(call, request);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 // This stores a nanoTime start that the callback above converts to
                                 // a duration. The request listener runs before the request is
                                 // logged.
@@ -305,14 +306,14 @@ public final class HttpUtil {
                         }
 
                         @Override
-                        public void o(Call call, Response response) {
-                            super.o(call, response);
+                        public void responseHeadersEnd(Call call, Response response) {
+                            super.responseHeadersEnd(call, response);
                             try {
-                                RequestState requestState = (RequestState) call.f().e();
+                                RequestState requestState = (RequestState) call.request().tag();
                                 // host is reused to hold the protocol text, and " + https" is
                                 // appended when the original request URL starts with "https".
-                                requestState.host = response.e0().toString();
-                                if (!TextUtils.isEmpty(response.l0().g().toString()) && response.l0().g().toString().startsWith("https")) {
+                                requestState.host = response.protocol().toString();
+                                if (!TextUtils.isEmpty(response.request().url().toString()) && response.request().url().toString().startsWith("https")) {
                                     requestState.host += " + https";
                                 }
                                 log(requestState.id, false, "Protocol: " + requestState.host);
@@ -335,8 +336,8 @@ public final class HttpUtil {
                         }
 
                         @Override
-                        public void n(Call call) {
-                            super.n(call);
+                        public void responseBodyStart(Call call) {
+                            super.responseBodyStart(call);
                         }
                     });
 
@@ -344,7 +345,7 @@ public final class HttpUtil {
             // building the custom SSL parameters throws for any reason, the code falls back to the
             // same plain build.
             if (useDefaultClient) {
-                client = builder.cihai();
+                client = builder.build();
             } else {
                 SslParams sslParams = null;
                 try {
@@ -352,9 +353,9 @@ public final class HttpUtil {
                     // certificates, so the trust manager is _x509TrustManager, which is the
                     // platform default or null if that failed to load.
                     sslParams = createSslParams(null, null, null, null);
-                    client = builder.hostnameVerifier(_hostnameVerifier).sslSocketFactory(sslParams.socketFactory, sslParams.trustManager).cihai();
+                    client = builder.hostnameVerifier(_hostnameVerifier).sslSocketFactory(sslParams.socketFactory, sslParams.trustManager).build();
                 } catch (Exception e) {
-                    client = builder.cihai();
+                    client = builder.build();
                     e.printStackTrace();
                 }
             }
@@ -505,7 +506,7 @@ public final class HttpUtil {
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
-            NetUtil.closeQuietly(printWriter);
+            FileUtils.closeQuietly(printWriter);
         }
     }
 
@@ -522,7 +523,7 @@ public final class HttpUtil {
     }
 
     public static String resolveUrl(String url) {
-        if (StringUtil.isEmptyNull(url)) {
+        if (FileUtils.isEmptyOrNullString(url)) {
             return null;
         }
         // URLs starting with "javascript" are returned before the host manager is touched.
@@ -531,7 +532,7 @@ public final class HttpUtil {
         }
         // The host manager is initialized on every resolve, but the URL itself is returned
         // unchanged.
-        HostManager.getInstance().init();
+        HostReplacer.getInstance().init();
         return isEnabled() ? passthroughUrl(url) : url;
     }
 
@@ -541,7 +542,7 @@ public final class HttpUtil {
 
     public static boolean isReaderHost(String host) {
         // The result is false for empty hosts and true only for hosts ending in the given suffix.
-        return (NetUtil.isEmpty(host) || !host.endsWith("service.example")) ? false : true;
+        return (TextUtils.isEmpty(host) || !host.endsWith("service.example")) ? false : true;
     }
 
     /**
@@ -556,7 +557,7 @@ public final class HttpUtil {
     public static OkHttpClient newBaseClient() {
         // The base client uses a 5-second value for the first builder option and 60 seconds for
         // the other two.
-        return new OkHttpClient().t().a(5, TimeUnit.SECONDS).f(60L, TimeUnit.SECONDS).h(60L, TimeUnit.SECONDS).cihai();
+        return new OkHttpClient().newBuilder().connectTimeout(5, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).writeTimeout(60L, TimeUnit.SECONDS).build();
     }
 
 

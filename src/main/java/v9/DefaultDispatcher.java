@@ -1,7 +1,9 @@
 package v9;
 
-import t6.ExecutorCoroutineDispatcher;
-import x6.CoroutineContext;
+import java.util.concurrent.Executor;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 public class DefaultDispatcher extends ExecutorCoroutineDispatcher {
 
@@ -30,6 +32,16 @@ public class DefaultDispatcher extends ExecutorCoroutineDispatcher {
     public final void dispatch(CoroutineContext context, Runnable block) {
         // Ignores the context; every task is dispatched as non-blocking.
         this.coroutineScheduler.dispatch(block, SchedulerDefaults.NON_BLOCKING, false);
+    }
+
+    @Override
+    public Executor getExecutor() {
+        return coroutineScheduler;
+    }
+
+    @Override
+    public void close() {
+        coroutineScheduler.close();
     }
 
     public final CoroutineScheduler createScheduler() {

@@ -1,7 +1,7 @@
 package v9;
 
-import t6.CoroutineDispatcher;
-import x6.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 public final class DefaultScheduler extends CoroutineDispatcher{
 

@@ -2,12 +2,12 @@ package v9;
 
 import java.util.concurrent.Executor;
 
-import i7.RangesKt;
-import t6.ExecutorCoroutineDispatcher;
-import t9.LimitedDispatcher;
-import t9.SystemPropsKt;
-import x6.CoroutineContext;
-import x6.EmptyCoroutineContext;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.internal.LimitedDispatcher;
+import kotlinx.coroutines.internal.SystemPropsKt;
 
 public final class IoDispatcher extends ExecutorCoroutineDispatcher implements Executor {
 
@@ -24,7 +24,12 @@ public final class IoDispatcher extends ExecutorCoroutineDispatcher implements E
      * Parallelism comes from the system property kotlinx.coroutines.io.parallelism. It defaults to
      * the larger of 64 and the processor count, e.g. 64 on 8 cores.
      */
-    public static final LimitedDispatcher dispatcher = DefaultScheduler.INSTANCE.limitedParallelism(SystemPropsKt.systemProp("kotlinx.coroutines.io.parallelism", RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()), 0, 0, 12));
+    public static final LimitedDispatcher dispatcher = (LimitedDispatcher) DefaultScheduler.INSTANCE.limitedParallelism(SystemPropsKt.systemProp("kotlinx.coroutines.io.parallelism", RangesKt.coerceAtLeast(64, SystemPropsKt.getAVAILABLE_PROCESSORS()), 1, Integer.MAX_VALUE));
+
+    @Override
+    public Executor getExecutor() {
+        return this;
+    }
 
     @Override
     public void execute(Runnable block) {

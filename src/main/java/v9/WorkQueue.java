@@ -3,8 +3,9 @@ package v9;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
+import java.util.function.Consumer;
 
-import t6.DebugKt;
+import kotlinx.coroutines.DebugKt;
 
 public final class WorkQueue {
 
@@ -103,7 +104,7 @@ public final class WorkQueue {
         return cihai - a;
     }
 
-    public final void drainTo(TaskConsumer consumer) {
+    public final void drainTo(Consumer<Task> consumer) {
         // The last-scheduled task goes first, then the buffer until it is empty.
         Task lastScheduled = (Task) lastScheduledTaskUpdater.getAndSet(this, null);
         if (lastScheduled != null) {
@@ -134,7 +135,7 @@ public final class WorkQueue {
                 if (value == null) continue;
                 if (value.taskContext.getTaskMode() != 1) return value;
                 int blocking = blockingTasksUpdater.decrementAndGet(this);
-                if (DebugKt.ASSERTIONS_ENABLED) { // let's check invariant
+                if (DebugKt.getASSERTIONS_ENABLED()) { // let's check invariant
                     if (!(blocking >= 0)) {
                         throw new AssertionError();
                     }

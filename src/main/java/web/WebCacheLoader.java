@@ -8,7 +8,7 @@ import com.selmero.reader.util.FileUtil;
 import java.io.FileInputStream;
 import java.net.URL;
 
-import webview.WebResponse;
+import app.webview.WebResponse;
 
 public class WebCacheLoader {
 	public static WebResponse loadCachedResource(String url) {

@@ -45,7 +45,7 @@ import com.selmero.reader.web.view.WebPageView;
 import app.lifecycle.WebActivityHandler;
 import app.lifecycle.WeakActivityHandler;
 import app.web.jsbridge.WebViewEventListener;
-import webview.JsValueCallback;
+import app.webview.JsValueCallback;
 
 /**
  * Hosts one web page in a fragment, decides whether each clicked link stays in this page, opens a
@@ -181,7 +181,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresenter> implements P
 		webPageView.setLoadUrlProcesser(this);
 		webPageView.setCoverViewOperationListener(new CoverViewListener());
 		webPageView.getProgressWebView().getWebView().resetEmptySkip();
-		webPageView.setWebViewCacheMode(WebView.LOAD_DEFAULT);
+		webPageView.setWebViewCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
 		webPageView.setShouldShowProgressBar(true);
 		webPageView.setTitleShadowVisible(false);
 

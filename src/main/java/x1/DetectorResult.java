@@ -1,6 +1,7 @@
 package x1;
 
-import a1.q_2;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.List;
 
@@ -10,20 +11,20 @@ import java.util.List;
  */
 public final class DetectorResult {
 
-    public final h1.judian_2 matrix;
+    public final BitMatrix matrix;
 
-    public final List<q_2[]> points;
+    public final List<ResultPoint[]> points;
 
-    public DetectorResult(h1.judian_2 matrix, List<q_2[]> points) {
+    public DetectorResult(BitMatrix matrix, List<ResultPoint[]> points) {
         this.matrix = matrix;
         this.points = points;
     }
 
-    public List<q_2[]> getPoints() {
+    public List<ResultPoint[]> getPoints() {
         return this.points;
     }
 
-    public h1.judian_2 getMatrix() {
+    public BitMatrix getMatrix() {
         return this.matrix;
     }
 }

@@ -1,8 +1,10 @@
 package x1;
 
-import a1.b_2;
-import a1.cihai_2;
-import a1.q_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,11 +41,11 @@ public final class PatternDetector {
      * null. counters must be as long as pattern; it is scratch space and is overwritten on every
      * call.
      */
-    public static int[] findGuardPattern(h1.judian_2 matrix, int column, int row, int width, int[] pattern, int[] counters) {
+    public static int[] findGuardPattern(BitMatrix matrix, int column, int row, int width, int[] pattern, int[] counters) {
         Arrays.fill(counters, 0, counters.length, 0);
         // Step left over at most 3 set pixels before the pattern
         int pixelDrift = 0;
-        while (matrix.d(column, row) && column > 0) {
+        while (matrix.get(column, row) && column > 0) {
             if (pixelDrift++ >= 3) {
                 break;
             }
@@ -54,7 +56,7 @@ public final class PatternDetector {
         boolean isWhite = false;
         int counterPosition = 0;
         while (column < width) {
-            if (matrix.d(column, row) != isWhite) {
+            if (matrix.get(column, row) != isWhite) {
                 counters[counterPosition] = counters[counterPosition] + 1;
             } else {
                 // When all bars are counted and the variance is too high, the window slides by two
@@ -86,15 +88,15 @@ public final class PatternDetector {
     }
 
     /**
-     * If nothing is found, the search runs once more on a copy after n(). The result carries
+     * If nothing is found, the search runs once more on a copy after rotate180(). The result carries
      * whichever matrix produced the candidates.
      */
-    public static DetectorResult detect(cihai_2 image, Map<b_2, ?> hints, boolean multiple) {
-        h1.judian_2 matrix = image.search();
-        List<q_2[]> candidates = findCandidates(multiple, matrix);
+    public static DetectorResult detect(BinaryBitmap image, Map<DecodeHintType, ?> hints, boolean multiple) throws NotFoundException {
+        BitMatrix matrix = image.getBlackMatrix();
+        List<ResultPoint[]> candidates = findCandidates(multiple, matrix);
         if (candidates.isEmpty()) {
             matrix = matrix.clone();
-            matrix.n();
+            matrix.rotate180();
             candidates = findCandidates(multiple, matrix);
         }
         return new DetectorResult(matrix, candidates);
@@ -105,8 +107,8 @@ public final class PatternDetector {
      * and slots 2 and 3 the bottom ends. All four slots stay null unless the pattern spans at
      * least 10 rows.
      */
-    public static q_2[] findCornerPatterns(h1.judian_2 matrix, int height, int width, int startRow, int startColumn, int[] pattern) {
-        q_2[] result = new q_2[4];
+    public static ResultPoint[] findCornerPatterns(BitMatrix matrix, int height, int width, int startRow, int startColumn, int[] pattern) {
+        ResultPoint[] result = new ResultPoint[4];
         int[] counters = new int[pattern.length];
         boolean found = false;
         while (startRow < height) {
@@ -123,8 +125,8 @@ public final class PatternDetector {
                     }
                     location = previous;
                 }
-                result[0] = new q_2(location[0], (float) startRow);
-                result[1] = new q_2(location[1], (float) startRow);
+                result[0] = new ResultPoint(location[0], (float) startRow);
+                result[1] = new ResultPoint(location[1], (float) startRow);
                 found = true;
                 break;
             }
@@ -133,7 +135,7 @@ public final class PatternDetector {
         int stopRow = startRow + 1;
         if (found) {
             int skippedRows = 0;
-            int[] previous = {(int) result[0].cihai(), (int) result[1].cihai()};
+            int[] previous = {(int) result[0].getX(), (int) result[1].getX()};
             for (; stopRow < height; stopRow++) {
                 // Each row is scanned from the previous row's start column, which follows a
                 // slanted pattern.
@@ -153,8 +155,8 @@ public final class PatternDetector {
             // This moves back to the last matching row. For a match at row 100 followed by 26
             // misses, the loop breaks at row 127, and 127 - 27 = 100.
             stopRow -= skippedRows + 1;
-            result[2] = new q_2(previous[0], (float) stopRow);
-            result[3] = new q_2(previous[1], (float) stopRow);
+            result[2] = new ResultPoint(previous[0], (float) stopRow);
+            result[3] = new ResultPoint(previous[1], (float) stopRow);
         }
         if (stopRow - startRow < 10) {
             Arrays.fill(result, null);
@@ -166,13 +168,13 @@ public final class PatternDetector {
      * With multiple false, this returns at most one candidate. Otherwise it continues to the right
      * of each find, then drops below the lowest find once a pass comes up empty.
      */
-    public static List<q_2[]> findCandidates(boolean multiple, h1.judian_2 matrix) {
-        List<q_2[]> candidates = new ArrayList<>();
+    public static List<ResultPoint[]> findCandidates(boolean multiple, BitMatrix matrix) {
+        List<ResultPoint[]> candidates = new ArrayList<>();
         int row = 0;
         int column = 0;
         boolean foundInRow = false;
-        while (row < matrix.j()) {
-            q_2[] vertices = findFinderPatterns(matrix, row, column);
+        while (row < matrix.getHeight()) {
+            ResultPoint[] vertices = findFinderPatterns(matrix, row, column);
             // Slot 0 is the start pattern's top-left corner and slot 3 is the stop pattern's
             // bottom-right. Both are null only when neither pattern was found.
             if (vertices[0] == null && vertices[3] == null) {
@@ -183,12 +185,12 @@ public final class PatternDetector {
                 foundInRow = false;
                 column = 0;
                 // Continue below the lowest candidate found so far
-                for (q_2[] points : candidates) {
+                for (ResultPoint[] points : candidates) {
                     if (points[1] != null) {
-                        row = (int) Math.max(row, points[1].a());
+                        row = (int) Math.max(row, points[1].getY());
                     }
                     if (points[3] != null) {
-                        row = Math.max(row, (int) points[3].a());
+                        row = Math.max(row, (int) points[3].getY());
                     }
                 }
                 row += 5;
@@ -201,11 +203,11 @@ public final class PatternDetector {
             // One pattern's corners are either all set or all null, so if slot 2 is null here,
             // slot 4 is set.
             if (vertices[2] != null) {
-                column = (int) vertices[2].cihai();
-                row = (int) vertices[2].a();
+                column = (int) vertices[2].getX();
+                row = (int) vertices[2].getY();
             } else {
-                column = (int) vertices[4].cihai();
-                row = (int) vertices[4].a();
+                column = (int) vertices[4].getX();
+                row = (int) vertices[4].getY();
             }
             foundInRow = true;
         }
@@ -216,15 +218,15 @@ public final class PatternDetector {
      * The stop pattern is searched from the start pattern's top-right corner when that corner
      * exists, and otherwise from the same start row and column.
      */
-    public static q_2[] findFinderPatterns(h1.judian_2 matrix, int startRow, int startColumn) {
-        int height = matrix.j();
-        int width = matrix.m();
-        q_2[] result = new q_2[8];
+    public static ResultPoint[] findFinderPatterns(BitMatrix matrix, int startRow, int startColumn) {
+        int height = matrix.getHeight();
+        int width = matrix.getWidth();
+        ResultPoint[] result = new ResultPoint[8];
         assignPoints(result, findCornerPatterns(matrix, height, width, startRow, startColumn, START_PATTERN), START_PATTERN_INDEXES);
         // Look for the stop pattern from where the start pattern was found
         if (result[4] != null) {
-            startColumn = (int) result[4].cihai();
-            startRow = (int) result[4].a();
+            startColumn = (int) result[4].getX();
+            startRow = (int) result[4].getY();
         }
         assignPoints(result, findCornerPatterns(matrix, height, width, startRow, startColumn, STOP_PATTERN), STOP_PATTERN_INDEXES);
         return result;
@@ -271,7 +273,7 @@ public final class PatternDetector {
     /**
      * points must have at least as many entries as indexes; null points overwrite their slots.
      */
-    public static void assignPoints(q_2[] result, q_2[] points, int[] indexes) {
+    public static void assignPoints(ResultPoint[] result, ResultPoint[] points, int[] indexes) {
         for (int index = 0; index < indexes.length; index++) {
             result[indexes[index]] = points[index];
         }

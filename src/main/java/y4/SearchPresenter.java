@@ -24,7 +24,7 @@ import com.selmero.reader.router.Router;
 import java.util.ArrayList;
 import java.util.List;
 
-import v4.SearchFragment;
+import search.ui.SearchFragment;
 
 public class SearchPresenter extends FragmentPresenter<SearchFragment> {
     public final List<Object> displayItems = new ArrayList<>();

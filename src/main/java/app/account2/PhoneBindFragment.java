@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import app.lifecycle.ActivityStack;
 import app.presenter.PhoneVerifyPresenter;
-import app.util.JsonHelper;
+import presenter.LoginRegisterPresenter;
 import com.selmero.reader.account.Account;
 import com.selmero.reader.callback.PagerNotifyManager;
 import com.selmero.reader.common.R;
@@ -301,13 +301,13 @@ public class PhoneBindFragment extends BaseFragment<PhoneVerifyPresenter> implem
                     break;
                 case 5:
                     JSONObject params = new JSONObject();
-                    JsonHelper.putIfNotEmpty(params, "grantType", "FRONT_WECHAT_REGISTER");
-                    JsonHelper.putIfNotEmpty(params, "code", code);
-                    JsonHelper.putIfNotEmpty(params, "imei", Device.getIMEI());
-                    JsonHelper.putIfNotEmpty(params, "phone", phone);
+                    LoginRegisterPresenter.putIfNotEmpty(params, "grantType", "FRONT_WECHAT_REGISTER");
+                    LoginRegisterPresenter.putIfNotEmpty(params, "code", code);
+                    LoginRegisterPresenter.putIfNotEmpty(params, "imei", Device.getIMEI());
+                    LoginRegisterPresenter.putIfNotEmpty(params, "phone", phone);
                     // getArguments is not null-checked here; type 5 requires arguments carrying
                     // authId.
-                    JsonHelper.putIfNotEmpty(params, "authId", getArguments().getString("authId"));
+                    LoginRegisterPresenter.putIfNotEmpty(params, "authId", getArguments().getString("authId"));
 
                     Account.getInstance().register(params, new Fetcher.OnFetchFinishListener<NetInfo<?>>() {
                         @Override

@@ -26,7 +26,7 @@ import app.booklist.detail.CommentDetailFragment;
 
 import java.util.List;
 
-public class BookListCommentPresenter extends BaseCommentPresenter {
+public class BookListCommentPresenter extends CommentPresenter {
 
     public final JSONObject baseParams;
     public final PageParams<JSONObject> commentListParams = new PageParams<>();

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CommentDetailPresenter extends BaseCommentPresenter {
+public class CommentDetailPresenter extends CommentPresenter {
 
     /**
      * Read from the fragment arguments in onCreate; stays 0 when no arguments bundle is present,

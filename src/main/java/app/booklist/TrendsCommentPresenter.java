@@ -31,7 +31,7 @@ import java.util.Map;
  * like users, and keeps the flat comments list, where each root's shown replies sit directly after
  * it, in step with reply, delete and like actions.
  */
-public class TrendsCommentPresenter extends BaseCommentDetailPresenter<CommentDetailFragment> {
+public class TrendsCommentPresenter extends CommentPresenter {
     /**
      * Set false on the first onStart so the head is fetched once per presenter, not on every
      * return to the screen.

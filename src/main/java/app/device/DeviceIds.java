@@ -2,6 +2,7 @@ package app.device;
 
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.util.Base64;
 
 import java.util.Random;
 
@@ -21,7 +22,7 @@ public class DeviceIds {
         System.arraycopy(cBytes, 0, vs, 4, 4);
         System.arraycopy(r1Bytes, 0, vs, 8, 4);
         System.arraycopy(r2Bytes, 0, vs, 12, 4);
-        return ByteEncoder.encode(vs, 2);
+        return Base64.encodeToString(vs, Base64.NO_WRAP);
     }
 
     public static String getSubscriberIdOrRandom(Context c) {

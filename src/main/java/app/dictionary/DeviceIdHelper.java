@@ -11,7 +11,7 @@ public final class DeviceIdHelper {
         // A missing id is generated once and persisted, so later calls return the same value until
         // the preferences are cleared.
         if (DeviceIdStore.getDeviceId(context) == null || TextUtils.isEmpty(DeviceIdStore.getDeviceId(context))) {
-            String genDistinctId = JD.genDistinctId();
+            String genDistinctId = JD.newDistinctId();
             DeviceIdStore.setDeviceId(context, genDistinctId);
             return genDistinctId;
         }

@@ -1,11 +1,9 @@
 package app.dictionary;
 
-import download.Downloader;
-
 import java.io.File;
 
-import oa.h0_2;
-import oa.j0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Wraps an HTTP client; a download runs asynchronously and reports to the listener through a
@@ -13,16 +11,16 @@ import oa.j0_2;
  */
 public final class DownloadManager {
     public static DownloadManager instance;
-    public final h0_2 client;
+    public final OkHttpClient client;
 
     public DownloadManager() {
 
-        this.client = new h0_2();
+        this.client = new OkHttpClient();
     }
 
-    public final void download(String url, String savePath, Downloader.DownloadListener listener) {
-        j0_2 request = new j0_2.search_2().search(url).e();
-        client.a(request).K(new DownloadCallback(listener, savePath));
+    public final void download(String url, String savePath, Listener listener) {
+        Request request = new Request.Builder().url(url).build();
+        client.newCall(request).enqueue(new DownloadCallback(listener, savePath));
 
     }
 

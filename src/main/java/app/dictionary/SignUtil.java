@@ -20,7 +20,7 @@ public final class SignUtil {
         if (digest != null) {
             StringBuilder sb = new StringBuilder(digest.length * 2);
             for (int i = 0; i < digest.length; i++) {
-                String num = Integer.toString(digest[i] & 255, s9.search_2.search(16));
+                String num = Integer.toString(digest[i] & 255, 16);
                 // Bytes below 16 are zero-padded, e.g. 0x0a becomes "0a", so the output length
                 // stays fixed.
                 if (num.length() == 1) {

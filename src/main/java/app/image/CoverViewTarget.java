@@ -14,7 +14,7 @@ import com.selmero.reader.ui.widget.CoverView;
  * Sends Glide's load states to a CoverView: a default cover while loading or on failure, and a
  * reset when cleared.
  */
-public class CoverViewTarget extends CustomViewTarget<CoverView, BitmapDrawable> {
+public class CoverViewTarget extends CustomViewTarget<CoverView, Drawable> {
     public CoverViewTarget(CoverView view) {
         super(view);
     }
@@ -37,8 +37,10 @@ public class CoverViewTarget extends CustomViewTarget<CoverView, BitmapDrawable>
     }
 
     @Override
-    public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable Transition<? super BitmapDrawable> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         // The boolean flag is passed to setImageBitmap as false.
-        this.view.setImageBitmap(resource.getBitmap(), false);
+        if (resource instanceof BitmapDrawable) {
+            this.view.setImageBitmap(((BitmapDrawable) resource).getBitmap(), false);
+        }
     }
 }

@@ -60,13 +60,13 @@ public class GlideHelper {
                         url = (String) model;
                     }
                     // When thread() is true, the callback runs on the thread Glide called from;
-                    // otherwise it is handed to APP.I.
+                    // otherwise it is handed to APP.postToMain.
                     if(loadListener.thread()){
                         loadListener.onError(new Exception(e),url);
                     }else{
                         // The anonymous Runnable needs an effectively final copy of url.
                         String finalUrl = url;
-                        APP.I(new Runnable() {
+                        APP.postToMain(new Runnable() {
                             @Override
                             public void run() {
                                 loadListener.onError(new Exception(e), finalUrl);
@@ -90,7 +90,7 @@ public class GlideHelper {
                             loadListener.onResponse(resource,"",dataSource==DataSource.MEMORY_CACHE);
                         }
                     }else{
-                        APP.I(new Runnable() {
+                        APP.postToMain(new Runnable() {
                             @Override
                             public void run() {
                                 if(model instanceof String){

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
 
 /**
  * LRU cache with a size limit, plus a weak reference to every bitmap ever put in. A bitmap pushed
@@ -11,6 +13,19 @@ import java.util.HashMap;
  */
 public class WeakBitmapCache extends SizedLruCache<String, Bitmap> implements BitmapCache {
     public HashMap<String, WeakReference<Bitmap>> weakRefs;
+    /** Bitmaps pushed out of the LRU, offered for decoding into (inBitmap). */
+    private final LinkedList<WeakReference<Bitmap>> evicted = new LinkedList<>();
+    private static WeakBitmapCache sInstance;
+
+    /**
+     * The shared cache, sized at an eighth of the heap.
+     */
+    public static synchronized WeakBitmapCache getInstance() {
+        if (sInstance == null) {
+            sInstance = new WeakBitmapCache((int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() / 8));
+        }
+        return sInstance;
+    }
 
     public WeakBitmapCache(int maxSize) {
         super(maxSize);
@@ -18,16 +33,17 @@ public class WeakBitmapCache extends SizedLruCache<String, Bitmap> implements Bi
     }
 
     @Override
-    public void put(String key, Bitmap value) {
-        super.put(key, value);
+    public Bitmap put(String key, Bitmap value) {
+        Bitmap old = super.put(key, value);
         // Every key gets a weak reference, whether the LRU keeps the entry or not.
         this.weakRefs.put(key, new WeakReference<>(value));
+        return old;
     }
 
     @Override
     public synchronized Bitmap get(String key) {
         Bitmap bitmap;
-        bitmap = super.getEntry(key);
+        bitmap = super.get(key);
         if (bitmap == null) {
             // Not in the size-bounded cache: fall back to the weakly held copy
             WeakReference<Bitmap> weakReference = this.weakRefs.get(key);
@@ -41,12 +57,38 @@ public class WeakBitmapCache extends SizedLruCache<String, Bitmap> implements Bi
                     if (bitmap.isRecycled()) {
                         bitmap = null;
                     } else {
-                        cache(key, bitmap);
+                        super.put(key, bitmap);
                     }
                 }
             }
         }
         return bitmap;
+    }
+
+    @Override
+    public void onEntryEvicted(String key, Bitmap value) {
+        if (value != null && value.isMutable() && !value.isRecycled()) {
+            evicted.add(new WeakReference<>(value));
+        }
+    }
+
+    /**
+     * @return an evicted, mutable bitmap of exactly this size, taken out of the cache so it can be
+     * decoded into; null when there is none
+     */
+    public synchronized Bitmap getReusableBitmap(int width, int height) {
+        for (Iterator<WeakReference<Bitmap>> it = evicted.iterator(); it.hasNext(); ) {
+            Bitmap bitmap = it.next().get();
+            if (bitmap == null || bitmap.isRecycled() || cache.containsValue(bitmap)) {
+                // Gone, or taken back into the LRU by get.
+                it.remove();
+            } else if (bitmap.getWidth() == width && bitmap.getHeight() == height) {
+                it.remove();
+                weakRefs.values().removeIf(ref -> ref.get() == bitmap);
+                return bitmap;
+            }
+        }
+        return null;
     }
 
     @Override

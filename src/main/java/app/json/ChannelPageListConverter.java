@@ -6,16 +6,20 @@ import com.selmero.reader.model.bean.ChannelPage;
 
 import java.util.List;
 
-public class ChannelPageListConverter {
+import org.greenrobot.greendao.converter.PropertyConverter;
 
-    public List<ChannelPage> fromJson(String json) {
+public class ChannelPageListConverter implements PropertyConverter<List<ChannelPage>, String> {
+
+    @Override
+    public List<ChannelPage> convertToEntityProperty(String json) {
         // The anonymous TypeReference keeps the generic element type, so elements become
         // ChannelPage objects, not untyped maps.
         return JSON.parseObject(json, new TypeReference<List<ChannelPage>>() {
         });
     }
 
-    public String toJson(List<ChannelPage> object) {
+    @Override
+    public String convertToDatabaseValue(List<ChannelPage> object) {
         return JSON.toJSONString(object);
     }
 }

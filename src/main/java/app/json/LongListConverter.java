@@ -4,14 +4,18 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 
-public class LongListConverter {
+import org.greenrobot.greendao.converter.PropertyConverter;
 
-    public List<Long> fromJson(String json) {
+public class LongListConverter implements PropertyConverter<List<Long>, String> {
+
+    @Override
+    public List<Long> convertToEntityProperty(String json) {
         // Binds each array element to Long; the input must be a JSON array.
         return JSON.parseArray(json, Long.class);
     }
 
-    public String toJson(List<Long> object) {
+    @Override
+    public String convertToDatabaseValue(List<Long> object) {
         return JSON.toJSONString(object);
     }
 }

@@ -6,16 +6,20 @@ import com.selmero.reader.model.bean.MainTabBean;
 
 import java.util.List;
 
-public class MainTabListConverter {
+import org.greenrobot.greendao.converter.PropertyConverter;
 
-    public List<MainTabBean> fromJson(String json) {
+public class MainTabListConverter implements PropertyConverter<List<MainTabBean>, String> {
+
+    @Override
+    public List<MainTabBean> convertToEntityProperty(String json) {
         // The anonymous TypeReference keeps the generic element type, so elements become
         // MainTabBean objects, not untyped maps.
         return JSON.parseObject(json, new TypeReference<List<MainTabBean>>() {
         });
     }
 
-    public String toJson(List<MainTabBean> object) {
+    @Override
+    public String convertToDatabaseValue(List<MainTabBean> object) {
         return JSON.toJSONString(object);
     }
 }

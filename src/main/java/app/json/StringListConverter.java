@@ -4,14 +4,18 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.List;
 
-public class StringListConverter {
+import org.greenrobot.greendao.converter.PropertyConverter;
 
-    public List<String> fromJson(String json) {
+public class StringListConverter implements PropertyConverter<List<String>, String> {
+
+    @Override
+    public List<String> convertToEntityProperty(String json) {
         // Binds each array element to String; the input must be a JSON array.
         return JSON.parseArray(json, String.class);
     }
 
-    public String toJson(List<String> object) {
+    @Override
+    public String convertToDatabaseValue(List<String> object) {
         return JSON.toJSONString(object);
     }
 }

@@ -3,14 +3,18 @@ package app.json;
 import com.alibaba.fastjson.JSON;
 import com.selmero.reader.model.bean.TenantStyle;
 
-public class TenantStyleConverter {
+import org.greenrobot.greendao.converter.PropertyConverter;
 
-    public TenantStyle fromJson(String json) {
+public class TenantStyleConverter implements PropertyConverter<TenantStyle, String> {
+
+    @Override
+    public TenantStyle convertToEntityProperty(String json) {
         // Binds the JSON object's fields onto a TenantStyle bean.
         return JSON.parseObject(json, TenantStyle.class);
     }
 
-    public String toJson(TenantStyle object) {
+    @Override
+    public String convertToDatabaseValue(TenantStyle object) {
         return JSON.toJSONString(object);
     }
 }

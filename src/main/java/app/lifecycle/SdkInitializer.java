@@ -30,7 +30,7 @@ public class SdkInitializer {
         ServiceConnection connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                Log.e("回调外部sdk", "服务连接成功=" + APP.b().getPackageName());
+                Log.e("回调外部sdk", "服务连接成功=" + APP.getContext().getPackageName());
                 DataReceiveInterface receiver = DataReceiveInterface.Stub.asInterface(service);
                 try {
                     // The payload is sent once, and the service is then unbound at once; a
@@ -39,24 +39,24 @@ public class SdkInitializer {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                APP.b().unbindService(this);
+                APP.getContext().unbindService(this);
             }
 
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 // Called only when a live connection drops; a bind that never connects does not
                 // reach this callback.
-                Log.e("回调外部sdk", "服务连接失败=" + APP.b().getPackageName());
+                Log.e("回调外部sdk", "服务连接失败=" + APP.getContext().getPackageName());
             }
 
         };
-        Log.e("回调外部sdk", "appName=" + APP.b().getPackageName());
+        Log.e("回调外部sdk", "appName=" + APP.getContext().getPackageName());
         Intent intent = new Intent();
         // Both an explicit component in this app's own package and an action are set;
         // BIND_AUTO_CREATE starts the service if it is not running.
-        intent.setComponent(new android.content.ComponentName(APP.b().getPackageName(), "com.selmero.reader.sdk.service.DataReceiveService"));
+        intent.setComponent(new android.content.ComponentName(APP.getContext().getPackageName(), "com.selmero.reader.sdk.service.DataReceiveService"));
         intent.setAction("com.selmero.reader.sdk.service.receive_service");
-        APP.b().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+        APP.getContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
 
     }
@@ -64,17 +64,17 @@ public class SdkInitializer {
     public static void initReporting(Application app) {
         //初始化Bugly
         try {
-            // Crash reporting and tracking run only when APP.t() is false, so the flags passed
+            // Crash reporting and tracking run only when APP.debugMode is false, so the flags passed
             // below are always false.
-            if (!APP.t()) {
+            if (!APP.debugMode) {
                 Log.e("测试bugly", "初始化");
-                CrashReport.setIsDevelopmentDevice(app, APP.t());
+                CrashReport.setIsDevelopmentDevice(app, APP.debugMode);
                 // 设置自定义渠道标志
                 CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(app);
                 strategy.setAppChannel(PluginRely.getPlatform());  //设置渠道
                 //延迟20秒上报
                 strategy.setAppReportDelay(20 * 1000);
-                CrashReport.initCrashReport(app, "YOUR_BUGLY_APP_ID", APP.t(), strategy);
+                CrashReport.initCrashReport(app, "YOUR_BUGLY_APP_ID", APP.debugMode, strategy);
             }
 
         } catch (Throwable e) {
@@ -84,7 +84,7 @@ public class SdkInitializer {
         }
         //初始化前端数据
         try {
-            if (!APP.t()) {
+            if (!APP.debugMode) {
                 BuryingPointAPI.init(app);
             }
         } catch (Throwable e) {

@@ -266,7 +266,7 @@ public class TenantScanHandler implements BindTenantHelp.BindListener {
             // Copied into a final local so the anonymous listener can capture it, since code is
             // reassigned above.
             final String scanCode = code;
-            new Fetcher.Build<>().setDefHeadContent().setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<JSONObject>>() {
+            new Fetcher.Build<NetInfo<JSONObject>>().setDefHeadContent().setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<JSONObject>>() {
                         @Override
                         public void showError(int requestCode, String tip1) {
                             activity.hideProgressDialog();

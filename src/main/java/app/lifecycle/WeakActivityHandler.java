@@ -71,6 +71,10 @@ public class WeakActivityHandler<T> implements Handler.Callback {
 
     }
 
+    public void onStop() {
+
+    }
+
     public void onDestroy() {
 
     }

@@ -20,9 +20,7 @@ import android.widget.TextView;
 import com.selmero.reader.account.Account;
 import com.selmero.reader.callback.OnDialogClickListener;
 import com.selmero.reader.callback.PagerNotifyManager;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
-import com.selmero.reader.common.R$mipmap;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.data.action.BuryingPointAPI;
 import com.selmero.reader.data.action.JsonObject;
@@ -32,8 +30,6 @@ import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.update.PUManager;
 import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.mvp.BaseFragment;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
 import com.selmero.reader.ui.dialog.BaseDialog;
 import com.selmero.reader.ui.dialog.CenterCommentDialog;
 import com.selmero.reader.ui.titlebar.TitleBar;
@@ -93,7 +89,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params from the root XML are not applied against
         // the container.
-        return inflater.inflate(R$layout.login_layout,null);
+        return inflater.inflate(R.layout.login_layout,null);
     }
 
     @Override
@@ -116,35 +112,35 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        titleBar = findViewById(R$id.login_title);
-        registerText = findViewById(R$id.tv_title3);
-        nameEdit = findViewById(R$id.login_name);
-        passwordEdit = findViewById(R$id.login_password);
-        sendCodeView = findViewById(R$id.login_bt_sele_bt);
-        phoneTab = findViewById(R$id.tab_phone);
-        accountTab = findViewById(R$id.tab_num);
-        phoneTitleLine = findViewById(R$id.title_phone_line);
-        agreeLayout = findViewById(R$id.login_cb_content);
-        agreeCheck = findViewById(R$id.login_cb);
-        agreementText = findViewById(R$id.login_txt);
-        loginButton = findViewById(R$id.login_bt_login);
-        wxLoginLayout = findViewById(R$id.login_bt_wx_login);
-        forgetPasswordText = findViewById(R$id.login_forget_ps);
+        titleBar = findViewById(R.id.login_title);
+        registerText = findViewById(R.id.tv_title3);
+        nameEdit = findViewById(R.id.login_name);
+        passwordEdit = findViewById(R.id.login_password);
+        sendCodeView = findViewById(R.id.login_bt_sele_bt);
+        phoneTab = findViewById(R.id.tab_phone);
+        accountTab = findViewById(R.id.tab_num);
+        phoneTitleLine = findViewById(R.id.title_phone_line);
+        agreeLayout = findViewById(R.id.login_cb_content);
+        agreeCheck = findViewById(R.id.login_cb);
+        agreementText = findViewById(R.id.login_txt);
+        loginButton = findViewById(R.id.login_bt_login);
+        wxLoginLayout = findViewById(R.id.login_bt_wx_login);
+        forgetPasswordText = findViewById(R.id.login_forget_ps);
 
         adjustTitleHeight();
 
-        int radius = getResources().getDimensionPixelSize(R$dimen.dp_22);
+        int radius = getResources().getDimensionPixelSize(com.selmero.reader.resources.R.dimen.dp_22);
         loginButton.setBackground(ViewUtil.gradientThemeDrawable(GradientDrawable.Orientation.LEFT_RIGHT, radius));
         // The WeChat login entry is shown only on phones, and the wx_login permission check in
         // onViewCreated may hide it again afterwards.
         if (PluginRely.isPhone()) {
             wxLoginLayout.setVisibility(View.VISIBLE);
             wxLoginLayout.setBackground(ViewUtil.frameDrawable3(
-                    2, radius, getResources().getColor(R$color.segment_line_color)));
+                    2, radius, getResources().getColor(com.selmero.reader.resources.R.color.segment_line_color)));
         }
 
-        agreeCheck.setBackground(ViewUtil.frameSelectedImageDrawable_res(R$mipmap.selected_true, PluginRely.getHighlightColor(),
-                R$mipmap.selected_false));
+        agreeCheck.setBackground(ViewUtil.frameSelectedImageDrawable_res(R.mipmap.selected_true, PluginRely.getHighlightColor(),
+                R.mipmap.selected_false));
         registerText.setTextColor(PluginRely.getHighlightColor());
 
         // Runs after the views are bound and before the permission checks below, so those checks
@@ -171,7 +167,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
     }
 
     public final void adjustTitleHeight() {
-        FrameLayout titleLayout = findViewById(R$id.rl_title_content);
+        FrameLayout titleLayout = findViewById(R.id.rl_title_content);
         ViewGroup.LayoutParams params = titleLayout.getLayoutParams();
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
         // Title area height is 19% of the display height, e.g. 2000 px → 380 px. The cast assumes
@@ -209,8 +205,8 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
         wxLoginLayout.setOnClickListener(this);
         agreeLayout.setOnClickListener(this);
 
-        accountLevelColor = getResources().getColor(R$color.text_one_level_color);
-        secondaryLevelColor = getResources().getColor(R$color.text_two_level_color);
+        accountLevelColor = getResources().getColor(com.selmero.reader.resources.R.color.text_one_level_color);
+        secondaryLevelColor = getResources().getColor(com.selmero.reader.resources.R.color.text_two_level_color);
 
         //默认账号登陆
         if(loginMode != 0){

@@ -38,9 +38,9 @@ import com.selmero.reader.util.ViewUtil;
 
 import app.lifecycle.ActivityStack;
 
-import presenter.RegisterPresenter;
+import presenter.LoginRegisterPresenter;
 
-public class LoginRegisterFragment extends BaseFragment<RegisterPresenter> implements View.OnClickListener,
+public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> implements View.OnClickListener,
         PagerNotifyManager.INotify {
     public TitleBar titleBar;
     public TextView tvTitle1;
@@ -68,7 +68,7 @@ public class LoginRegisterFragment extends BaseFragment<RegisterPresenter> imple
     public int rootPageType = 0;
 
     public LoginRegisterFragment() {
-        setPresenter(new RegisterPresenter(this));
+        setPresenter(new LoginRegisterPresenter(this));
     }
 
     public static Bundle createArgumentsWithRoot(int registerType, int registerLimitType, boolean general, String extra) {

@@ -111,7 +111,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
             clickCount = 0;
             lastClickTime = 0;
             // The sub page only opens when the re-clicked tab is index 0.
-            if (MainTabConfig.lastIndex == 0) {
+            if (MainTabHelper.lastIndex == 0) {
                 openSubPage();
             }
         }
@@ -170,7 +170,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
     public final boolean handleSdkTab(int index) {
         String alias = tabs[index];
         if (alias.startsWith("meta_sdk")) {
-            SdkInitializer.launch(alias);
+            SdkInitializer.bindDataReceiveService(alias);
             return true;
         }
         return false;
@@ -222,7 +222,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
             // These fragments are not managed by a FragmentManager, so every lifecycle step is
             // called by hand, in the platform's order: attach, create, create view, view created,
             // activity created.
-            BaseFragment<?> fragment = MainTabConfig.createFragment(this, router);
+            BaseFragment<?> fragment = MainTabHelper.createFragment(this, router);
             fragment.preAttach(getCustomFragmentManager(), getActivity(), this);
             fragment.onAttach(getActivity());
             fragment.onCreate(savedInstanceState);
@@ -282,12 +282,12 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (container instanceof MainTabFrameLayout) {
             tabFrame = (MainTabFrameLayout) container;
-            tabContainer = container.findViewById(R.id.bottom_bar_container);
+            tabContainer = container.findViewById(R.id.main_tab_layout);
             APP.pendingMainTabInit = false;
             tabStates = new HashMap<>();
             // Reset to -1 so the first switchTab in refresh() is not skipped by the equal-index
             // check. setTabSelected ignores the negative index, so nothing is deselected either.
-            MainTabConfig.lastIndex = -1;
+            MainTabHelper.lastIndex = -1;
             refresh();
         }
         return tabFrame;
@@ -408,7 +408,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
     public void refresh() {
         Logger.I("刷新整体页面", "call--是否主进程=" + (Looper.getMainLooper() == Looper.myLooper()));
         initBottomBar();
-        switchTab(MainTabConfig.loadCount);
+        switchTab(MainTabHelper.loadCount);
         updateTabText();
         if (tenantListener != null) {
             tenantListener.tenant(null);
@@ -420,7 +420,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
      * tab at that index has not been created yet.
      */
     public TabState currentTabState() {
-        int currentIndex = MainTabConfig.lastIndex;
+        int currentIndex = MainTabHelper.lastIndex;
         if (currentIndex >= 0 && currentIndex < tabs.length) {
             String router = tabs[currentIndex];
             TabState state = tabStates.get(router);
@@ -482,11 +482,11 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
         }
         Log.e("sdk测试", "sdk测试=initBottomBar=");
         // Index 0 is the default tab. If several beans are marked selected, the last one wins.
-        MainTabConfig.loadCount = 0;
+        MainTabHelper.loadCount = 0;
         tabContainer.removeAllViews();
         tabContainer.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_bottom_bar_bg));
 
-        List<MainTabBean> tabs = MainTabConfig.loadTabs();
+        List<MainTabBean> tabs = MainTabHelper.loadTabs();
         TenantStyle tenantStyle = UserDataManager.getInstance().getMenuStyle();
         String bgColor = null, highlightColor = null, normalColor = null;
         if (tenantStyle != null) {
@@ -505,8 +505,8 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
             bean.txtColor = normalColor;
             String path = bean.router;
             patchs[i] = path;
-            if (MainTabConfig.lastIndex == -2 && path.equals(pendingRouter)) {
-                MainTabConfig.lastIndex = i;
+            if (MainTabHelper.lastIndex == -2 && path.equals(pendingRouter)) {
+                MainTabHelper.lastIndex = i;
             }
             MainTabItemView view = new MainTabItemView(getActivity());
             view.setTopIconResId(bean.normalResIcon, bean.selectedResIcon);
@@ -523,7 +523,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
             tabContainer.addView(view, layoutParams);
             boolean selected = bean.selected;
             if (selected) {
-                MainTabConfig.loadCount = i;
+                MainTabHelper.loadCount = i;
             }
             setTabSelected(i, selected);
         }
@@ -560,10 +560,10 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
             int position = (int) v.getTag();
             // The quick-click throttle only applies when moving to a different tab. Re-clicks must
             // pass through unthrottled so they can be counted.
-            if (MainTabConfig.lastIndex != position && Util.inQuickClick(100)) {
+            if (MainTabHelper.lastIndex != position && Util.inQuickClick(100)) {
                 return;
             }
-            if (position != MainTabConfig.lastIndex) {
+            if (position != MainTabHelper.lastIndex) {
                 switchTab(position);
             } else {
                 handleTabReclick();
@@ -579,7 +579,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
     public final void switchToTab(int index, Bundle bundle) {
         // Switching to the current tab is a no-op. SDK tabs launch elsewhere and never become
         // lastIndex, so their bottom item is never selected.
-        if (index == MainTabConfig.lastIndex) {
+        if (index == MainTabHelper.lastIndex) {
             return;
         }
         if (handleSdkTab(index)) {
@@ -608,9 +608,9 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
         }
         // The old tab is deselected while lastIndex still points at it, and lastIndex is updated
         // only afterwards.
-        setTabSelected(MainTabConfig.lastIndex, false);
+        setTabSelected(MainTabHelper.lastIndex, false);
         setTabSelected(index, true);
-        MainTabConfig.lastIndex = index;
+        MainTabHelper.lastIndex = index;
         if (isShowing()) {
             newFragment.onStart();
             newFragment.onResume();
@@ -722,12 +722,12 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
             // Remember the current tab by router rather than by index, because the reloaded list
             // may reorder or drop tabs. For example, if "b" moves from index 1 to 3, it is still
             // found.
-            pendingRouter = tabs[MainTabConfig.lastIndex];
+            pendingRouter = tabs[MainTabHelper.lastIndex];
             // The value -2 marks a refresh in progress: initBottomBar looks for pendingRouter in
             // the reloaded tab list and writes its new index back into lastIndex. If that router
             // is no longer present, lastIndex stays at -2 and currentTabState() returns null until
             // a tab is switched to.
-            MainTabConfig.lastIndex = -2;
+            MainTabHelper.lastIndex = -2;
             refresh();
             PUManager.getInstance().update(null, 5, 4, 3, 2, 1, 6);
             Router.readerUpdate();
@@ -751,7 +751,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
             if (currentTabState().fragment != null) {
                 boolean handled = currentTabState().fragment.routerPath(href);
                 if (!handled) {
-                    APP.statisticsManager.openHref(href, bundle);
+                    APP.statisticsManager.routeUrl(href, bundle);
                 }
             }
         } else if (param instanceof Uri) {

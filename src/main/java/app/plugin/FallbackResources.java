@@ -23,6 +23,8 @@ import com.selmero.reader.util.Logger;
 
 import java.io.InputStream;
 
+import plugin.PluginPathHelper;
+
 /**
  * Resources subclass whose lookups fall back in a fixed order: this object's own table first, then
  * the Resources returned by PluginPathHelper.loadPluginResources for the id, then the shared

@@ -1,5 +1,7 @@
 package app.plugin;
 
+import plugin.PluginLoader;
+
 public class MetaWindowPlugin extends PluginLoader {
     public MetaWindowPlugin(String key) {
         super(key);

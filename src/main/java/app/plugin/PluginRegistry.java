@@ -2,6 +2,9 @@ package app.plugin;
 
 import androidx.collection.ArrayMap;
 
+import plugin.PluginBase;
+import plugin.PluginLoader;
+
 public class PluginRegistry {
     public volatile static ArrayMap<String, PluginBase> plugins = new ArrayMap<String, PluginBase>();
 

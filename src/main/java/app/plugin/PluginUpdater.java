@@ -28,12 +28,15 @@ import com.selmero.reader.util.FileUtil;
 import com.selmero.reader.util.Logger;
 import com.selmero.reader.util.ThreadUtils;
 
-import net.zendezo.DownloadFileInfo;
+import net.zendezo.FileWriteInfo;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
+
+import plugin.PluginLoader;
+import plugin.PluginPathHelper;
 
 public class PluginUpdater {
 
@@ -273,8 +276,8 @@ public class PluginUpdater {
                     isPlugin ? 1 : 2, null, apkPath);
                 break;
             case 8: // downloading
-                if (data instanceof DownloadFileInfo) {
-                    DownloadFileInfo fileInfo = (DownloadFileInfo) data;
+                if (data instanceof FileWriteInfo) {
+                    FileWriteInfo fileInfo = (FileWriteInfo) data;
                     int percent = (int) (fileInfo.fileWriteLength / (double) fileInfo.fileSize * 100);
                     apkVersion.setProgress(percent);
                     Logger.E("启动测试", "下载进度=" + percent);

@@ -1,37 +1,50 @@
 package model.protobuf;
 
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class ItemList extends r8.f_2
-        implements r8.o_2 {
-    public final r8.a_2 unknownFields;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class ItemList extends GeneratedMessageLite
+        implements MessageLiteOrBuilder {
+    public final ByteString unknownFields;
     public static final ItemList defaultInstance;
     public List<Item> items;
-    public static r8.p_2<ItemList> PARSER = new r8.judian_2<ItemList>() {
+    public static Parser<ItemList> PARSER = new AbstractParser<ItemList>() {
         @Override
-        public ItemList a(r8.b_2 input, r8.d_2 extensionRegistry) {
-            return (new ItemList(input, extensionRegistry, (ConstructorMarker) null));
+        public ItemList parsePartialFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
+            return (new ItemList(input, extensionRegistry, (DefaultConstructorMarker) null));
         }
     };
     public byte memoizedIsInitialized;
     public int memoizedSerializedSize;
 
-    public ItemList(r8.b_2 input, r8.d_2 extensionRegistry) {
+    public ItemList(CodedInputStream input, ExtensionRegistryLite extensionRegistry) {
         // -1 in both memo fields means the value has not been computed yet.
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
         initFields();
-        r8.a_2.judian_2 builder = r8.a_2.m();
-        r8.c_2 output = r8.c_2.G(builder, 1);
+        ByteString.Output builder = ByteString.newOutput();
+        CodedOutputStream output = CodedOutputStream.newInstance(builder, 1);
         boolean done = false;
         int mutable_bitField0_ = 0;
 
         try {
             while (!done) {
-                int tag = input.H();
+                int tag = input.readTag();
 
                 switch (tag) {
                     case 0:
@@ -48,22 +61,22 @@ public final class ItemList extends r8.f_2
                             mutable_bitField0_ |= 1;
                         }
 
-                        items.add(input.r(Item.PARSER, extensionRegistry));
+                        items.add(input.readMessage(Item.PARSER, extensionRegistry));
                         break;
                     default:
                         // Other tags go to the unknown-field output; a false return ends the loop
                         // as if input had ended.
-                        if (!this.m(input, output, extensionRegistry, tag)) {
+                        if (!this.parseUnknownField(input, output, extensionRegistry, tag)) {
                             done = true;
                         }
                 }
             }
-        } catch (r8.h_2 ex) {
-            // The partly built message is attached to the exception so Builder.q can still merge
+        } catch (InvalidProtocolBufferException ex) {
+            // The partly built message is attached to the exception so Builder.mergeFrom can still merge
             // what was read.
-            throw sneakyThrow(ex.f(this));
+            throw sneakyThrow(ex.setUnfinishedMessage(this));
         } catch (IOException ex) {
-            throw sneakyThrow((new r8.h_2(ex.getMessage())).f(this));
+            throw sneakyThrow((new InvalidProtocolBufferException(ex.getMessage())).setUnfinishedMessage(this));
         } finally {
             // Runs on failure too, so a partial message handed out through the exception also has
             // a read-only list.
@@ -72,33 +85,33 @@ public final class ItemList extends r8.f_2
             }
 
             try {
-                output.F();
+                output.flush();
             } catch (Exception ex) {
                 // I/O errors while flushing are ignored, anything else propagates
                 if (!(ex instanceof IOException)) {
-                    throw ex;
+                    throw sneakyThrow(ex);
                 }
             } finally {
                 // In the inner finally so the final field is assigned on every path, even when
                 // flushing throws.
-                unknownFields = builder.h();
+                unknownFields = builder.toByteString();
             }
 
-            j();
+            makeExtensionsImmutable();
         }
     }
 
-    public ItemList(r8.f_2.judian_2 builder) {
+    public ItemList(GeneratedMessageLite.Builder builder) {
         super(builder);
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
-        unknownFields = builder.l();
+        unknownFields = builder.getUnknownFields();
     }
 
     public ItemList(boolean noInit) {
         memoizedIsInitialized = -1;
         memoizedSerializedSize = -1;
-        unknownFields = r8.a_2.cihai;
+        unknownFields = ByteString.EMPTY;
     }
 
     public static List getItems(ItemList list) {
@@ -110,11 +123,16 @@ public final class ItemList extends r8.f_2
         return items;
     }
 
-    public static r8.a_2 getUnknownFields(ItemList list) {
+    public static ByteString getUnknownFields(ItemList list) {
         return list.unknownFields;
     }
 
     public static ItemList getDefaultInstance() {
+        return defaultInstance;
+    }
+
+    @Override
+    public ItemList getDefaultInstanceForType() {
         return defaultInstance;
     }
 
@@ -123,21 +141,21 @@ public final class ItemList extends r8.f_2
     }
 
     @Override
-    public Builder d() {
+    public Builder newBuilderForType() {
         return newBuilder();
     }
 
     public static Builder newBuilder(ItemList prototype) {
-        return newBuilder().m(prototype);
+        return newBuilder().mergeFrom(prototype);
     }
 
     @Override
-    public Builder b() {
+    public Builder toBuilder() {
         return newBuilder(this);
     }
 
     @Override
-    public r8.p_2<ItemList> g() {
+    public Parser<ItemList> getParserForType() {
         return PARSER;
     }
 
@@ -154,7 +172,7 @@ public final class ItemList extends r8.f_2
     }
 
     @Override
-    public final boolean i() {
+    public final boolean isInitialized() {
         // No field is checked, so the first call stores 1 and every call returns true.
         byte isInitialized = memoizedIsInitialized;
         if (isInitialized == 1) {
@@ -168,19 +186,19 @@ public final class ItemList extends r8.f_2
     }
 
     @Override
-    public void c(r8.c_2 output) {
+    public void writeTo(CodedOutputStream output) throws IOException {
         // Result unused; the call fills the size cache before writing.
-        int unused = judian();
+        int unused = getSerializedSize();
 
         for (int i = 0; i < items.size(); ++i) {
-            output.a0(1, items.get(i));
+            output.writeMessage(1, items.get(i));
         }
 
-        output.f0(unknownFields);
+        output.writeRawBytes(unknownFields);
     }
 
     @Override
-    public int judian() {
+    public int getSerializedSize() {
         // The size is cached once and never reset, so items must not be replaced after the first
         // call.
         int size = memoizedSerializedSize;
@@ -190,7 +208,7 @@ public final class ItemList extends r8.f_2
             size = 0;
 
             for (int i = 0; i < this.items.size(); ++i) {
-                size += r8.c_2.p(1, items.get(i));
+                size += CodedOutputStream.computeMessageSize(1, items.get(i));
             }
 
             size += unknownFields.size();
@@ -199,11 +217,11 @@ public final class ItemList extends r8.f_2
         }
     }
 
-    public ItemList(r8.b_2 input, r8.d_2 extensionRegistry, ConstructorMarker prototype) {
+    public ItemList(CodedInputStream input, ExtensionRegistryLite extensionRegistry, DefaultConstructorMarker prototype) {
         this(input, extensionRegistry);
     }
 
-    public ItemList(r8.f_2.judian_2 builder, ConstructorMarker prototype) {
+    public ItemList(GeneratedMessageLite.Builder builder, DefaultConstructorMarker prototype) {
         this(builder);
     }
 
@@ -214,12 +232,12 @@ public final class ItemList extends r8.f_2
     }
 
     static {
-        // Built without parsing; m() compares against this instance by identity to skip merging.
+        // Built without parsing; mergeFrom compares against this instance by identity to skip merging.
         defaultInstance = new ItemList(true);
         defaultInstance.initFields();
     }
 
-    public static final class Builder extends r8.f_2.judian_2<ItemList, Builder> implements r8.o_2 {
+    public static final class Builder extends GeneratedMessageLite.Builder<ItemList, Builder> implements MessageLiteOrBuilder {
         public int bitField;
         public List<Item> items;
 
@@ -243,14 +261,14 @@ public final class ItemList extends r8.f_2
         public Builder clone() {
             // buildPartial freezes the list, so clone and original share it read-only until either
             // copies.
-            return createInstance().m(buildPartial());
+            return createInstance().mergeFrom(buildPartial());
         }
 
         @Override
         public ItemList build() {
             ItemList result = buildPartial();
-            if (!result.i()) {
-                throw r8.search_2.search_3.j(result);
+            if (!result.isInitialized()) {
+                throw AbstractMessageLite.Builder.newUninitializedMessageException(result);
             } else {
                 return result;
             }
@@ -279,7 +297,17 @@ public final class ItemList extends r8.f_2
         }
 
         @Override
-        public Builder m(ItemList other) {
+        public ItemList getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
+        @Override
+        public final boolean isInitialized() {
+            return true;
+        }
+
+        @Override
+        public Builder mergeFrom(ItemList other) {
             if (other == getDefaultInstance()) {
                 return this;
             } else {
@@ -295,28 +323,28 @@ public final class ItemList extends r8.f_2
                     }
                 }
 
-                this.n(l().judian(getUnknownFields(other)));
+                this.setUnknownFields(getUnknownFields().concat(ItemList.getUnknownFields(other)));
                 return this;
             }
         }
 
         @Override
-        public Builder q(r8.b_2 input, r8.d_2 extensionRegistry) throws r8.h_2 {
+        public Builder mergeFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             ItemList parsedMessage = null;
 
             try {
-                parsedMessage = PARSER.a(input, extensionRegistry);
+                parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
             } catch (Exception ex) {
                 // a parse failure still carries the partially read message
-                if (ex instanceof r8.h_2) {
-                    parsedMessage = (ItemList) ((r8.h_2) ex).search();
+                if (ex instanceof InvalidProtocolBufferException) {
+                    parsedMessage = (ItemList) ((InvalidProtocolBufferException) ex).getUnfinishedMessage();
                 }
                 // The finally block still merges the partial message before this exception
                 // propagates.
                 throw ex;
             } finally {
                 if (parsedMessage != null) {
-                    m(parsedMessage);
+                    mergeFrom(parsedMessage);
                 }
             }
 

@@ -9,11 +9,11 @@ import com.selmero.reader.global.net.callback.ICacheFile;
 
 import java.io.File;
 
-import app.image.a_2;
+import com.bumptech.glide.disklrucache.DiskLruCache;
 
 public class DiskCacheFile implements ICacheFile {
 
-    public static a_2 diskCache;
+    public static DiskLruCache diskCache;
 
     public final String separator = "##_#_##";
     public long storedHash = 0;
@@ -30,7 +30,7 @@ public class DiskCacheFile implements ICacheFile {
                     if (!f.exists()) {
                         f.mkdirs();
                     }
-                    diskCache = a_2.s0(f, appVersion, 1, maxSize);
+                    diskCache = DiskLruCache.open(f, appVersion, 1, maxSize);
                 }
             }
         } catch (Throwable ee) {
@@ -55,7 +55,7 @@ public class DiskCacheFile implements ICacheFile {
             return false;
         }
         try {
-            a_2.a_3 c = diskCache.o0(cacheKey);
+            DiskLruCache.Value c = diskCache.get(cacheKey);
             return c != null;
         } catch (Throwable ex) {
             ex.printStackTrace();
@@ -70,7 +70,7 @@ public class DiskCacheFile implements ICacheFile {
         }
         String ret = "";
         try {
-            a_2.a_3 c = diskCache.o0(cacheKey);
+            DiskLruCache.Value c = diskCache.get(cacheKey);
             if (null != c) {
                 String data = c.getString(0);
                 String[] sArray = data.split(separator);
@@ -78,7 +78,7 @@ public class DiskCacheFile implements ICacheFile {
                     storedHash = Integer.parseInt(sArray[0]);
                     ret = sArray[1];
                     if(storedHash != 0 && storedHash != ret.hashCode()){
-                        diskCache.z0(cacheKey);
+                        diskCache.remove(cacheKey);
                         return null;
                     }
                 }
@@ -96,11 +96,11 @@ public class DiskCacheFile implements ICacheFile {
             return false;
         }
         try {
-            a_2.judian_2 editor = diskCache.m0(cacheKey);
+            DiskLruCache.Editor editor = diskCache.edit(cacheKey);
             if (null != editor) {
                 data = String.valueOf(data.hashCode()) + separator + data;
-                editor.c(0, data);
-                editor.a();
+                editor.set(0, data);
+                editor.commit();
                 diskCache.flush();
             }
         } catch (Throwable ex) {
@@ -118,7 +118,13 @@ public class DiskCacheFile implements ICacheFile {
 
     @Override
     public long getLastModifyTime() {
-        return diskCache != null ? diskCache.p0(cacheKey) : 0;
+        // The entry's file time is the time it was last saved.
+        try {
+            DiskLruCache.Value c = diskCache != null ? diskCache.get(cacheKey) : null;
+            return c != null ? c.getFile(0).lastModified() : 0;
+        } catch (Throwable ex) {
+            return 0;
+        }
     }
 
     @Override
@@ -127,7 +133,7 @@ public class DiskCacheFile implements ICacheFile {
             return false;
         }
         try {
-            return diskCache.z0(cacheKey);
+            return diskCache.remove(cacheKey);
         } catch (Throwable ex) {
             ex.printStackTrace();
         }

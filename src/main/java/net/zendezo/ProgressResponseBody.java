@@ -1,21 +1,25 @@
 package net.zendezo;
 
-import ab.e_2;
-import ab.i_2;
-import ab.q_2;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.ForwardingSource;
+import okio.Okio;
+import okio.Source;
 
 import com.selmero.reader.global.net.AbsHttpHandler;
 import com.selmero.reader.global.net.callback.OnHttpCallback;
 
-import pa.r_2;
-import pa.z_2;
+import java.io.IOException;
 
-public class ProgressResponseBody extends z_2 {
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
+public class ProgressResponseBody extends ResponseBody {
 
     /**
      * 实际响应体
      */
-    public final z_2 upstream;
+    public final ResponseBody upstream;
 
     /**
      * 进度回调接口
@@ -24,7 +28,7 @@ public class ProgressResponseBody extends z_2 {
     /**
      * 包装完成的BufferedSource
      */
-    public ab.b_2 bufferedSource;
+    public BufferedSource bufferedSource;
     public AbsHttpHandler handler;
 
     /**
@@ -32,7 +36,7 @@ public class ProgressResponseBody extends z_2 {
      * @param responseBody 待包装的响应体
      * @param callback 回调接口
      */
-    public ProgressResponseBody(z_2 responseBody, OnHttpCallback callback, AbsHttpHandler handler) {
+    public ProgressResponseBody(ResponseBody responseBody, OnHttpCallback callback, AbsHttpHandler handler) {
         this.upstream = responseBody;
         this.callback = callback;
         this.handler = handler;
@@ -43,8 +47,8 @@ public class ProgressResponseBody extends z_2 {
      * @return MediaType
      */
     @Override
-    public r_2 q() {
-        return upstream.q();
+    public MediaType contentType() {
+        return upstream.contentType();
     }
 
     /**
@@ -52,8 +56,8 @@ public class ProgressResponseBody extends z_2 {
      * @return contentLength
      */
     @Override
-    public long h() {
-        return upstream.h();
+    public long contentLength() {
+        return upstream.contentLength();
     }
 
     /**
@@ -61,10 +65,10 @@ public class ProgressResponseBody extends z_2 {
      * @return BufferedSource
      */
     @Override
-    public ab.b_2 K() {
+    public BufferedSource source() {
         if (bufferedSource == null) {
             //包装完成的BufferedSource
-            bufferedSource = i_2.judian(wrapWithProgress(upstream.K()));
+            bufferedSource = Okio.buffer(wrapWithProgress(upstream.source()));
         }
         return bufferedSource;
     }
@@ -74,15 +78,15 @@ public class ProgressResponseBody extends z_2 {
      * @param upstream Source
      * @return Source
      */
-    public final q_2 wrapWithProgress(q_2 upstream) {
+    public final Source wrapWithProgress(Source upstream) {
         //ForwardingSource,中文意思为转发资源，可以对即将输入输出的资源做一些处理
-        return new e_2(upstream) {
+        return new ForwardingSource(upstream) {
             @Override
-            public long r(ab.cihai_2 sink, long byteCount) {
-                long bytesRead = super.r(sink, byteCount);
+            public long read(Buffer sink, long byteCount) throws IOException {
+                long bytesRead = super.read(sink, byteCount);
                 if (null != callback) {
                     RecvProgress progress = new RecvProgress();
-                    progress.contentLength = (int) ProgressResponseBody.this.upstream.h();
+                    progress.contentLength = (int) ProgressResponseBody.this.upstream.contentLength();
                     progress.recvLength = (int) bytesRead;
                     callback.onHttpCallback(handler, 4, progress);
                 }

@@ -3,14 +3,18 @@ package net.zendezo;
 import com.selmero.reader.global.net.callback.InterceptorListener;
 
 public final class RequestState {
+    public long id;
     public String url;
+    public String referer;
+    public Object tag;
+    public int status;
     public String state = "UNKNOWN";
     public boolean enabled = true;
     public int retryCount = 3;//默认
-    public int contentLength;
+    public long contentLength;
     public String host;
     public String filePath;
-    public String lastModified;
+    public long lastModified;
     public String userAgent;
     public String method;
     public long timeout;
@@ -25,6 +29,7 @@ public final class RequestState {
     public String mimeType;
     public String fileName;
     public long recvCount;
+    public long receivedLength;
     public Object payload;
 
     public void reset(){

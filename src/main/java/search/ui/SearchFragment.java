@@ -35,13 +35,13 @@ import com.selmero.reader.pager.search.model.SearchTypeInfo;
 import com.selmero.reader.pager.search.ui.TabRecyclerView;
 import com.selmero.reader.ui.tb_pager.TbViewPager;
 import com.selmero.reader.ui.widget.EmptyViewGroup;
-import com.selmero.reader.ui.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.ViewUtil;
 
 import java.util.List;
 
-import w4.SearchPagerAdapter;
+import adapter.SearchPagerAdapter;
 import y4.SearchPresenter;
 
 /**

@@ -59,7 +59,7 @@ import com.selmero.reader.util.ViewUtil;
 import java.util.List;
 
 import app.booklist.BookListPresenter;
-import app.ui.adapter.BookListDetailAdapter;
+import app.ui.adapter.CommentListAdapter;
 
 public class BookListDetailFragment extends BaseFragment<BookListPresenter>
         implements SuperRecycleView.LoadMoreListener, View.OnClickListener,
@@ -87,7 +87,7 @@ public class BookListDetailFragment extends BaseFragment<BookListPresenter>
     public TextView userName;
     public RelativeLayout userRoot;
     public TextView collectButton;
-    public BookListDetailAdapter listAdapter;
+    public CommentListAdapter listAdapter;
     public LinearLayoutManager layoutManager;
     public IconView shelfIcon;
     public IconView editIcon;
@@ -179,7 +179,7 @@ public class BookListDetailFragment extends BaseFragment<BookListPresenter>
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setLoadMoreListener(this);
-        listAdapter = new BookListDetailAdapter(getContext(), this);
+        listAdapter = new CommentListAdapter(getContext(), this);
         recyclerView.setAdapter(listAdapter);
         listAdapter.setItemClickListener(this);
         // The list starts in the no-more-data state until the presenter reports that more comments
@@ -283,19 +283,19 @@ public class BookListDetailFragment extends BaseFragment<BookListPresenter>
     public void appendComments(List<CommentSingleInfo> comments) {
         // The presenter rebuilds the adapter items from the new batch. The list is then fully
         // redrawn and the load-more state is cleared, so the next page can be requested.
-        mPresenter.buildItems(comments);
+        mPresenter.replaceItemsAfterComment(comments);
         recyclerView.notifyDataSetChanged();
         recyclerView.setLoadingMore(false);
     }
 
     public void appendCommentUsers(List<CommentUser> users) {
-        mPresenter.buildItems(users);
+        mPresenter.replaceItemsAfterComment(users);
         recyclerView.notifyDataSetChanged();
         recyclerView.setLoadingMore(false);
     }
 
     public void updateCommentsAt(int position, List<CommentSingleInfo> comments) {
-        mPresenter.buildItems(comments);
+        mPresenter.replaceItemsAfterComment(comments);
         // The payload passed with the change is comments.size() - position - 1. For example, 10
         // comments refreshed at position 3 give a payload of 6.
         recyclerView.notifyItemChanged(position, comments.size() - position - 1);

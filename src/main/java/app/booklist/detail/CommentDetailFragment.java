@@ -21,11 +21,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selmero.reader.callback.OnActionClickListener;
-import com.selmero.reader.common.R$color;
-import com.selmero.reader.common.R$dimen;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
-import com.selmero.reader.common.R$string;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.AccountPermissionManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.CommentUser;
@@ -51,7 +47,7 @@ import com.selmero.reader.util.StringUtil;
 import com.selmero.reader.util.Util;
 
 import app.ui.adapter.CommentAdapter;
-import app.ui.adapter.CommentBaseAdapter;
+import app.ui.adapter.BaseCommentAdapter;
 import app.ui.adapter.ThemedCommentAdapter;
 
 import java.util.List;
@@ -158,7 +154,7 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
 
     }
 
-    public CommentBaseAdapter adapter;
+    public BaseCommentAdapter adapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -189,21 +185,21 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.fragment_comment_detail1_layout, null);
+        return inflater.inflate(R.layout.fragment_comment_detail1_layout, null);
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        titleBar = (TitleBar) findViewById(R$id.title_bar);
-        commentList = (SuperRecycleView) findViewById(R$id.rv_show_list_comment);
+        titleBar = (TitleBar) findViewById(R.id.title_bar);
+        commentList = (SuperRecycleView) findViewById(R.id.rv_show_list_comment);
         header.bindHeader(commentList);
         header.setListener(this);
-        commentInput = (EditText) findViewById(R$id.et_comment_in);
-        commentButton = (IconView) findViewById(R$id.bt_comment);
-        starButton = (IconView) findViewById(R$id.bt_star);
-        commentInputLayout = (ExRelativeLayout) findViewById(R$id.et_comment_bg);
+        commentInput = (EditText) findViewById(R.id.et_comment_in);
+        commentButton = (IconView) findViewById(R.id.bt_comment);
+        starButton = (IconView) findViewById(R.id.bt_star);
+        commentInputLayout = (ExRelativeLayout) findViewById(R.id.et_comment_bg);
         initTitleBar();
         initRecyclerView();
         bindListeners();
@@ -229,7 +225,7 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
     public final void resetCommentInput() {
         commentInput.setCursorVisible(false);
         commentInput.setText("");
-        commentButton.setText(getResources().getString(R$string.icon_comment));
+        commentButton.setText(getResources().getString(R.string.icon_comment));
         starButton.setVisibility(View.VISIBLE);
     }
 
@@ -307,8 +303,8 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
             return;
         // Only load type 1 updates the bottom star button and the like count on the second tab.
         if (loadType == 1) {
-            starButton.setText(getResources().getString(mPresenter.getHeaderInfo().isLike() ? R$string.icon_like : R$string.icon_no_like));
-            starButton.setTextColor(ContextCompat.getColor(getContext(), mPresenter.getHeaderInfo().isLike() ? R$color.msg_point_out : R$color.text_one_level_color));
+            starButton.setText(getResources().getString(mPresenter.getHeaderInfo().isLike() ? R.string.icon_like : R.string.icon_no_like));
+            starButton.setTextColor(ContextCompat.getColor(getContext(), mPresenter.getHeaderInfo().isLike() ? R.color.msg_point_out : R.color.text_one_level_color));
             header.getCustomTabLayout().setNum2(mPresenter.getHeaderInfo().getLikesCount());
         }
     }
@@ -380,8 +376,8 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
 
     @Override
     public void onClick(View v) {
-        Object type = v.getTag(R$id.comment_item_click_type);
-        Object position = v.getTag(R$id.comment_detail_item_position);
+        Object type = v.getTag(R.id.comment_item_click_type);
+        Object position = v.getTag(R.id.comment_detail_item_position);
         if (type instanceof Integer) {
             int clickType = (Integer) type;
             Integer commentPos = (Integer) position;
@@ -400,15 +396,15 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
                         copy.text = "复制";
                         BottomLineDialog.TextInfo delete = new BottomLineDialog.TextInfo();
                         delete.text = "删除";
-                        delete.textColor = ContextCompat.getColor(getContext(), R$color.msg_point_out);
+                        delete.textColor = ContextCompat.getColor(getContext(), R.color.msg_point_out);
                         actionDialog.setDataView(copy, delete);
                         actionDialog.setOnActionClickListener(this::onDialogAction);
                         actionDialog.setOnDismissListener(this::onDialogDismiss);
                     }
                     BottomLineDialog.TextInfo titleInfo = new BottomLineDialog.TextInfo();
                     titleInfo.text = commentSingleInfo.getContent();
-                    titleInfo.textSize = getResources().getDimensionPixelSize(R$dimen.dp_14);
-                    titleInfo.textColor = getResources().getColor(R$color.text_two_level_color);
+                    titleInfo.textSize = getResources().getDimensionPixelSize(R.dimen.dp_14);
+                    titleInfo.textColor = getResources().getColor(R.color.text_two_level_color);
                     actionDialog.setTitle(titleInfo);
                     actionDialog.show();
                     return;
@@ -508,8 +504,8 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
         // resources may be unavailable.
         if (getActivity() != null && !getActivity().isFinishing() && !isDetached()) {
             header.bindHeadData(getContext(), headerInfo);
-            starButton.setText(getResources().getString(headerInfo.isLike() ? R$string.icon_like : R$string.icon_no_like));
-            starButton.setTextColor(ContextCompat.getColor(getContext(), headerInfo.isLike() ? R$color.msg_point_out : R$color.text_one_level_color));
+            starButton.setText(getResources().getString(headerInfo.isLike() ? R.string.icon_like : R.string.icon_no_like));
+            starButton.setTextColor(ContextCompat.getColor(getContext(), headerInfo.isLike() ? R.color.msg_point_out : R.color.text_one_level_color));
         }
     }
 

@@ -104,7 +104,7 @@ public class CommentHeader implements IHeader, View.OnClickListener {
             if (!TextUtils.isEmpty(info.getImages())) {
                 //图片展示
                 imageGrid.setVisibility(View.VISIBLE);
-                imageGrid.setAdapter(new CommentDetailFragment.ImageAdapter(context));
+                imageGrid.setAdapter(new CommentDetailFragment.SquareImageAdapter(context));
                 imageGrid.setColumnNumber(3);
                 // Images arrive as one comma-separated string. For example, "a.jpg,b.jpg" gives
                 // two cells in a three-column grid.

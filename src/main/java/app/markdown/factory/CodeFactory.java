@@ -1,18 +1,18 @@
 package app.markdown.factory;
 
-import j6.d_2;
-import j6.n_2;
-import j6.p_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-import m6.a_2;
+import io.noties.markwon.core.spans.CodeSpan;
 
 /**
- * Each call returns a new span built from configuration.b(), and props is not read.
+ * Each call returns a new span built from configuration.theme(), and props is not read.
  */
-public class CodeFactory implements p_2 {
+public class CodeFactory implements SpanFactory {
 
     @Override
-    public Object search(d_2 configuration, n_2 props) {
-        return new a_2(configuration.b());
+    public Object getSpans(MarkwonConfiguration configuration, RenderProps props) {
+        return new CodeSpan(configuration.theme());
     }
 }

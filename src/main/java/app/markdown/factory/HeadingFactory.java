@@ -1,22 +1,22 @@
 package app.markdown.factory;
 
-import j6.d_2;
-import j6.n_2;
-import j6.p_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-import k6.judian_2;
+import io.noties.markwon.core.CoreProps;
 
-import m6.c_2;
+import io.noties.markwon.core.spans.HeadingSpan;
 
 /**
- * Each call builds a new span from configuration.b() and the value that judian_2.a reads from
+ * Each call builds a new span from configuration.theme() and the heading level read from
  * props.
  */
-public class HeadingFactory implements p_2 {
+public class HeadingFactory implements SpanFactory {
     @Override
-    public Object search(d_2 configuration, n_2 props) {
-        return new c_2(
-                configuration.b(),
-                judian_2.a.cihai(props));
+    public Object getSpans(MarkwonConfiguration configuration, RenderProps props) {
+        return new HeadingSpan(
+                configuration.theme(),
+                CoreProps.HEADING_LEVEL.require(props));
     }
 }

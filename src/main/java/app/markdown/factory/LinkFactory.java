@@ -2,21 +2,21 @@ package app.markdown.factory;
 
 import io.noties.markwon.core.spans.LinkSpan;
 
-import j6.d_2;
-import j6.n_2;
-import j6.p_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-import k6.judian_2;
+import io.noties.markwon.core.CoreProps;
 
 /**
  * Builds a new Markwon LinkSpan from the theme, the link and the resolver that these calls supply.
  */
-public class LinkFactory implements p_2 {
+public class LinkFactory implements SpanFactory {
     @Override
-    public Object search(d_2 configuration, n_2 props) {
+    public Object getSpans(MarkwonConfiguration configuration, RenderProps props) {
         return new LinkSpan(
-                configuration.b(),
-                judian_2.b.cihai(props),
-                configuration.judian());
+                configuration.theme(),
+                CoreProps.LINK_DESTINATION.require(props),
+                configuration.linkResolver());
     }
 }

@@ -1,25 +1,26 @@
 package app.markdown.factory;
 
-import j6.d_2;
-import j6.n_2;
-import j6.p_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-import k6.judian_2;
+import io.noties.markwon.core.CoreProps;
 
-import m6.e_2;
+import io.noties.markwon.core.spans.BulletListItemSpan;
+import io.noties.markwon.core.spans.OrderedListItemSpan;
 
-public class ListItemFactory implements p_2 {
+public class ListItemFactory implements SpanFactory {
     @Override
-    public Object search(d_2 configuration, n_2 props) {
+    public Object getSpans(MarkwonConfiguration configuration, RenderProps props) {
         final Object span;
         // Bullet items pass their level. Any other item gets a numbered marker, so 3 becomes "3."
         // plus a non-breaking space, which keeps the marker on the same line as the item text.
-        if (judian_2.search.cihai(props) == judian_2.search_2.BULLET) {
-            final int level = judian_2.judian.cihai(props);
-            span = new m6.judian_2(configuration.b(), level);
+        if (CoreProps.LIST_ITEM_TYPE.require(props) == CoreProps.ListItemType.BULLET) {
+            final int level = CoreProps.BULLET_LIST_ITEM_LEVEL.require(props);
+            span = new BulletListItemSpan(configuration.theme(), level);
         } else {
-            final String number = String.valueOf(judian_2.cihai.cihai(props));
-            span = new e_2(configuration.b(), number + ".\u00A0");
+            final String number = String.valueOf(CoreProps.ORDERED_LIST_ITEM_NUMBER.require(props));
+            span = new OrderedListItemSpan(configuration.theme(), number + ".\u00A0");
         }
         return span;
     }

@@ -1,18 +1,18 @@
 package app.markdown.factory;
 
-import j6.d_2;
-import j6.n_2;
-import j6.p_2;
+import io.noties.markwon.MarkwonConfiguration;
+import io.noties.markwon.RenderProps;
+import io.noties.markwon.SpanFactory;
 
-import m6.f_2;
+import io.noties.markwon.core.spans.ThematicBreakSpan;
 
 /**
- * Each call returns a new span instance, and neither argument is read.
+ * Each call returns a new span built from configuration.theme(), and props is not read.
  */
-public class ThematicBreakFactory implements p_2 {
+public class ThematicBreakFactory implements SpanFactory {
 
 	@Override
-	public Object search(d_2 configuration, n_2 props) {
-		return new f_2();
+	public Object getSpans(MarkwonConfiguration configuration, RenderProps props) {
+		return new ThematicBreakSpan(configuration.theme());
 	}
 }

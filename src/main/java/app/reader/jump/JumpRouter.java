@@ -1,11 +1,10 @@
 package app.reader.jump;
 
-import app.crop.CropRequest;
 import app.lifecycle.ActivityStack;
 import app.lifecycle.HrefHandler;
 import app.download.DownloadManager;
-import app.maintab.HomeTabs;
-import app.plugin.PluginFiles;
+import app.maintab.MainTabHelper;
+import plugin.PluginPathHelper;
 import app.plugin.PluginInfo;
 import app.plugin.PluginRegistry2;
 
@@ -441,7 +440,7 @@ public class JumpRouter {
             intent.putExtra("newActivity", true);
             Router.startActivityOrFragment(APP.getCurrentActivity(), UrlManager.getReadBook(data.getBookId(), data.getChapterId()), intent.getExtras());
         } else {
-            int cpuType = PluginFiles.getCpuType();
+            int cpuType = PluginPathHelper.getCpuType();
             // CPU types above 2 are refused, the same check as in startReadActivity.
             if (cpuType > 2) {
                 PluginRely.showToast("当前设备不支持阅读！");
@@ -471,7 +470,7 @@ public class JumpRouter {
      */
     public final boolean startReadActivity(OpenReadInfo data, boolean hasAnim) {
         int apiVersion = Build.VERSION.SDK_INT;
-        int cpuType = PluginFiles.getCpuType();
+        int cpuType = PluginPathHelper.getCpuType();
         if (cpuType > 2) {
             PluginRely.showToast("当前设备不支持阅读！");
             return false;
@@ -810,7 +809,7 @@ public class JumpRouter {
                     outPut = outPut + "/" + System.currentTimeMillis() + ".png";
                 }
                 Uri outputUri = Uri.fromFile(new File(outPut));
-                CropRequest uCrop = CropRequest.of(inputUri, outputUri);
+                UCrop uCrop = UCrop.of(inputUri, outputUri);
                 String mAspectRatio = bundle.getStringExtra("aspectRatio");
                 if (!TextUtils.isEmpty(mAspectRatio)) {
                     // The ratio is "width,height", for example "16,9"; a value without a comma or
@@ -830,6 +829,7 @@ public class JumpRouter {
                 options.setCompressionQuality(bundle.getIntExtra("compressQuality", 90));
                 options.setCompressionFormat(Bitmap.CompressFormat.PNG);
                 options.setHideBottomControls(bundle.getBooleanExtra("hideBottomControls", false));
+                uCrop.withOptions(options);
                 int requestCode = bundle.getIntExtra("requestCode", 0);
                 Activity curactivity = ActivityStack.getInstance().getTopActivity();
                 uCrop.start(curactivity, requestCode);
@@ -887,7 +887,7 @@ public class JumpRouter {
 
     public final void navigateToTab(Bundle bundle, String href) {
         //首页tab名称索引
-        int homeIndex = HomeTabs.indexOf(href);
+        int homeIndex = MainTabHelper.indexOfRouter(href);
         if (homeIndex == -1) {
             routeUrl(href, bundle);
         } else if (isSubPageUrl(href) && !bundle.getBoolean("isSelectedHome", false)) {
@@ -965,7 +965,7 @@ public class JumpRouter {
         int requestCode = bundle.getInt("requestCode");
         bundle.putBoolean("showBack", true);
         Router.configParameters(bundle, uri);
-        Router.startActivityOrFragmentForResult(APP.getCurrentActivity(), url2, bundle, requestCode, true);
+        Router.startActivityOrFragmentForResult(true, APP.getCurrentActivity(), url2, bundle, requestCode, true);
     }
 
     /**

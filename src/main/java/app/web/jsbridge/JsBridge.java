@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import wxauth.WxAuthorizer;
+import wechat.WxAuthorizer;
 
 public class JsBridge implements PagerNotifyManager.INotify {
     public BaseWebView webView;
@@ -387,7 +387,7 @@ public class JsBridge implements PagerNotifyManager.INotify {
     @JavascriptInterface
     public void sdkAuthorization(String platform) {
         if ("wx".equals(platform)) {
-            new WxAuthorizer(webView.getContext()).createTask().execute();
+            new WxAuthorizer(webView.getContext()).authorize().execute();
         }
     }
 

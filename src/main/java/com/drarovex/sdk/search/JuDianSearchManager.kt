@@ -58,7 +58,7 @@ object JuDianSearchManager {
             // already held.
             packageInfo =
                 context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
-            md5Str = SignUtil.md5(packageInfo.signatures.get(0).toByteArray()).toString()
+            md5Str = SignUtil.md5(packageInfo.signatures!!.get(0).toByteArray()).toString()
         } catch (e: Exception) {
 
             Log.e("DictOpenApi", "获取应用签名异常$e")
@@ -470,7 +470,7 @@ object JuDianSearchManager {
         params: String
     ): Map<String, String> {
 
-        val currentTime = SignUtil.currentTime()
+        val currentTime = SignUtil.getUtcTimestamp()
 
 
 

@@ -10,7 +10,7 @@ import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.util.StringUtil;
 
 import app.account.AccountHandler;
-import account.AccountTask;
+import app.account.AccountMsg;
 
 /**
  * Process-wide singleton; every account action is packed into a message and posted to one handler,
@@ -39,7 +39,7 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
     }
 
     public void register(JSONObject json, Fetcher.OnFetchFinishListener<NetInfo<?>> listener) {
-        AccountTask task = new AccountTask(listener);
+        AccountMsg task = new AccountMsg(listener);
         task.putSerializable("json", json);
         task.setCode(2);
         // Register, bind and login all post message 3 and differ only by the task code (2, 3 and
@@ -48,7 +48,7 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
     }
 
     public void bindTenantLogin(JSONObject json, Fetcher.OnFetchFinishListener<NetInfo<?>> listener) {
-        AccountTask task = new AccountTask(listener);
+        AccountMsg task = new AccountMsg(listener);
         task.putSerializable("json", json);
         task.setCode(3);
         handler.sendMessage(handler.obtainMessage(3, task));
@@ -59,7 +59,7 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
      * 使用微信code进行登录
      */
     public void wxLoginAccount(String wxAppId, String code, Fetcher.OnFetchFinishListener<NetInfo<?>> listener) {
-        AccountTask task = new AccountTask(listener);
+        AccountMsg task = new AccountMsg(listener);
         task.putString("wxAppId", wxAppId);
         task.putString("code", code);
         handler.sendMessage(handler.obtainMessage(6, task));
@@ -74,7 +74,7 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
      * @param listener 回调
      */
     public void login(String name, String ps, int type, Fetcher.OnFetchFinishListener<NetInfo<?>> listener) {
-        AccountTask task = new AccountTask(listener);
+        AccountMsg task = new AccountMsg(listener);
         task.putString("name", name);
         task.putString("ps", ps);
         task.putInt("type", type);
@@ -85,13 +85,13 @@ public class Account extends Fetcher.OnFetchFinishListener<NetInfo<User>> {
     }
 
     public void logOut(Fetcher.OnFetchFinishListener<NetInfo<?>> listener) {
-        AccountTask task = new AccountTask(listener);
+        AccountMsg task = new AccountMsg(listener);
         // Logout carries no extra data, only the listener.
         handler.sendMessage(handler.obtainMessage(4, task));
     }
 
     public void switchTenant(Tenant tenant, Fetcher.OnFetchFinishListener<NetInfo<?>> listener) {
-        AccountTask task = new AccountTask(listener);
+        AccountMsg task = new AccountMsg(listener);
         task.putParcelable("tenant", tenant);
         handler.sendMessage(handler.obtainMessage(5, task));
     }

@@ -27,6 +27,7 @@ import com.selmero.reader.data.action.JsonObject;
 import com.selmero.reader.global.net.NetConfig;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.interfaces.ISDKParam;
+import com.selmero.reader.mvp.BaseActivity;
 import com.selmero.reader.mvp.IBaseActivity;
 import com.selmero.reader.ui.dialog.BaseDialog;
 import com.selmero.reader.util.Device;
@@ -40,6 +41,8 @@ import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
 import javax.crypto.Cipher;
+
+import natives.YrMain;
 
 import sdk.SdkConfig;
 
@@ -60,6 +63,21 @@ public class APP {
 
     public interface AppCallback {}
 
+    /** Listener of the next progress dialog of the current activity. */
+    public interface DialogListener {}
+
+    /** Told when the user cancels a progress dialog, with the data it was shown with. */
+    public interface ProgressCancelListener {
+        void onCancel(Object data);
+    }
+
+    /** The splash screen has been shown. */
+    public static boolean splashShown;
+    /** The "no institution" banner was closed by the user. */
+    public static boolean flagC;
+    public static boolean pendingMainTabInit;
+    public static boolean useNavigationBarHeightNew;
+
     public static boolean enabled = true;
     public static Bitmap cachedBitmap;
     public static volatile boolean initialized;
@@ -71,6 +89,7 @@ public class APP {
     public static boolean coreInitialized;
     public static boolean sdkModulesInitialized;
     public static boolean nativeLoaded;
+    public static boolean nativeMissing;
     public static boolean debugMode;
     public static boolean pluginLoaded;
     public static boolean searchFlag;
@@ -98,7 +117,7 @@ public class APP {
      */
     public static boolean checkRead(String str) {
         loadNativeLibrary();
-        return isRead1(getPackageName(), str) == 0;
+        return (nativeLoaded ? isRead1(getPackageName(), str) : YrMain.isRead1(getPackageName(), str)) == 0;
     }
 
     public static boolean  isMainActivityShown(){
@@ -119,7 +138,7 @@ public class APP {
     }
 
     public static void notifyPluginLoaded(Object obj) {
-        SdkInitializer.init(application);
+        SdkInitializer.initReporting(application);
         loadAccount2(obj);
     }
 
@@ -161,17 +180,22 @@ public class APP {
 
     public static String getDeviceIdSafe() {
         loadNativeLibrary();
-        return getDeviceId();
+        return nativeLoaded ? getDeviceId() : YrMain.getDeviceId(getContext());
     }
 
     /**
      * 加载本地动态库文件
      */
     public static void loadNativeLibrary() {
-        if (!nativeLoaded) {
+        if (!nativeLoaded && !nativeMissing) {
             // Must run before any native method below; the flag keeps repeat calls from reloading.
-            System.loadLibrary("yr-main");
-            nativeLoaded = true;
+            try {
+                System.loadLibrary("yr-main");
+                nativeLoaded = true;
+            } catch (UnsatisfiedLinkError e) {
+                // Without the library the calls go to the stand-in natives.YrMain.
+                nativeMissing = true;
+            }
         }
     }
 
@@ -180,7 +204,8 @@ public class APP {
         try {
             // The code argument is passed as the user id slot; a failure is logged and reported as
             // -1.
-            return oneThere(getPackageName(), code, packageName, userId, param);
+            return nativeLoaded ? oneThere(getPackageName(), code, packageName, userId, param)
+                    : YrMain.oneThere(getPackageName(), code, packageName, userId, param);
         } catch (Exception e) {
             Log.e("nativeEx", "oneThere=" + e.getMessage());
         }
@@ -190,7 +215,8 @@ public class APP {
     public static int callOneTwoThere100(int code, String packageName, String userId) {
         loadNativeLibrary();
         try {
-            return oneTwoThere100(getPackageName(), packageName, userId, code);
+            return nativeLoaded ? oneTwoThere100(getPackageName(), packageName, userId, code)
+                    : YrMain.oneTwoThere100(getPackageName(), packageName, userId, code);
         } catch (Exception e) {
             Log.e("nativeEx", "oneTwoThere=" + e.getMessage());
         }
@@ -202,7 +228,8 @@ public class APP {
         try {
             // The userId argument is not forwarded; the native call gets packageName and code
             // only. Failure returns an empty string.
-            return oneTwoThere(getPackageName(), packageName, code);
+            return nativeLoaded ? oneTwoThere(getPackageName(), packageName, code)
+                    : YrMain.oneTwoThere(getPackageName(), packageName, code);
         } catch (Exception e) {
             Log.e("nativeEx", "oneTwo=" + e.getMessage());
         }
@@ -212,7 +239,7 @@ public class APP {
     public static void callReset() {
         loadNativeLibrary();
         try {
-            reset();
+            if (nativeLoaded) reset(); else YrMain.reset();
         } catch (Exception e) {
             Log.e("nativeEx", "reset=" + e.getMessage());
         }
@@ -367,6 +394,24 @@ public class APP {
 
     public static void sendTextMessage(String string) {
         sendMessage2(2, string);
+    }
+
+    public static void resetApp() {
+        callReset();
+    }
+
+    /**
+     * Whether a fragment has to open through its url in a new activity: the current activity
+     * cannot put other pages on top.
+     */
+    public static boolean u() {
+        Activity activity = getCurrentActivity();
+        return !(activity instanceof BaseActivity) || !((BaseActivity<?>) activity).isAddOtherPager();
+    }
+
+    /** The tenant a tourist or local user belongs to before binding one (the pad url's tenant). */
+    public static String getDefaultTenantId() {
+        return "101402";
     }
 
     public static void refreshConfig(){

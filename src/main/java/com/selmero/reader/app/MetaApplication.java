@@ -1,6 +1,5 @@
 package com.selmero.reader.app;
 
-import app.plugin.PluginKeyUtil;
 import app.plugin.FallbackResources;
 
 import android.app.Activity;
@@ -25,7 +24,8 @@ import com.selmero.reader.router.Router;
 import com.selmero.reader.util.Logger;
 
 import app.lifecycle.ActivityStack;
-import lifecycle.ReflectionHelper;
+import crash.CrashHandler;
+import app.lifecycle.PluginContextWrapper;
 import app.lifecycle.ScaledResources;
 
 import boot.BootHelper;
@@ -40,7 +40,7 @@ public class MetaApplication extends Application {
     public Thread mainThread;
 
     //------------------------------------------插件相关--------------------------------------------/
-    public ReflectionHelper pluginHelper = null;
+    public PluginContextWrapper pluginHelper = null;
 
     public PluginManager pluginManager;
 
@@ -79,10 +79,10 @@ public class MetaApplication extends Application {
             // from them.
             if (resources != null && themeResources != resources) {
                 themeResources = resources;
-                ReflectionHelper.setField(this.getBaseContext(), "mResources", resources);
-                ReflectionHelper.setField(this.getBaseContext(), "mTheme", null);
-                ReflectionHelper.setField(this, "mResources", resources);
-                PluginKeyUtil.setField(this, "mTheme", null);
+                PluginContextWrapper.setFieldValue(this.getBaseContext(), "mResources", resources);
+                PluginContextWrapper.setFieldValue(this.getBaseContext(), "mTheme", null);
+                PluginContextWrapper.setFieldValue(this, "mResources", resources);
+                PluginContextWrapper.setFieldValue(this, "mTheme", null);
             }
             return super.getTheme();
         }
@@ -166,7 +166,7 @@ public class MetaApplication extends Application {
             if (super.getResources() != this.getSharedResources()) {
                 // Keeps the base context pointing at the shared resources so lookups through it
                 // match this one.
-                PluginKeyUtil.setField(this.getBaseContext(), "mResources", this.getSharedResources());
+                PluginContextWrapper.setFieldValue(this.getBaseContext(), "mResources", this.getSharedResources());
             }
             return getSharedResources();
         } else {
@@ -182,7 +182,7 @@ public class MetaApplication extends Application {
             // field pointed at this application.
             inflater.cloneInContext(this);
             // 更改LayoutInflater内mContext的值
-            PluginKeyUtil.setField(inflater, "mContext", this);
+            PluginContextWrapper.setFieldValue(inflater, "mContext", this);
             return inflater;
         } else {
             try {
@@ -212,9 +212,10 @@ public class MetaApplication extends Application {
         super.onCreate();
         Logger.E("测试时长", "attachBaseContext--onCreate=="+(System.currentTimeMillis()-startTime));
         startTime = System.currentTimeMillis();
-        pluginHelper = new ReflectionHelper(this);
+        pluginHelper = new PluginContextWrapper(this);
         mainThread = Thread.currentThread();
         APP.initApp(this);
+        CrashHandler.getInstance().init(this, false);
         Logger.E("测试时长", "onCreate=="+(System.currentTimeMillis()-startTime));
         Logger.E("测试启动问题", "MetaApplication-onCreate==");
     }

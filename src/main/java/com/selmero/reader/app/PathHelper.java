@@ -66,8 +66,8 @@ public class PathHelper {
         if (isInit) {
             return;
         }
-        BOOK_BASE_PATH = APP.b().getExternalFilesDir("").getAbsolutePath();
-        BOOK_BASE_CACHE_PATH =APP.b().getExternalCacheDir().getAbsolutePath();
+        BOOK_BASE_PATH = APP.getContext().getExternalFilesDir("").getAbsolutePath();
+        BOOK_BASE_CACHE_PATH =APP.getContext().getExternalCacheDir().getAbsolutePath();
         FileUtil.createDir(PathHelper.getLogDirs());
         FileUtil.createDir(PathHelper.getFontDirs());
         FileUtil.createDir(PathHelper.getNoteDirs());

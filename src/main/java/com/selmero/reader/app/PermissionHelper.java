@@ -49,7 +49,7 @@ public class PermissionHelper {
         if (!isMNC()) {
             return true;
         }
-        if (APP.d() == null || !Settings.canDrawOverlays(APP.d())) {
+        if (APP.getCurrentActivity() == null || !Settings.canDrawOverlays(APP.getCurrentActivity())) {
             return false;
         }
         return true;
@@ -75,7 +75,7 @@ public class PermissionHelper {
         }
         // Compares against 0, which is PackageManager.PERMISSION_GRANTED. A null or empty name
         // counts as granted.
-        if (!TextUtils.isEmpty(permisson) && APP.b().checkSelfPermission(permisson) != 0) {
+        if (!TextUtils.isEmpty(permisson) && APP.getContext().checkSelfPermission(permisson) != 0) {
             return false;
         }
         return true;
@@ -140,7 +140,7 @@ public class PermissionHelper {
             Intent intent = new Intent();
             intent.setAction("android.settings.action.MANAGE_OVERLAY_PERMISSION");
             intent.setData(Uri.parse("package:" + APP.getPackageName()));
-            APP.U(intent);
+            APP.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +151,7 @@ public class PermissionHelper {
             Intent intent = new Intent();
             intent.setAction("android.settings.action.MANAGE_WRITE_SETTINGS");
             intent.setData(Uri.parse("package:" + APP.getPackageName()));
-            APP.U(intent);
+            APP.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,11 +241,11 @@ public class PermissionHelper {
         if (permisson == null || permisson.length == 0) {
             return;
         }
-        APP.d();
+        APP.getCurrentActivity();
     }
 
     public static boolean checkCameraPermissionIfNotRequest(String pos, Runnable granted){
-        return checkPermissionIfNotRequest(pos,PERMISSION_CAMERA, String.format(APP.k(R.string.zz_tip_msg_permission_request_camera), Util.getAppName(APP.b())), granted);
+        return checkPermissionIfNotRequest(pos,PERMISSION_CAMERA, String.format(APP.getStringRes(R.string.zz_tip_msg_permission_request_camera), Util.getAppName(APP.getContext())), granted);
     }
 
     /**
@@ -256,7 +256,7 @@ public class PermissionHelper {
       return checkPermissionIfNotRequest(pos,permisson,reason,granted,null,new Runnable() {
           @Override
           public void run() {
-              showInstalledAppDetails(APP.d(), APP.getPackageName());
+              showInstalledAppDetails(APP.getCurrentActivity(), APP.getPackageName());
           }
         },new Runnable() {
             @Override

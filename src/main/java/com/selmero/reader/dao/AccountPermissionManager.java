@@ -241,12 +241,12 @@ public class AccountPermissionManager extends Fetcher.OnFetchFinishListener<NetI
     }
 
     private UserPermission query(long userId, long tenantId) {
-        return userPermissionDao.E()
-                .p(
-                        UserPermissionDao.Properties.UserId.search(userId),
-                        UserPermissionDao.Properties.TenantId.search(tenantId)
+        return userPermissionDao.queryBuilder()
+                .where(
+                        UserPermissionDao.Properties.UserId.eq(userId),
+                        UserPermissionDao.Properties.TenantId.eq(tenantId)
                 )
-                .o();
+                .unique();
     }
 
     /**
@@ -254,7 +254,7 @@ public class AccountPermissionManager extends Fetcher.OnFetchFinishListener<NetI
      * UpdateTime, or -1 when there is none.
      */
     public long touristId() {
-        List<UserPermission> l = userPermissionDao.E().p(UserPermissionDao.Properties.Identity.search("2")).n(UserPermissionDao.Properties.UpdateTime).cihai().a();
+        List<UserPermission> l = userPermissionDao.queryBuilder().where(UserPermissionDao.Properties.Identity.eq("2")).orderDesc(UserPermissionDao.Properties.UpdateTime).build().list();
         if (l != null && l.size() > 0) {
             return l.get(0).getUserId();
         }
@@ -272,11 +272,11 @@ public class AccountPermissionManager extends Fetcher.OnFetchFinishListener<NetI
                 user.setShowPermissions(permission.getShowPermissions());
                 user.setHidePermissions(permission.getHidePermissions());
                 user.setUpdateTime(System.currentTimeMillis());
-                this.userPermissionDao.H(user);
+                this.userPermissionDao.update(user);
                 permission = user;
             } else {
                 permission.setUpdateTime(System.currentTimeMillis());
-                userPermissionDao.t(permission);
+                userPermissionDao.insertOrReplace(permission);
             }
         }
         fetching = false;
@@ -424,7 +424,7 @@ public class AccountPermissionManager extends Fetcher.OnFetchFinishListener<NetI
      */
     public void removePermission() {
         if (permission != null) {
-            userPermissionDao.c(permission);
+            userPermissionDao.delete(permission);
             permission = null;
         }
     }

@@ -64,29 +64,29 @@ public class ReaderDataManager {
      * changes; otherwise a new row is inserted. fontDifferent is not read here.
      */
     public void updateReadConfig(boolean fontDifferent, String groupName, String name, String value) {
-        ReadConfig read = readConfigDao.E()
-                .p(ReadConfigDao.Properties.GroupName.search(groupName),
-                        ReadConfigDao.Properties.Name.search(name))
-                .cihai()
-                .b();
+        ReadConfig read = readConfigDao.queryBuilder()
+                .where(ReadConfigDao.Properties.GroupName.eq(groupName),
+                        ReadConfigDao.Properties.Name.eq(name))
+                .build()
+                .unique();
         if (read != null) {
             read.setValue(value);
-            readConfigDao.H(read);
+            readConfigDao.update(read);
         } else {
             read = new ReadConfig();
             read.setGroupName(groupName);
             read.setName(name);
             read.setValue(value);
-            readConfigDao.t(read);
+            readConfigDao.insertOrReplace(read);
         }
     }
 
     public ReadConfig queryReadConfig(String groupName, String name) {
-        ReadConfig read = readConfigDao.E()
-                .p(ReadConfigDao.Properties.GroupName.search(groupName),
-                        ReadConfigDao.Properties.Name.search(name))
-                .cihai()
-                .b();
+        ReadConfig read = readConfigDao.queryBuilder()
+                .where(ReadConfigDao.Properties.GroupName.eq(groupName),
+                        ReadConfigDao.Properties.Name.eq(name))
+                .build()
+                .unique();
         return read;
     }
 
@@ -96,10 +96,10 @@ public class ReaderDataManager {
      */
     public List<ReadRecord_Book> queryAllReaderRecord() {
         long ownId = UserDataManager.getInstance().getUserId();
-        List<ReadRecord_Book> readRecord_books = readRecordBookDao.E()
-                .p(ReadRecord_BookDao.Properties.UserId.search(ownId))
-                .cihai()
-                .a();
+        List<ReadRecord_Book> readRecord_books = readRecordBookDao.queryBuilder()
+                .where(ReadRecord_BookDao.Properties.UserId.eq(ownId))
+                .build()
+                .list();
         return readRecord_books;
     }
 
@@ -154,7 +154,7 @@ public class ReaderDataManager {
                 bookRecord.setElemIndex(item.getElementIndex());
                 // Only the position fields are written back. The record's own time is left
                 // unchanged, so a later sync still compares against the old value.
-                readRecordBookDao.H(bookRecord);
+                readRecordBookDao.update(bookRecord);
             } else {
                 item.setChapterId(bookRecord.getChapterId());
                 item.setProgress(bookRecord.getProgress());
@@ -245,13 +245,13 @@ public class ReaderDataManager {
         if (TextUtils.isEmpty(bookVersion)) {
             bookVersion = "1.0";
         }
-        ReadRecord_Book data = readRecordBookDao.E()
-                .p(ReadRecord_BookDao.Properties.UserId.search(UserDataManager.getInstance().getUserId()),
-                        ReadRecord_BookDao.Properties.BookId.search(bookId),
-                        ReadRecord_BookDao.Properties.BookType.search(bookType),
-                        ReadRecord_BookDao.Properties.BookVersion.search(bookVersion))
-                .cihai()
-                .b();
+        ReadRecord_Book data = readRecordBookDao.queryBuilder()
+                .where(ReadRecord_BookDao.Properties.UserId.eq(UserDataManager.getInstance().getUserId()),
+                        ReadRecord_BookDao.Properties.BookId.eq(bookId),
+                        ReadRecord_BookDao.Properties.BookType.eq(bookType),
+                        ReadRecord_BookDao.Properties.BookVersion.eq(bookVersion))
+                .build()
+                .unique();
         return data;
     }
 
@@ -262,23 +262,23 @@ public class ReaderDataManager {
         if (TextUtils.isEmpty(bookVersion)) {
             bookVersion = "1.0";
         }
-        ReadRecord_Book readRecord = readRecordBookDao.E()
-                .p(ReadRecord_BookDao.Properties.UserId.search(userId),
-                        ReadRecord_BookDao.Properties.BookId.search(bookId),
-                        ReadRecord_BookDao.Properties.BookType.search(bookType),
-                        ReadRecord_BookDao.Properties.BookVersion.search(bookVersion))
-                .cihai()
-                .b();
+        ReadRecord_Book readRecord = readRecordBookDao.queryBuilder()
+                .where(ReadRecord_BookDao.Properties.UserId.eq(userId),
+                        ReadRecord_BookDao.Properties.BookId.eq(bookId),
+                        ReadRecord_BookDao.Properties.BookType.eq(bookType),
+                        ReadRecord_BookDao.Properties.BookVersion.eq(bookVersion))
+                .build()
+                .unique();
         return readRecord;
     }
 
     public Long insertReadRecord_book(ReadRecord_Book readRecord) {
-        Long id = readRecordBookDao.t(readRecord);
+        Long id = readRecordBookDao.insertOrReplace(readRecord);
         return id;
     }
 
     public void deleteReaderRecord(List<ReadRecord_Book> read) {
-        readRecordBookDao.g(read);
+        readRecordBookDao.deleteInTx(read);
     }
 
     /**
@@ -286,7 +286,7 @@ public class ReaderDataManager {
      * shelf update, or the progress is sent twice.
      */
     public void updateReadRecord_book(ReadRecord_Book readRecord_book) {
-        readRecordBookDao.H(readRecord_book);
+        readRecordBookDao.update(readRecord_book);
         ShelfDataManager shelfDataManager = ShelfDataManager.getInstance();
         shelfDataManager.updateShelf_progress_send(readRecord_book.getBookId(),
                 readRecord_book.getBookVersion(),
@@ -301,26 +301,26 @@ public class ReaderDataManager {
      */
     public void insertOrReplace(Chapter_Sign sign) {
         sign.setClientTime(System.currentTimeMillis());
-        chapterSignDao.t(sign);
+        chapterSignDao.insertOrReplace(sign);
     }
 
     public void updateSign(Chapter_Sign sign) {
-        chapterSignDao.H(sign);
+        chapterSignDao.update(sign);
     }
 
     public void updateSign_Comment(Chapter_Sign_Comment comment) {
-        chapterSignCommentDao.H(comment);
+        chapterSignCommentDao.update(comment);
     }
 
     public List<Chapter_Sign_Comment> queryChapterSignComment_Chapter(String bookId, String bookType, String bookVersion, String chapterId, String chapterVersion) {
-        List<Chapter_Sign_Comment> data = chapterSignCommentDao.E()
-                .q(Chapter_Sign_CommentDao.Properties.BookId.search(bookId),
-                        Chapter_Sign_CommentDao.Properties.BookType.search(bookType),
-                        Chapter_Sign_CommentDao.Properties.BookVersion.search(bookVersion),
-                        Chapter_Sign_CommentDao.Properties.ChapterId.search(chapterId),
-                        Chapter_Sign_CommentDao.Properties.ChapterVersion.search(chapterVersion))
-                .cihai()
-                .a();
+        List<Chapter_Sign_Comment> data = chapterSignCommentDao.queryBuilder()
+                .where(Chapter_Sign_CommentDao.Properties.BookId.eq(bookId),
+                        Chapter_Sign_CommentDao.Properties.BookType.eq(bookType),
+                        Chapter_Sign_CommentDao.Properties.BookVersion.eq(bookVersion),
+                        Chapter_Sign_CommentDao.Properties.ChapterId.eq(chapterId),
+                        Chapter_Sign_CommentDao.Properties.ChapterVersion.eq(chapterVersion))
+                .build()
+                .list();
         return data;
     }
 
@@ -329,27 +329,27 @@ public class ReaderDataManager {
      * already re-pointed by updateChapterSignComments to another relationNoteId no longer match.
      */
     public List<Chapter_Sign_Comment> queryChapterSignComment_signTag(long signTag) {
-        List<Chapter_Sign_Comment> data = chapterSignCommentDao.E()
-                .q(Chapter_Sign_CommentDao.Properties.SignTag.search(signTag),
-                        Chapter_Sign_CommentDao.Properties.RelationNoteId.search(signTag))
-                .cihai()
-                .a();
+        List<Chapter_Sign_Comment> data = chapterSignCommentDao.queryBuilder()
+                .where(Chapter_Sign_CommentDao.Properties.SignTag.eq(signTag),
+                        Chapter_Sign_CommentDao.Properties.RelationNoteId.eq(signTag))
+                .build()
+                .list();
         return data;
     }
 
     /**
      * Returns an empty list when nobody is signed in. Otherwise it returns the comments with the
-     * given state and a relationNoteId compared against 0 through the DAO property c.
+     * given state and a relationNoteId compared against 0 through the DAO property gt.
      */
     public List<Chapter_Sign_Comment> queryChapterSignComment_state(byte state) {
         if (UserDataManager.getInstance().getCurrentUser() == null) {
             return new ArrayList<>();
         }
-        List<Chapter_Sign_Comment> data = chapterSignCommentDao.E()
-                .p(Chapter_Sign_CommentDao.Properties.RelationNoteId.c(0),
-                        Chapter_Sign_CommentDao.Properties.State.search(state))
-                .cihai()
-                .a();
+        List<Chapter_Sign_Comment> data = chapterSignCommentDao.queryBuilder()
+                .where(Chapter_Sign_CommentDao.Properties.RelationNoteId.gt(0),
+                        Chapter_Sign_CommentDao.Properties.State.eq(state))
+                .build()
+                .list();
         return data;
     }
 
@@ -358,16 +358,16 @@ public class ReaderDataManager {
      * note id, not by row id. Book type is not part of this key.
      */
     public void deleteChapterSignComment(Chapter_Sign_Comment sign) {
-        chapterSignCommentDao.E()
-                .p(Chapter_Sign_CommentDao.Properties.CommentUserId.search(sign.getCommentUserId()),
-                        Chapter_Sign_CommentDao.Properties.BookId.search(sign.getBookId()),
-                        Chapter_Sign_CommentDao.Properties.BookVersion.search(sign.getBookVersion()),
-                        Chapter_Sign_CommentDao.Properties.ChapterId.search(sign.getChapterId()),
-                        Chapter_Sign_CommentDao.Properties.ChapterVersion.search(sign.getChapterVersion()),
-                        Chapter_Sign_CommentDao.Properties.NoteId.search(sign.getNoteId())
+        chapterSignCommentDao.queryBuilder()
+                .where(Chapter_Sign_CommentDao.Properties.CommentUserId.eq(sign.getCommentUserId()),
+                        Chapter_Sign_CommentDao.Properties.BookId.eq(sign.getBookId()),
+                        Chapter_Sign_CommentDao.Properties.BookVersion.eq(sign.getBookVersion()),
+                        Chapter_Sign_CommentDao.Properties.ChapterId.eq(sign.getChapterId()),
+                        Chapter_Sign_CommentDao.Properties.ChapterVersion.eq(sign.getChapterVersion()),
+                        Chapter_Sign_CommentDao.Properties.NoteId.eq(sign.getNoteId())
                 )
-                .b()
-                .a();
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -384,39 +384,39 @@ public class ReaderDataManager {
     }
 
     /**
-     * percentage is not used in this query. The filter adds State.judian(0) on top of book,
+     * percentage is not used in this query. The filter adds State.notEq(0) on top of book,
      * version, chapter and type.
      */
     public List<Chapter_Sign> queryChapterSigns(String bookId, String bookVersion, String chapterId, String percentage, int type) {
-        List<Chapter_Sign> data = chapterSignDao.E()
-                .p(Chapter_SignDao.Properties.BookId.search(bookId),
-                        Chapter_SignDao.Properties.BookVersion.search(bookVersion),
-                        Chapter_SignDao.Properties.ChapterId.search(chapterId),
-                        Chapter_SignDao.Properties.Type.search(type),
-                        Chapter_SignDao.Properties.State.judian(0))
-                .cihai()
-                .a();
+        List<Chapter_Sign> data = chapterSignDao.queryBuilder()
+                .where(Chapter_SignDao.Properties.BookId.eq(bookId),
+                        Chapter_SignDao.Properties.BookVersion.eq(bookVersion),
+                        Chapter_SignDao.Properties.ChapterId.eq(chapterId),
+                        Chapter_SignDao.Properties.Type.eq(type),
+                        Chapter_SignDao.Properties.State.notEq(0))
+                .build()
+                .list();
         return data;
     }
 
     public List<Chapter_Sign> queryBookSigns_type(String bookId, String bookVersion, int type) {
-        List<Chapter_Sign> data = chapterSignDao.E()
-                .p(Chapter_SignDao.Properties.BookId.search(bookId),
-                        Chapter_SignDao.Properties.BookVersion.search(bookVersion),
-                        Chapter_SignDao.Properties.Type.search(type))
-                .cihai()
-                .a();
+        List<Chapter_Sign> data = chapterSignDao.queryBuilder()
+                .where(Chapter_SignDao.Properties.BookId.eq(bookId),
+                        Chapter_SignDao.Properties.BookVersion.eq(bookVersion),
+                        Chapter_SignDao.Properties.Type.eq(type))
+                .build()
+                .list();
         return data;
     }
 
     public List<Chapter_Sign> queryChapterSigns_type(String bookId, String bookVersion, String chapterId, String percentage, int type) {
-        List<Chapter_Sign> data = chapterSignDao.E()
-                .p(Chapter_SignDao.Properties.BookId.search(bookId),
-                        Chapter_SignDao.Properties.BookVersion.search(bookVersion),
-                        Chapter_SignDao.Properties.ChapterId.search(chapterId),
-                        Chapter_SignDao.Properties.Type.search(type))
-                .cihai()
-                .a();
+        List<Chapter_Sign> data = chapterSignDao.queryBuilder()
+                .where(Chapter_SignDao.Properties.BookId.eq(bookId),
+                        Chapter_SignDao.Properties.BookVersion.eq(bookVersion),
+                        Chapter_SignDao.Properties.ChapterId.eq(chapterId),
+                        Chapter_SignDao.Properties.Type.eq(type))
+                .build()
+                .list();
         return data;
     }
 
@@ -424,15 +424,15 @@ public class ReaderDataManager {
      * The percentage argument is matched against ChapterVersion.
      */
     public List<Chapter_Sign> queryChapterSigns_type_state(String bookId, String bookVersion, String chapterId, String percentage, int type, byte state) {
-        List<Chapter_Sign> data = chapterSignDao.E()
-                .p(Chapter_SignDao.Properties.BookId.search(bookId),
-                        Chapter_SignDao.Properties.BookVersion.search(bookVersion),
-                        Chapter_SignDao.Properties.ChapterId.search(chapterId),
-                        Chapter_SignDao.Properties.ChapterVersion.search(percentage),
-                        Chapter_SignDao.Properties.Type.search(type),
-                        Chapter_SignDao.Properties.State.search(state))
-                .cihai()
-                .a();
+        List<Chapter_Sign> data = chapterSignDao.queryBuilder()
+                .where(Chapter_SignDao.Properties.BookId.eq(bookId),
+                        Chapter_SignDao.Properties.BookVersion.eq(bookVersion),
+                        Chapter_SignDao.Properties.ChapterId.eq(chapterId),
+                        Chapter_SignDao.Properties.ChapterVersion.eq(percentage),
+                        Chapter_SignDao.Properties.Type.eq(type),
+                        Chapter_SignDao.Properties.State.eq(state))
+                .build()
+                .list();
         return data;
     }
 
@@ -443,28 +443,28 @@ public class ReaderDataManager {
         if (UserDataManager.getInstance().getCurrentUser() == null) {
             return new ArrayList<>();
         }
-        List<Chapter_Sign> data = chapterSignDao.E()
-                .p(Chapter_SignDao.Properties.Type.search(type),
-                        Chapter_SignDao.Properties.State.search(state))
-                .cihai()
-                .a();
+        List<Chapter_Sign> data = chapterSignDao.queryBuilder()
+                .where(Chapter_SignDao.Properties.Type.eq(type),
+                        Chapter_SignDao.Properties.State.eq(state))
+                .build()
+                .list();
         return data;
     }
 
     public List<Chapter_Sign_Comment> queryChapterSignComment(long noteId, byte clientFlag) {
-        List<Chapter_Sign_Comment> data = chapterSignCommentDao.E()
-                .p(Chapter_Sign_CommentDao.Properties.SignTag.search(noteId),
-                        Chapter_Sign_CommentDao.Properties.State.search(clientFlag))
-                .cihai()
-                .a();
+        List<Chapter_Sign_Comment> data = chapterSignCommentDao.queryBuilder()
+                .where(Chapter_Sign_CommentDao.Properties.SignTag.eq(noteId),
+                        Chapter_Sign_CommentDao.Properties.State.eq(clientFlag))
+                .build()
+                .list();
         return data;
     }
 
     public void deleteChapterSign_noteId(long noteId) {
-        chapterSignDao.E()
-                .p(Chapter_SignDao.Properties.NoteId.search(noteId))
-                .b()
-                .a();
+        chapterSignDao.queryBuilder()
+                .where(Chapter_SignDao.Properties.NoteId.eq(noteId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     public void deleteChapterSign_noteIds(List<Long> noteIds) {
@@ -474,17 +474,17 @@ public class ReaderDataManager {
     }
 
     public void deleteChapterSign(Chapter_Sign sign) {
-        chapterSignDao.c(sign);
+        chapterSignDao.delete(sign);
     }
 
     /**
      * Deletes by signTag only; relationNoteId is not used.
      */
     public void deleteChapterSignComments(long signTag, long relationNoteId) {
-        chapterSignCommentDao.E()
-                .p(Chapter_Sign_CommentDao.Properties.SignTag.search(signTag))
-                .b()
-                .a();
+        chapterSignCommentDao.queryBuilder()
+                .where(Chapter_Sign_CommentDao.Properties.SignTag.eq(signTag))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -507,12 +507,12 @@ public class ReaderDataManager {
      */
     public void insertOwnChapterSign_Comment(Chapter_Sign_Comment sign_comment) {
         sign_comment.setClientTime(System.currentTimeMillis());
-        List<Chapter_Sign_Comment> exists = chapterSignCommentDao.E()
-                .p(Chapter_Sign_CommentDao.Properties.NoteId.search(sign_comment.getNoteId()))
-                .cihai()
-                .a();
+        List<Chapter_Sign_Comment> exists = chapterSignCommentDao.queryBuilder()
+                .where(Chapter_Sign_CommentDao.Properties.NoteId.eq(sign_comment.getNoteId()))
+                .build()
+                .list();
         if (exists == null || exists.isEmpty()) {
-            chapterSignCommentDao.t(sign_comment);
+            chapterSignCommentDao.insertOrReplace(sign_comment);
         } else {
             sign_comment.setId(exists.get(0).getId());
             updateSign_Comment(sign_comment);
@@ -520,14 +520,14 @@ public class ReaderDataManager {
     }
 
     public void deleteChapterSigns(List<Chapter_Sign> sign) {
-        chapterSignDao.g(sign);
+        chapterSignDao.deleteInTx(sign);
     }
 
     /**
      * Builds the user from head icon, name and id, and writes it through the DAO t call.
      */
     public void updateComment(long id, String headIcon, String name) {
-        commentUserDao.t(new CommentUser(headIcon, name, id));
+        commentUserDao.insertOrReplace(new CommentUser(headIcon, name, id));
     }
 
     /**
@@ -537,55 +537,55 @@ public class ReaderDataManager {
      */
     public void syncOtherUserToCurrentUser(long otherUId) {
         long ownId = UserDataManager.getInstance().getUserId();
-        List<ReadRecord_Book> readRecord_books = readRecordBookDao.E()
-                .p(ReadRecord_BookDao.Properties.UserId.search(otherUId))
-                .cihai()
-                .a();
+        List<ReadRecord_Book> readRecord_books = readRecordBookDao.queryBuilder()
+                .where(ReadRecord_BookDao.Properties.UserId.eq(otherUId))
+                .build()
+                .list();
         if (readRecord_books != null) {
             for (ReadRecord_Book item : readRecord_books) {
                 // 执行替换操作
                 item.setId(null);
                 item.setUserId(ownId + "");
             }
-            readRecordBookDao.u(readRecord_books);
+            readRecordBookDao.insertOrReplaceInTx(readRecord_books);
         }
 
-        List<CommentUser> commentUsers = commentUserDao.E()
-                .p(CommentUserDao.Properties.Id.search(otherUId))
-                .cihai()
-                .a();
+        List<CommentUser> commentUsers = commentUserDao.queryBuilder()
+                .where(CommentUserDao.Properties.Id.eq(otherUId))
+                .build()
+                .list();
         if (commentUsers != null) {
             for (CommentUser item : commentUsers) {
                 // 执行替换操作
                 item.setId(ownId);
             }
-            commentUserDao.u(commentUsers);
+            commentUserDao.insertOrReplaceInTx(commentUsers);
         }
 
-        List<Chapter_Sign> chapterSigns = chapterSignDao.E()
-                .p(Chapter_SignDao.Properties.CommentUserId.search(otherUId))
-                .cihai()
-                .a();
+        List<Chapter_Sign> chapterSigns = chapterSignDao.queryBuilder()
+                .where(Chapter_SignDao.Properties.CommentUserId.eq(otherUId))
+                .build()
+                .list();
         if (chapterSigns != null) {
             for (Chapter_Sign item : chapterSigns) {
                 // 执行替换操作
                 item.setId(null);
                 item.setCommentUserId(ownId);
             }
-            chapterSignDao.u(chapterSigns);
+            chapterSignDao.insertOrReplaceInTx(chapterSigns);
         }
 
-        List<Chapter_Sign_Comment> chapterSign_comments = chapterSignCommentDao.E()
-                .p(Chapter_Sign_CommentDao.Properties.CommentUserId.search(otherUId))
-                .cihai()
-                .a();
+        List<Chapter_Sign_Comment> chapterSign_comments = chapterSignCommentDao.queryBuilder()
+                .where(Chapter_Sign_CommentDao.Properties.CommentUserId.eq(otherUId))
+                .build()
+                .list();
         if (chapterSign_comments != null) {
             for (Chapter_Sign_Comment item : chapterSign_comments) {
                 // 执行替换操作
                 item.setId(null);
                 item.setCommentUserId(ownId);
             }
-            chapterSignCommentDao.u(chapterSign_comments);
+            chapterSignCommentDao.insertOrReplaceInTx(chapterSign_comments);
         }
     }
 

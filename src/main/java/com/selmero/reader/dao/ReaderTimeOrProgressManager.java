@@ -36,61 +36,61 @@ public class ReaderTimeOrProgressManager {
 
     public List<ReaderTimeOrProgress> queryReaderTimeOrProgress(String readerDate) {
         long userId = UserDataManager.getInstance().getUserId();
-        return readerTimeOrProgressDao.E()
-                .p(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                        ReaderTimeOrProgressDao.Properties.ReaderDate.search(readerDate)
+        return readerTimeOrProgressDao.queryBuilder()
+                .where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                        ReaderTimeOrProgressDao.Properties.ReaderDate.eq(readerDate)
                 )
-                .cihai()
-                .a();
+                .build()
+                .list();
     }
 
     public List<ReaderTimeOrProgress> queryReaderTimeOrProgress(String bookId, String bookType, String bookVersion) {
         long userId = UserDataManager.getInstance().getUserId();
-        return readerTimeOrProgressDao.E()
-                .p(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                        ReaderTimeOrProgressDao.Properties.BookId.search(bookId),
-                        ReaderTimeOrProgressDao.Properties.BookType.search(bookType),
-                        ReaderTimeOrProgressDao.Properties.BookVersion.search(bookVersion)
+        return readerTimeOrProgressDao.queryBuilder()
+                .where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                        ReaderTimeOrProgressDao.Properties.BookId.eq(bookId),
+                        ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
+                        ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion)
                 )
-                .cihai()
-                .a();
+                .build()
+                .list();
     }
 
     public List<ReaderTimeOrProgress> queryReaderTimeOrProgress(int readerState) {
         long userId = UserDataManager.getInstance().getUserId();
-        return readerTimeOrProgressDao.E()
-                .p(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                        ReaderTimeOrProgressDao.Properties.ReaderState.search(readerState)
+        return readerTimeOrProgressDao.queryBuilder()
+                .where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                        ReaderTimeOrProgressDao.Properties.ReaderState.eq(readerState)
                 )
-                .cihai()
-                .a();
+                .build()
+                .list();
     }
 
     public List<ReaderTimeOrProgress> queryReaderTimeOrProgress(String bookId, String bookType, String bookVersion, int readerState) {
         long userId = UserDataManager.getInstance().getUserId();
-        return readerTimeOrProgressDao.E()
-                .p(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                        ReaderTimeOrProgressDao.Properties.BookId.search(bookId),
-                        ReaderTimeOrProgressDao.Properties.BookType.search(bookType),
-                        ReaderTimeOrProgressDao.Properties.BookVersion.search(bookVersion),
-                        ReaderTimeOrProgressDao.Properties.ReaderState.search(readerState)
+        return readerTimeOrProgressDao.queryBuilder()
+                .where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                        ReaderTimeOrProgressDao.Properties.BookId.eq(bookId),
+                        ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
+                        ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion),
+                        ReaderTimeOrProgressDao.Properties.ReaderState.eq(readerState)
                 )
-                .cihai()
-                .a();
+                .build()
+                .list();
     }
 
     public ReaderTimeOrProgress queryReaderTimeOrProgress(String bookId, String bookType, String bookVersion, String readerDate, int status) {
         long userId = UserDataManager.getInstance().getUserId();
-        return readerTimeOrProgressDao.E()
-                .p(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                        ReaderTimeOrProgressDao.Properties.BookId.search(bookId),
-                        ReaderTimeOrProgressDao.Properties.BookType.search(bookType),
-                        ReaderTimeOrProgressDao.Properties.BookVersion.search(bookVersion),
-                        ReaderTimeOrProgressDao.Properties.ReaderDate.search(readerDate),
-                        ReaderTimeOrProgressDao.Properties.ReaderState.search(status)
+        return readerTimeOrProgressDao.queryBuilder()
+                .where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                        ReaderTimeOrProgressDao.Properties.BookId.eq(bookId),
+                        ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
+                        ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion),
+                        ReaderTimeOrProgressDao.Properties.ReaderDate.eq(readerDate),
+                        ReaderTimeOrProgressDao.Properties.ReaderState.eq(status)
                 )
-                .cihai()
-                .b();
+                .build()
+                .unique();
     }
 
     /**
@@ -110,16 +110,16 @@ public class ReaderTimeOrProgressManager {
         if (TextUtils.isEmpty(chainId)) {
             chainId = "0";
         }
-        return readerTimeOrProgressDao.E()
-                .p(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                        ReaderTimeOrProgressDao.Properties.BookType.search(bookType),
-                        ReaderTimeOrProgressDao.Properties.BookId.search(bookId),
-                        ReaderTimeOrProgressDao.Properties.BookVersion.search(bookVersion),
-                        ReaderTimeOrProgressDao.Properties.ReaderDate.search(readerDate),
-                        ReaderTimeOrProgressDao.Properties.ChainId.search(chainId)
+        return readerTimeOrProgressDao.queryBuilder()
+                .where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                        ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
+                        ReaderTimeOrProgressDao.Properties.BookId.eq(bookId),
+                        ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion),
+                        ReaderTimeOrProgressDao.Properties.ReaderDate.eq(readerDate),
+                        ReaderTimeOrProgressDao.Properties.ChainId.eq(chainId)
                 )
-                .cihai()
-                .b();
+                .build()
+                .unique();
     }
 
     public ReaderTimeOrProgress queryReaderTimeOrProgress(String bookId, String bookType, String bookVersion, String readerDate, String chainId, int status) {
@@ -127,17 +127,17 @@ public class ReaderTimeOrProgressManager {
         if (TextUtils.isEmpty(chainId)) {
             chainId = "0";
         }
-        return readerTimeOrProgressDao.E()
-                .p(ReaderTimeOrProgressDao.Properties.UserId.search(userId),
-                        ReaderTimeOrProgressDao.Properties.BookType.search(bookType),
-                        ReaderTimeOrProgressDao.Properties.BookId.search(bookId),
-                        ReaderTimeOrProgressDao.Properties.BookVersion.search(bookVersion),
-                        ReaderTimeOrProgressDao.Properties.ReaderDate.search(readerDate),
-                        ReaderTimeOrProgressDao.Properties.ChainId.search(chainId),
-                        ReaderTimeOrProgressDao.Properties.ReaderState.search(status)
+        return readerTimeOrProgressDao.queryBuilder()
+                .where(ReaderTimeOrProgressDao.Properties.UserId.eq(userId),
+                        ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
+                        ReaderTimeOrProgressDao.Properties.BookId.eq(bookId),
+                        ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion),
+                        ReaderTimeOrProgressDao.Properties.ReaderDate.eq(readerDate),
+                        ReaderTimeOrProgressDao.Properties.ChainId.eq(chainId),
+                        ReaderTimeOrProgressDao.Properties.ReaderState.eq(status)
                 )
-                .cihai()
-                .b();
+                .build()
+                .unique();
     }
 
     public ReaderTimeOrProgress insertReaderTimeOrProgress(String bookId, String bookType, String bookVersion, String readerDate, int readerMinute, String readerProgress) {
@@ -187,20 +187,20 @@ public class ReaderTimeOrProgressManager {
             Long id = insertReaderTimeOrProgress(readerTimeOrProgress);
             readerTimeOrProgress.setId(id);
         } else {
-            // Reuses the existing id so the DAO H write replaces that row. Every field on the
+            // Reuses the existing id so the DAO update replaces that row. Every field on the
             // existing row is overwritten.
             readerTimeOrProgress.setId(existing.getId());
-            readerTimeOrProgressDao.H(readerTimeOrProgress);
+            readerTimeOrProgressDao.update(readerTimeOrProgress);
         }
         return readerTimeOrProgress;
     }
 
     public long insertReaderTimeOrProgress(ReaderTimeOrProgress item) {
-        return readerTimeOrProgressDao.t(item);
+        return readerTimeOrProgressDao.insertOrReplace(item);
     }
 
     public void deleteReaderTimeOrProgress(ReaderTimeOrProgress timeOrProgress) {
-        readerTimeOrProgressDao.c(timeOrProgress);
+        readerTimeOrProgressDao.delete(timeOrProgress);
     }
 
     /**
@@ -209,17 +209,17 @@ public class ReaderTimeOrProgressManager {
      * most tables.
      */
     public void syncOtherUserToCurrentUser(long otherUserID) {
-        List<ReaderTimeOrProgress> read = readerTimeOrProgressDao.E()
-                .p(ReaderTimeOrProgressDao.Properties.UserId.search(otherUserID))
-                .cihai()
-                .a();
+        List<ReaderTimeOrProgress> read = readerTimeOrProgressDao.queryBuilder()
+                .where(ReaderTimeOrProgressDao.Properties.UserId.eq(otherUserID))
+                .build()
+                .list();
         if (read != null) {
             long ownId = UserDataManager.getInstance().getUserId();
             for (ReaderTimeOrProgress item : read) {
                 // 执行替换操作
                 item.setUserId(ownId + "");
             }
-            readerTimeOrProgressDao.u(read);
+            readerTimeOrProgressDao.insertOrReplaceInTx(read);
         }
     }
 

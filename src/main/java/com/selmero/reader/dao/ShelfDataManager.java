@@ -17,7 +17,7 @@ import com.selmero.reader.request.RequestManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import lb.g_2;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class ShelfDataManager {
     public static ShelfDataManager instance;
@@ -25,7 +25,7 @@ public class ShelfDataManager {
     public ShelfBookDao shelfBookDao;
 
     // 按 NET_STATE & mask == value 过滤
-    public static class StateWhereCondition implements g_2 {
+    public static class StateWhereCondition implements WhereCondition {
         public final int mask;
         public final int value;
 
@@ -138,7 +138,7 @@ public class ShelfDataManager {
         }
         // The row id returned by the insert is written back before the notify bundle is sent, so
         // listeners receive a book that carries its id.
-        long id = shelfBookDao.t(book);
+        long id = shelfBookDao.insertOrReplace(book);
         // Only the permission is checked here. The book's source is not, because source 3 never
         // reaches this method through addShelf(ShelfBook).
         if (!noSend(null)) {
@@ -169,7 +169,7 @@ public class ShelfDataManager {
             book.setElementIndex(read_book.getElemIndex());
             book.setProgress(read_book.getProgress());
         }
-        long id = shelfBookDao.t(book);
+        long id = shelfBookDao.insertOrReplace(book);
         if (notify) {
             book.setId(id);
             Bundle bundle = new Bundle();
@@ -187,16 +187,16 @@ public class ShelfDataManager {
         if (AccountPermissionManager.getInstance().runFunction("meta_net/requestData", false)) {
             int state = group.getNetState();
             if ((state & 1) == 1) {
-                shelfGroupDao.c(group);
+                shelfGroupDao.delete(group);
             } else {
                 group.setNetState(add_state(2, state));
-                shelfGroupDao.H(group);
+                shelfGroupDao.update(group);
             }
             // 上传网络
             RequestManager.getInstance().sendRequest(8);
 
         } else {
-            shelfGroupDao.c(group);
+            shelfGroupDao.delete(group);
         }
     }
 
@@ -205,7 +205,7 @@ public class ShelfDataManager {
     }
 
     public void deleteShelf_book_local(long id) {
-        shelfBookDao.E().p(ShelfBookDao.Properties.Id.search(id)).b().a();
+        shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.Id.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -219,7 +219,7 @@ public class ShelfDataManager {
                 realDeleteShelf_book(book);
             } else {
                 book.setNetState(add_state(2, state));
-                shelfBookDao.H(book);
+                shelfBookDao.update(book);
             }
             RequestManager.getInstance().sendRequest(2);
         } else {
@@ -228,7 +228,7 @@ public class ShelfDataManager {
     }
 
     private void realDeleteShelf_book(ShelfBook book) {
-        shelfBookDao.c(book);
+        shelfBookDao.delete(book);
     }
 
     /**
@@ -244,14 +244,14 @@ public class ShelfDataManager {
                     temp.add(book);
                 } else {
                     book.setNetState(add_state(2, state));
-                    shelfBookDao.H(book);
+                    shelfBookDao.update(book);
                 }
             } else {
-                shelfBookDao.c(book);
+                shelfBookDao.delete(book);
             }
         }
         if (temp.size() > 0) {
-            shelfBookDao.g(temp);
+            shelfBookDao.deleteInTx(temp);
         }
         if (!noSend(null)) {
             RequestManager.getInstance().sendRequest(2);
@@ -259,7 +259,7 @@ public class ShelfDataManager {
     }
 
     public void deleteShelf_group_local(long archiveId) {
-        shelfGroupDao.E().p(ShelfGroupDao.Properties.ArchiveId.search(archiveId)).b().a();
+        shelfGroupDao.queryBuilder().where(ShelfGroupDao.Properties.ArchiveId.eq(archiveId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -275,15 +275,15 @@ public class ShelfDataManager {
                     temp.add(group);
                 } else {
                     group.setNetState(add_state(state, 2));
-                    shelfGroupDao.H(group);
+                    shelfGroupDao.update(group);
                 }
             }
             if (temp.size() > 0) {
-                shelfGroupDao.g(temp);
+                shelfGroupDao.deleteInTx(temp);
                 RequestManager.getInstance().sendRequest(8);
             }
         } else {
-            shelfGroupDao.g(groups);
+            shelfGroupDao.deleteInTx(groups);
         }
     }
 
@@ -292,8 +292,8 @@ public class ShelfDataManager {
      */
     public void deleteUserBookShelf() {
         String userId = getUserId();
-        shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId)).b().a();
-        shelfGroupDao.E().p(ShelfGroupDao.Properties.UserId.search(userId)).b().a();
+        shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId)).buildDelete().executeDeleteWithoutDetachingEntities();
+        shelfGroupDao.queryBuilder().where(ShelfGroupDao.Properties.UserId.eq(userId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -306,10 +306,10 @@ public class ShelfDataManager {
         group.setName(name);
         int state = group.getNetState();
         if ((state & 1) == 1) {// 自身是新增状态的
-            shelfGroupDao.t(group);
+            shelfGroupDao.insertOrReplace(group);
         } else {
             group.setNetState(add_state(group.getNetState(), 16));
-            shelfGroupDao.t(group);
+            shelfGroupDao.insertOrReplace(group);
             if (AccountPermissionManager.getInstance().runFunction("meta_net/requestData", false)) {
                 RequestManager.getInstance().sendRequest(17);
             }
@@ -322,10 +322,10 @@ public class ShelfDataManager {
     public boolean isPrivate(String bookId, String bookVersion) {
         boolean isPrivate = false;
         String userId = getUserId();
-        ShelfBook shelfBook = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.BookId.search(bookId),
-                ShelfBookDao.Properties.BookVersion.search(bookVersion),
-                ShelfBookDao.Properties.ReadVisible.search(3)).cihai().b();
+        ShelfBook shelfBook = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.BookId.eq(bookId),
+                ShelfBookDao.Properties.BookVersion.eq(bookVersion),
+                ShelfBookDao.Properties.ReadVisible.eq(3)).build().unique();
         if (shelfBook != null) {
             isPrivate = true;
         }
@@ -340,10 +340,10 @@ public class ShelfDataManager {
         boolean isShelf = false;
         if (bookId != null && bookVersion != null) {
             String userId = getUserId();
-            ShelfBook shelfBook = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                    ShelfBookDao.Properties.BookId.search(bookId),
-                    ShelfBookDao.Properties.BookVersion.search(bookVersion),
-                    new StateWhereCondition(2, 0)).cihai().b();
+            ShelfBook shelfBook = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                    ShelfBookDao.Properties.BookId.eq(bookId),
+                    ShelfBookDao.Properties.BookVersion.eq(bookVersion),
+                    new StateWhereCondition(2, 0)).build().unique();
             if (shelfBook != null) {
                 isShelf = true;
             }
@@ -353,7 +353,7 @@ public class ShelfDataManager {
 
     public boolean isShelfLocal(String filePath) {
         String userId = getUserId();
-        ShelfBook shelfBook = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId), ShelfBookDao.Properties.FilePath.search(filePath)).cihai().b();
+        ShelfBook shelfBook = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId), ShelfBookDao.Properties.FilePath.eq(filePath)).build().unique();
         return shelfBook != null;
     }
 
@@ -363,15 +363,15 @@ public class ShelfDataManager {
      */
     public long[] queryPrivatePublic() {
         String userId = getUserId();
-        long privat = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.ReadVisible.search(3),
-                new StateWhereCondition(2, 0)).g();
-        long publi = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.ReadVisible.search(2),
-                new StateWhereCondition(2, 0)).g();
-        long pub = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.ReadVisible.search(1),
-                new StateWhereCondition(2, 0)).g();
+        long privat = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.ReadVisible.eq(3),
+                new StateWhereCondition(2, 0)).count();
+        long publi = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.ReadVisible.eq(2),
+                new StateWhereCondition(2, 0)).count();
+        long pub = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.ReadVisible.eq(1),
+                new StateWhereCondition(2, 0)).count();
         return new long[]{privat, publi, pub};
     }
 
@@ -429,7 +429,7 @@ public class ShelfDataManager {
                 break;
         }
         book.setNetState(state);
-        shelfBookDao.H(book);
+        shelfBookDao.update(book);
     }
 
     public void updateShelf_item_private(int readVisible, List<IShelItem> allItems) {
@@ -477,7 +477,7 @@ public class ShelfDataManager {
     }
 
     public void updateShelfBook(ShelfBook book) {
-        shelfBookDao.H(book);
+        shelfBookDao.update(book);
     }
 
     /**
@@ -486,9 +486,9 @@ public class ShelfDataManager {
      */
     public void updateShelf_progress_send(String bookId, String bookVersion, String chapterId, int paragraphIndex, int elementIndex, String progress) {
         String userId = getUserId();
-        ShelfBook book = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.BookId.search(bookId),
-                ShelfBookDao.Properties.BookVersion.search(bookVersion)).cihai().b();
+        ShelfBook book = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.BookId.eq(bookId),
+                ShelfBookDao.Properties.BookVersion.eq(bookVersion)).build().unique();
         if (book != null) {
             if (!progressNull(progress)) {
                 book.setChapterId(chapterId);
@@ -498,20 +498,20 @@ public class ShelfDataManager {
             }
             long nowTime = System.currentTimeMillis();
             book.setUpdateTime(nowTime);
-            shelfBookDao.H(book);
+            shelfBookDao.update(book);
             // Walks up the parent chain and stamps the same time on every ancestor group. It stops
             // at parentId 0 or at a group that is missing.
             if (book.getIsArchive()) {// 子级书籍时对应的分组也需要更新时间
                 ShelfGroup group = queryShelf_group(book.getArchiveId());
                 if (group != null) {
                     group.setUpdateTime(nowTime);
-                    shelfGroupDao.H(group);
+                    shelfGroupDao.update(group);
                     long parentId = group.getParentId();
                     while (parentId != 0) {
                         group = queryShelf_group(parentId);
                         if (group != null) {
                             group.setUpdateTime(nowTime);
-                            shelfGroupDao.H(group);
+                            shelfGroupDao.update(group);
                             parentId = group.getParentId();
                         } else {
                             break;
@@ -553,7 +553,7 @@ public class ShelfDataManager {
                         }
                     }
                 }
-                shelfBookDao.H(book);
+                shelfBookDao.update(book);
             } else {
                 ShelfGroup group = (ShelfGroup) item;
                 if (!noSend(null)) {
@@ -574,7 +574,7 @@ public class ShelfDataManager {
                         }
                     }
                 }
-                shelfGroupDao.H(group);
+                shelfGroupDao.update(group);
             }
         }
         if (!noSend(null)) {
@@ -588,33 +588,33 @@ public class ShelfDataManager {
      */
     public void updateShelf_book_topSuccess(String bookId, String bookVersion) {
         String userId = getUserId();
-        ShelfBook book = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.BookId.search(bookId),
-                ShelfBookDao.Properties.BookVersion.search(bookVersion)).cihai().b();
+        ShelfBook book = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.BookId.eq(bookId),
+                ShelfBookDao.Properties.BookVersion.eq(bookVersion)).build().unique();
         if (book != null) {
             int state = book.getNetState();
             state = remove_state(state, 4083);
             book.setNetState(state);
-            shelfBookDao.H(book);
+            shelfBookDao.update(book);
         }
     }
 
     public void updateShelf_group_topSuccess(long archiveId) {
         String userId = getUserId();
-        ShelfGroup group = shelfGroupDao.E().p(ShelfGroupDao.Properties.UserId.search(userId),
-                ShelfGroupDao.Properties.Type.search(0),
-                ShelfGroupDao.Properties.ArchiveId.search(archiveId)).cihai().b();
+        ShelfGroup group = shelfGroupDao.queryBuilder().where(ShelfGroupDao.Properties.UserId.eq(userId),
+                ShelfGroupDao.Properties.Type.eq(0),
+                ShelfGroupDao.Properties.ArchiveId.eq(archiveId)).build().unique();
         if (group != null) {
             int state = group.getNetState();
             state = remove_state(state, 4083);
             group.setNetState(state);
-            shelfGroupDao.H(group);
+            shelfGroupDao.update(group);
         }
     }
 
 
     public void deleteShelf_group_local(ShelfGroup group) {
-        shelfGroupDao.c(group);
+        shelfGroupDao.delete(group);
     }
 
     public ShelfGroup queryShelf_group(String groupName) {
@@ -623,9 +623,9 @@ public class ShelfDataManager {
     }
 
     public ShelfGroup queryShelf_group(String userId, String groupName) {
-        return shelfGroupDao.E().p(ShelfGroupDao.Properties.UserId.search(userId),
-                ShelfGroupDao.Properties.Type.search(0),
-                ShelfGroupDao.Properties.Name.search(groupName)).cihai().b();
+        return shelfGroupDao.queryBuilder().where(ShelfGroupDao.Properties.UserId.eq(userId),
+                ShelfGroupDao.Properties.Type.eq(0),
+                ShelfGroupDao.Properties.Name.eq(groupName)).build().unique();
     }
 
     public ShelfGroup queryShelf_group(long archiveId) {
@@ -634,9 +634,9 @@ public class ShelfDataManager {
     }
 
     public ShelfGroup queryShelf_group(String userId, long archiveId) {
-        return shelfGroupDao.E().p(ShelfGroupDao.Properties.UserId.search(userId),
-                ShelfGroupDao.Properties.Type.search(0),
-                ShelfGroupDao.Properties.ArchiveId.search(archiveId)).cihai().b();
+        return shelfGroupDao.queryBuilder().where(ShelfGroupDao.Properties.UserId.eq(userId),
+                ShelfGroupDao.Properties.Type.eq(0),
+                ShelfGroupDao.Properties.ArchiveId.eq(archiveId)).build().unique();
     }
 
     public List<IShelItem> queryShelfItems(boolean isTop) {
@@ -646,7 +646,7 @@ public class ShelfDataManager {
     // 按书籍来源查询书架上的书
     public List<ShelfBook> queryShelf_book(int bookSrc) {
         String userId = getUserId();
-        return shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId), ShelfBookDao.Properties.BookSource.search(bookSrc)).cihai().a();
+        return shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId), ShelfBookDao.Properties.BookSource.eq(bookSrc)).build().list();
     }
 
     /**
@@ -655,15 +655,15 @@ public class ShelfDataManager {
      */
     private List<IShelItem> queryShelfItems(boolean isTop, long partentId) {
         String userId = getUserId();
-        List<ShelfBook> books = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.IsTop.search(isTop),
-                ShelfBookDao.Properties.ArchiveId.search(partentId),
-                new StateWhereCondition(2, 0)).n(ShelfBookDao.Properties.UpdateTime).cihai().a();
-        List<ShelfGroup> groups = shelfGroupDao.E().p(ShelfGroupDao.Properties.UserId.search(userId),
-                ShelfGroupDao.Properties.Type.search(0),
-                ShelfGroupDao.Properties.IsTop.search(isTop),
-                ShelfGroupDao.Properties.ParentId.search(partentId),
-                new StateWhereCondition(2, 0)).n(ShelfGroupDao.Properties.UpdateTime).cihai().a();
+        List<ShelfBook> books = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.IsTop.eq(isTop),
+                ShelfBookDao.Properties.ArchiveId.eq(partentId),
+                new StateWhereCondition(2, 0)).orderDesc(ShelfBookDao.Properties.UpdateTime).build().list();
+        List<ShelfGroup> groups = shelfGroupDao.queryBuilder().where(ShelfGroupDao.Properties.UserId.eq(userId),
+                ShelfGroupDao.Properties.Type.eq(0),
+                ShelfGroupDao.Properties.IsTop.eq(isTop),
+                ShelfGroupDao.Properties.ParentId.eq(partentId),
+                new StateWhereCondition(2, 0)).orderDesc(ShelfGroupDao.Properties.UpdateTime).build().list();
         if (groups != null && groups.size() > 0) {
             group_books(userId, groups);
         }
@@ -694,19 +694,19 @@ public class ShelfDataManager {
      */
     public List<IShelItem> queryShelf_books(int bookSource) {
         String userId = getUserId();
-        List<ShelfBook> books = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.BookSource.search(bookSource),
-                ShelfBookDao.Properties.ArchiveId.search(0),
-                new StateWhereCondition(2, 0)).n(ShelfBookDao.Properties.UpdateTime).cihai().a();
-        List<ShelfGroup> groups = shelfGroupDao.E().p(ShelfGroupDao.Properties.UserId.search(userId),
-                ShelfGroupDao.Properties.Type.search(0),
-                new StateWhereCondition(2, 0)).n(ShelfGroupDao.Properties.UpdateTime).cihai().a();
+        List<ShelfBook> books = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.BookSource.eq(bookSource),
+                ShelfBookDao.Properties.ArchiveId.eq(0),
+                new StateWhereCondition(2, 0)).orderDesc(ShelfBookDao.Properties.UpdateTime).build().list();
+        List<ShelfGroup> groups = shelfGroupDao.queryBuilder().where(ShelfGroupDao.Properties.UserId.eq(userId),
+                ShelfGroupDao.Properties.Type.eq(0),
+                new StateWhereCondition(2, 0)).orderDesc(ShelfGroupDao.Properties.UpdateTime).build().list();
         if (groups != null && groups.size() > 0) {
             for (ShelfGroup group : groups) {
-                List<ShelfBook> groupBooks = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                        ShelfBookDao.Properties.BookSource.search(bookSource),
-                        ShelfBookDao.Properties.ArchiveId.search(group.getArchiveId()),
-                        new StateWhereCondition(2, 0)).n(ShelfBookDao.Properties.UpdateTime).cihai().a();
+                List<ShelfBook> groupBooks = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                        ShelfBookDao.Properties.BookSource.eq(bookSource),
+                        ShelfBookDao.Properties.ArchiveId.eq(group.getArchiveId()),
+                        new StateWhereCondition(2, 0)).orderDesc(ShelfBookDao.Properties.UpdateTime).build().list();
                 if (groupBooks != null && !groupBooks.isEmpty()) {
                     List<IShelItem> temps = new ArrayList<>();
                     temps.addAll(groupBooks);
@@ -736,12 +736,12 @@ public class ShelfDataManager {
 
     public ShelfBook queryShelf_book_filePath(String filePath) {
         String userId = getUserId();
-        return shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId), ShelfBookDao.Properties.FilePath.search(filePath)).cihai().b();
+        return shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId), ShelfBookDao.Properties.FilePath.eq(filePath)).build().unique();
     }
 
     public ShelfBook queryShelf_book(long id) {
         String userId = getUserId();
-        return shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId), ShelfBookDao.Properties.Id.search(id)).cihai().b();
+        return shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId), ShelfBookDao.Properties.Id.eq(id)).build().unique();
     }
 
     public ShelfBook queryShelf_book(String bookId, String bookVersion) {
@@ -750,9 +750,9 @@ public class ShelfDataManager {
     }
 
     public ShelfBook queryShelf_book(String userId, String bookId, String bookVersion) {
-        return shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.BookId.search(bookId),
-                ShelfBookDao.Properties.BookVersion.search(bookVersion)).cihai().b();
+        return shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.BookId.eq(bookId),
+                ShelfBookDao.Properties.BookVersion.eq(bookVersion)).build().unique();
     }
 
     /**
@@ -760,16 +760,16 @@ public class ShelfDataManager {
      */
     public List<ShelfBook> queryShelf_bookName(String bookName) {
         String userId = getUserId();
-        return shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId), ShelfBookDao.Properties.BookName.b("%" + bookName + "%"),
-                new StateWhereCondition(2, 0)).cihai().a();
+        return shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId), ShelfBookDao.Properties.BookName.like("%" + bookName + "%"),
+                new StateWhereCondition(2, 0)).build().list();
     }
 
     public List<ShelfBook> queryShelf_group_books(long archiveId) {
         String userId = getUserId();
-        return shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.ArchiveId.search(archiveId),
-                ShelfBookDao.Properties.IsArchive.search(true),
-                new StateWhereCondition(2, 0)).cihai().a();
+        return shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.ArchiveId.eq(archiveId),
+                ShelfBookDao.Properties.IsArchive.eq(true),
+                new StateWhereCondition(2, 0)).build().list();
     }
 
     /**
@@ -778,16 +778,16 @@ public class ShelfDataManager {
      */
     public void updateShelf_book_PvSuccess(String bookId, String bookVersion, int readVisble) {
         String userId = getUserId();
-        ShelfBook book = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.BookId.search(bookId),
-                ShelfBookDao.Properties.BookVersion.search(bookVersion)).cihai().b();
+        ShelfBook book = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.BookId.eq(bookId),
+                ShelfBookDao.Properties.BookVersion.eq(bookVersion)).build().unique();
         if (book != null) {
             int state = book.getNetState();
             state = remove_state(state, 4047);
             state = remove_state(state, 3583);
             book.setNetState(state);
             book.setReadVisible(readVisble);
-            shelfBookDao.H(book);
+            shelfBookDao.update(book);
         }
     }
 
@@ -797,15 +797,15 @@ public class ShelfDataManager {
      */
     public void updateShelf_book_addSuccess(String bookId, String bookVersion, Long id) {
         String userId = getUserId();
-        ShelfBook book = shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId),
-                ShelfBookDao.Properties.BookId.search(bookId),
-                ShelfBookDao.Properties.BookVersion.search(bookVersion)).cihai().b();
+        ShelfBook book = shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId),
+                ShelfBookDao.Properties.BookId.eq(bookId),
+                ShelfBookDao.Properties.BookVersion.eq(bookVersion)).build().unique();
         if (book != null) {
             book.setId(id);
             int state = book.getNetState();
             state = remove_state(state, 4094);
             book.setNetState(state);
-            shelfBookDao.H(book);
+            shelfBookDao.update(book);
         }
     }
 
@@ -813,7 +813,7 @@ public class ShelfDataManager {
         ShelfBook book = queryShelf_book(bookId, bookVersion);
         if (book != null) {
             book.setReadVisible(readVisible);
-            shelfBookDao.H(book);
+            shelfBookDao.update(book);
         }
     }
 
@@ -823,7 +823,7 @@ public class ShelfDataManager {
             int state = group.getNetState();
             state = remove_state(state, 4094);
             group.setNetState(state);
-            shelfGroupDao.H(group);
+            shelfGroupDao.update(group);
         }
     }
 
@@ -840,7 +840,7 @@ public class ShelfDataManager {
             int state = book.getNetState();
             state = remove_state(state, 3647);
             book.setNetState(state);
-            shelfBookDao.H(book);
+            shelfBookDao.update(book);
         }
     }
 
@@ -853,7 +853,7 @@ public class ShelfDataManager {
             int state = book.getNetState();
             state = remove_state(state, 3647);
             book.setNetState(state);
-            shelfBookDao.H(book);
+            shelfBookDao.update(book);
         }
     }
 
@@ -870,7 +870,7 @@ public class ShelfDataManager {
                 state = add_state(state, 256);
                 book.setNetState(state);
             }
-            shelfBookDao.H(book);
+            shelfBookDao.update(book);
         }
         if (!noSend(null)) {
             RequestManager.getInstance().sendRequest(13);
@@ -894,7 +894,7 @@ public class ShelfDataManager {
                 }
                 book.setNetState(state);
             }
-            shelfBookDao.H(book);
+            shelfBookDao.update(book);
         }
         if (!noSend(null)) {
             RequestManager.getInstance().sendRequest(14);
@@ -913,7 +913,7 @@ public class ShelfDataManager {
                 state = add_state(state, 64);
                 book.setNetState(state);
             }
-            shelfBookDao.H(book);
+            shelfBookDao.update(book);
         }
         if (!noSend(null)) {
             RequestManager.getInstance().sendRequest(15);
@@ -927,7 +927,7 @@ public class ShelfDataManager {
     public void updateShelf_books_newGroup_send(ShelfGroup group, List<ShelfBook> allSelects) {
         group.setUserId(getUserId());
         group.setNetState(1);
-        shelfGroupDao.t(group);
+        shelfGroupDao.insertOrReplace(group);
         if (allSelects != null) {
             for (ShelfBook book : allSelects) {
                 if (!noSend(book)) {
@@ -936,7 +936,7 @@ public class ShelfDataManager {
                     state = add_state(state, 64);
                     book.setNetState(state);
                 }
-                shelfBookDao.H(book);
+                shelfBookDao.update(book);
             }
         }
         if (!noSend(null)) {
@@ -956,7 +956,7 @@ public class ShelfDataManager {
             int state = group.getNetState();
             state = remove_state(state, 4094);
             group.setNetState(state);
-            shelfGroupDao.H(group);
+            shelfGroupDao.update(group);
             // 同步完成，把服务器返回的分组 id 写入本地书籍
             List<ShelfBook> books = queryShelf_group_books(preId);
             if (books != null && books.size() > 0) {
@@ -965,7 +965,7 @@ public class ShelfDataManager {
                     state = remove_state(state, 3647);
                     book.setNetState(state);
                     book.setArchiveId(curId);
-                    shelfBookDao.H(book);
+                    shelfBookDao.update(book);
                 }
             }
         }
@@ -977,19 +977,19 @@ public class ShelfDataManager {
      */
     public List<ShelfBook> queryShelf_state_books(int state) {
         String userId = getUserId();
-        return shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId), new StateWhereCondition(state, state)).cihai().a();
+        return shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId), new StateWhereCondition(state, state)).build().list();
     }
 
     public List<ShelfGroup> queryShelf_state_groups(int state) {
         String userId = getUserId();
-        return shelfGroupDao.E().p(ShelfGroupDao.Properties.UserId.search(userId),
-                ShelfGroupDao.Properties.Type.search(0),
-                new StateWhereCondition(state, state)).cihai().a();
+        return shelfGroupDao.queryBuilder().where(ShelfGroupDao.Properties.UserId.eq(userId),
+                ShelfGroupDao.Properties.Type.eq(0),
+                new StateWhereCondition(state, state)).build().list();
     }
 
     public List<ShelfBook> queryShelf_operate_state_books(int operateState) {
         String userId = getUserId();
-        return shelfBookDao.E().p(ShelfBookDao.Properties.UserId.search(userId), ShelfBookDao.Properties.OperateState.search(operateState)).cihai().a();
+        return shelfBookDao.queryBuilder().where(ShelfBookDao.Properties.UserId.eq(userId), ShelfBookDao.Properties.OperateState.eq(operateState)).build().list();
     }
 
     /**
@@ -1001,11 +1001,11 @@ public class ShelfDataManager {
     }
 
     public void insertNetBooks_local(List<ShelfBook> books) {
-        shelfBookDao.u(books);
+        shelfBookDao.insertOrReplaceInTx(books);
     }
 
     public void insertNetGroups_local(List<ShelfGroup> groups) {
-        shelfGroupDao.u(groups);
+        shelfGroupDao.insertOrReplaceInTx(groups);
     }
 
     /**

@@ -59,7 +59,7 @@ public class UserDataManager {
 
     public void daoUpdate(int type) {
         if (type == 0) {
-            userDao.H(currentUser);
+            userDao.update(currentUser);
         }
     }
 
@@ -68,11 +68,11 @@ public class UserDataManager {
     }
 
     public void removeRes() {
-        bookResDao.d();
+        bookResDao.deleteAll();
     }
 
     public void removeUsers() {
-        userDao.d();
+        userDao.deleteAll();
     }
 
     private boolean menuAvailable() {
@@ -90,7 +90,7 @@ public class UserDataManager {
     }
 
     public void removeTenants() {
-        tenantDao.d();
+        tenantDao.deleteAll();
         if (tenants != null) {
             tenants.clear();
             tenants = null;
@@ -99,12 +99,12 @@ public class UserDataManager {
     }
 
     public void removeTenant(long id) {
-        tenantDao.E().p(TenantDao.Properties.TenantId.search(id)).b().a();
+        tenantDao.queryBuilder().where(TenantDao.Properties.TenantId.eq(id)).buildDelete().executeDeleteWithoutDetachingEntities();
         if (currentUser != null) {
             int tenantNum = currentUser.getTenantNum();
             if (tenantNum > 1) {
                 currentUser.setTenantNum(tenantNum - 1);
-                userDao.H(currentUser);
+                userDao.update(currentUser);
             }
         }
         PUManager.getInstance().updateMainToast();
@@ -117,13 +117,13 @@ public class UserDataManager {
             currentTenant.setName(newTenant.getName());
             currentTenant.setAbbreviation(newTenant.getAbbreviation());
             currentTenant.setExpired(newTenant.getExpired());
-            tenantDao.H(currentTenant);
+            tenantDao.update(currentTenant);
         }
 
         if (currentUser != null) {
             currentUser.setTenantLogo(newTenant.getLogo());
             currentUser.setTenantName(newTenant.getName());
-            userDao.H(currentUser);
+            userDao.update(currentUser);
         }
     }
 
@@ -131,21 +131,21 @@ public class UserDataManager {
         if (newTenant == null) return;
         if (getCurrentTenant() != null) {
             if (syncTenantConfigTenant(currentTenant, newTenant)) {
-                tenantDao.H(currentTenant);
+                tenantDao.update(currentTenant);
             }
         } else {
             newTenant.setName(currentUser.getTenantName());
             newTenant.setLogo(currentUser.getTenantLogo());
             newTenant.setAppId(currentUser.getAppId());
             currentTenant = newTenant;
-            tenantDao.t(currentTenant);
+            tenantDao.insertOrReplace(currentTenant);
         }
     }
 
     public void syncCurrentTenantConfig(Tenant newTenant) {
         if (newTenant == null) return;
         if (syncTenantConfigTenant(currentTenant, newTenant)) {
-            tenantDao.H(currentTenant);
+            tenantDao.update(currentTenant);
         }
     }
 
@@ -236,7 +236,7 @@ public class UserDataManager {
             //记录保存用户时的本机时间
             user.setTime(System.currentTimeMillis());
             currentUser = user;
-            userDao.t(user);
+            userDao.insertOrReplace(user);
             SmallDataManager.getInstance().putLong("c_u", user.getId());
         }
     }
@@ -290,7 +290,7 @@ public class UserDataManager {
             return;
         }
         currentUser.setSyncKey(id);
-        userDao.H(currentUser);
+        userDao.update(currentUser);
 
     }
 
@@ -299,7 +299,7 @@ public class UserDataManager {
             return;
         }
         currentUser.setTenantNum(num);
-        userDao.H(currentUser);
+        userDao.update(currentUser);
     }
 
     public void updateCurrentUser(boolean isUpdate, User user) {
@@ -311,7 +311,7 @@ public class UserDataManager {
         } else {
             syncUserOtherInfo(user, currentUser);
         }
-        userDao.H(currentUser);
+        userDao.update(currentUser);
     }
 
     public void syncUserWxInfo(String authId, String wxNickName) {
@@ -320,23 +320,23 @@ public class UserDataManager {
         }
         currentUser.setAuthId(authId);
         currentUser.setWxNickName(wxNickName);
-        userDao.H(currentUser);
+        userDao.update(currentUser);
     }
 
     public void updateCurrentUser(User currentUser) {
-        userDao.H(currentUser);
+        userDao.update(currentUser);
     }
 
     public Tenant findByTenantId(long tenantId) {
         if (currentTenant != null) {
             if (tenantId == currentTenant.getTenantId()) return currentTenant;
         }
-        return (Tenant) tenantDao.E().p(TenantDao.Properties.TenantId.search(tenantId)).cihai().b();
+        return (Tenant) tenantDao.queryBuilder().where(TenantDao.Properties.TenantId.eq(tenantId)).build().unique();
     }
 
     public void switchTenant(Tenant tenant) {
         currentTenant = tenant;
-        tenantDao.t(tenant);
+        tenantDao.insertOrReplace(tenant);
         if (currentUser != null) {
             if (currentUser.getTenantId() != tenant.getTenantId()) {
                 currentUser.setTenantId(tenant.getTenantId());
@@ -346,7 +346,7 @@ public class UserDataManager {
             }
             if (!TextUtils.isEmpty(tenant.getCipher()))
                 currentUser.setCipher(tenant.getCipher());
-            userDao.H(currentUser);
+            userDao.update(currentUser);
         }
     }
 
@@ -356,13 +356,13 @@ public class UserDataManager {
         if (currentTenant != null) {
             currentTenant.setAppId(user.getAppId());
             currentTenant.setCipher(user.getCipher());
-            tenantDao.H(currentTenant);
+            tenantDao.update(currentTenant);
         } else {
             Tenant tenant = findByTenantId(user.getTenantId());
             if (tenant != null) {
                 tenant.setAppId(user.getAppId());
                 tenant.setCipher(user.getCipher());
-                tenantDao.H(tenant);
+                tenantDao.update(tenant);
             }
         }
     }
@@ -383,7 +383,7 @@ public class UserDataManager {
     public void updateCurrentTenantRegisterLimit(int registerLimit) {
         if (currentTenant != null) {
             currentTenant.setChannelVersion(registerLimit);
-            tenantDao.H(currentTenant);
+            tenantDao.update(currentTenant);
         }
     }
 
@@ -391,20 +391,20 @@ public class UserDataManager {
 
     public void removeCurrentTenant() {
         if (currentTenant != null) {
-            tenantDao.c(currentTenant);
+            tenantDao.delete(currentTenant);
             currentTenant = null;
         }
     }
 
     public void removeUser() {
         if (currentUser != null) {
-            userDao.c(currentUser);
+            userDao.delete(currentUser);
             currentUser = null;
         }
     }
 
     public void removeUser(long id) {
-        userDao.e(id);
+        userDao.deleteByKey(id);
     }
 
     public User getCurrentUser() {
@@ -417,11 +417,11 @@ public class UserDataManager {
 
 
     public User query_id(long id) {
-        return (User) userDao.E().p(UserDao.Properties.Id.search(id)).cihai().b();
+        return (User) userDao.queryBuilder().where(UserDao.Properties.Id.eq(id)).build().unique();
     }
 
     public User getBase() {
-        return (User) userDao.E().p(UserDao.Properties.IsBase.search(Boolean.TRUE)).cihai().b();
+        return (User) userDao.queryBuilder().where(UserDao.Properties.IsBase.eq(Boolean.TRUE)).build().unique();
     }
 
     public long getCurrentTenantId() {
@@ -561,7 +561,7 @@ public class UserDataManager {
 
     public List<Tenant> getTenants() {
         if (tenants == null || tenants.size() == 0) {
-            tenants = tenantDao.E().k();
+            tenants = tenantDao.queryBuilder().list();
         }
         return tenants;
     }

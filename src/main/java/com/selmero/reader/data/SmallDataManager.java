@@ -2,16 +2,16 @@ package com.selmero.reader.data;
 
 import android.app.Application;
 
-import store.KeyValueStore;
+import preference.PreferenceStore;
 
-import storage.KeyValueStoreImpl;
+import l3.MmkvStorage;
 
 /**
  * Process-wide holder for small key-value settings. init must run before any read or write, or
  * dataStore is still null.
  */
 public class SmallDataManager {
-    private KeyValueStore dataStore;
+    private PreferenceStore dataStore;
     /**
      * volatile makes the double-checked locking in getInstance publish a fully built instance to
      * other threads.
@@ -41,7 +41,7 @@ public class SmallDataManager {
      * Calling init again swaps in a new store object.
      */
     public void init(Application application) {
-        dataStore = new KeyValueStoreImpl();
+        dataStore = new MmkvStorage();
         dataStore.init(application);
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import download.DownloadProgress;
+import net.zendezo.FileWriteInfo;
 
 /**
  * 字体
@@ -109,8 +109,8 @@ public class FontManager {
                             progressListener.progress(0, 0, 0, info);
                     });
                 handler.setOnHttpCallback(null);
-            } else if (type == 8 && d instanceof DownloadProgress) {
-                DownloadProgress progress = (DownloadProgress) d;
+            } else if (type == 8 && d instanceof FileWriteInfo) {
+                FileWriteInfo progress = (FileWriteInfo) d;
                 // Fraction of bytes written, scaled to 0..100 and truncated; 512 of 2048 bytes
                 // gives 25. A fileSize of 0 yields NaN or infinity, which the int cast turns into
                 // 0 or Integer.MAX_VALUE.
@@ -302,8 +302,8 @@ public class FontManager {
                 if (needCallback)
                     PluginRely.runOnUiThread(() -> listener.progress(0, 0, 0, info));
                 handler.setOnHttpCallback(null);
-            } else if (type == 8 && d instanceof DownloadProgress) {
-                DownloadProgress progress = (DownloadProgress) d;
+            } else if (type == 8 && d instanceof FileWriteInfo) {
+                FileWriteInfo progress = (FileWriteInfo) d;
                 int progressInt = (int) ((double) progress.fileWriteLength / (double) progress.fileSize * 100);
                 if (needCallback)
                     PluginRely.runOnUiThread(() -> listener.progress(progressInt, 0, 100, info));

@@ -21,16 +21,15 @@ import com.selmero.reader.util.StringUtil;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.Zip;
 
-import epub.EpubBook;
-import epub.Guide;
-import epub.MetadataType;
-import epub.NavPoint;
-import epub.OpfPackage;
-import epub.Resource;
-import epub.Spine;
-import epub.SpineItem;
-import epub.Entry;
-import epub.VersionStore;
+import io.documentnode.epub4j.domain.Book;
+import io.documentnode.epub4j.domain.GuideReference;
+import io.documentnode.epub4j.domain.Metadata;
+import io.documentnode.epub4j.domain.TOCReference;
+import io.documentnode.epub4j.domain.Author;
+import io.documentnode.epub4j.domain.Resource;
+import io.documentnode.epub4j.domain.Spine;
+import io.documentnode.epub4j.domain.SpineReference;
+import io.documentnode.epub4j.domain.Resources;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,12 +52,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import epubio.EpubReader;
-import epubio.EpubWriter;
+import epub.EpubReader;
+import io.documentnode.epub4j.epub.EpubWriter;
 
-import epubmedia.MediaTypes;
-import htmlparser.HtmlParser;
-import htmldom.HtmlNode;
+import io.documentnode.epub4j.domain.MediaTypes;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 public class LocalEpubAnalysis {
 
@@ -184,23 +183,23 @@ public class LocalEpubAnalysis {
                 bookDirFile.mkdirs();
             }
 
-            EpubBook epubBook = new EpubReader().readEpub(new FileInputStream(book.getFilePath()));
+            Book epubBook = new EpubReader().readFromStream(new FileInputStream(book.getFilePath()));
 
-            VersionStore resources = epubBook.getResources();
+            Resources resources = epubBook.getResources();
             EpubWriter writer = new EpubWriter();
 
             Logger.E("你好","开始epub_local加载章节-开始判断目录");
-            Guide tocGuide = null;
-            if (epubBook.getOpf() != null) {
+            GuideReference tocGuide = null;
+            if (epubBook.getGuide() != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    Optional optional = epubBook.getOpf().getGuides().stream().filter(guide -> guide.getType().equals("toc")).findFirst();
+                    Optional optional = epubBook.getGuide().getReferences().stream().filter(guide -> guide.getType().equals("toc")).findFirst();
                     if (optional.isPresent()) {
-                        tocGuide = (Guide) optional.get();
+                        tocGuide = (GuideReference) optional.get();
                     }
                 }
             }
             Spine spine = epubBook.getSpine();
-            List<SpineItem> spine1 = spine.getSpineItems();
+            List<SpineReference> spine1 = spine.getSpineReferences();
             String targeChapterPath = targetBookPath + "/Chapter";
             chapterDirFile = new File(targeChapterPath);
             if (!chapterDirFile.isDirectory()) {
@@ -215,14 +214,14 @@ public class LocalEpubAnalysis {
 
             catalogueInfo.setChapters(chapters);
             catalogueInfo.setToc(toc);
-            for (NavPoint nav : epubBook.getToc().getNavPoints()) {
-                Chapter tocChapter = createChapter(book.getBookId(), String.valueOf(System.currentTimeMillis()), nav.getTitle(), nav.getHref(), nav.getFragmentId());
+            for (TOCReference nav : epubBook.getTableOfContents().getTocReferences()) {
+                Chapter tocChapter = createChapter(book.getBookId(), String.valueOf(System.currentTimeMillis()), nav.getTitle(), nav.getResource().getHref(), nav.getFragmentId());
                 chapterList.add(tocChapter);
-                List<NavPoint> children = nav.getChildren();
+                List<TOCReference> children = nav.getChildren();
                 if (children != null && !children.isEmpty()) {
                     List<Chapter> tocChildrenList = new ArrayList<>();
-                    for (NavPoint child : children) {
-                        Chapter tocChapterChild = createChapter(book.getBookId(), String.valueOf(System.currentTimeMillis()), child.getTitle(), child.getHref(), child.getFragmentId());
+                    for (TOCReference child : children) {
+                        Chapter tocChapterChild = createChapter(book.getBookId(), String.valueOf(System.currentTimeMillis()), child.getTitle(), child.getResource().getHref(), child.getFragmentId());
                         tocChildrenList.add(tocChapterChild);
                         chapterList.add(tocChapterChild);
                     }
@@ -234,24 +233,24 @@ public class LocalEpubAnalysis {
             Logger.E("你好","开始epub_local加载章节-开始章节打包");
             Chapter preItem = null;
             Chapter nextItem = null;
-            for (SpineItem item : spine1) {
+            for (SpineReference item : spine1) {
                 String href = item.getResource().getId();
                 if (isTocResource(tocGuide, href)) {
                     continue;
                 }
-                Resource resource = resources.getResource(href);
+                Resource resource = resources.getById(href);
                 if (!isChapterResource(resource)) {
                     continue;
                 }
                 //章节打包
-                VersionStore chapterResource = new VersionStore();
+                Resources chapterResource = new Resources();
                 chapterResource.add(resource);
-                EpubBook chapterBook = new EpubBook();
+                Book chapterBook = new Book();
                 Spine chapterSpine = new Spine();
                 Set<String> src = getSrc(resource.getData());
                 getStatic(src, resource, chapterResource, resources);
                 chapterBook.setResources(chapterResource);
-                chapterSpine.add(new SpineItem(resource));
+                chapterSpine.addSpineReference(new SpineReference(resource));
                 chapterBook.setSpine(chapterSpine);
                 //文件路径
                 String id = getFileName(href);
@@ -333,9 +332,9 @@ public class LocalEpubAnalysis {
         return chapter;
     }
 
-    private static boolean isTocResource(Guide guide, String href) {
+    private static boolean isTocResource(GuideReference guide, String href) {
         if (guide != null) {
-            return guide.getHref().equalsIgnoreCase(href);
+            return guide.getCompleteHref().equalsIgnoreCase(href);
         }
         return false;
     }
@@ -348,17 +347,17 @@ public class LocalEpubAnalysis {
         return false;
     }
 
-    private static String from(OpfPackage opfPackage) {
+    private static String from(Metadata metadata) {
         StringBuilder builder = new StringBuilder();
-        for (Entry entry : opfPackage.getMetadata()) {
-            if (entry.getType().equals(MetadataType.AUTHOR)) {
-                entry.getRole().length();
+        for (Author entry : metadata.getAuthors()) {
+            if (entry.getRelator() != null) {
+                entry.getRelator().getName().length();
                 if (builder.length() > 0) {
                     builder.append(" ");
                 }
-                builder.append(entry.getName());
-                builder.append(TextUtils.isEmpty(entry.getName()) ? "" : "·");
-                builder.append(entry.getRole());
+                builder.append(entry.getLastname() + entry.getFirstname());
+                builder.append(TextUtils.isEmpty(entry.getLastname() + entry.getFirstname()) ? "" : "·");
+                builder.append(entry.getRelator().getName());
             }
         }
         return builder.toString();
@@ -376,11 +375,11 @@ public class LocalEpubAnalysis {
         Set<String> list = new HashSet<>();
         try {
             String html = new String(bytes, "UTF-8");
-            HtmlNode doc = HtmlParser.parse(html);
+            Element doc = Jsoup.parse(html);
             //css文件
-            Iterator<HtmlNode> iterator = doc.getElementsByTag("link").iterator();
+            Iterator<Element> iterator = doc.getElementsByTag("link").iterator();
             while (iterator.hasNext()) {
-                HtmlNode next = iterator.next();
+                Element next = iterator.next();
                 String src = next.attr("href");
                 String s = collapsePathDots(src);
                 if (!TextUtils.isEmpty(s)) {
@@ -388,9 +387,9 @@ public class LocalEpubAnalysis {
                 }
             }
             //svg文件
-            Iterator<HtmlNode> iteratorTemp = doc.select("[xlink:href]").iterator();
+            Iterator<Element> iteratorTemp = doc.select("[xlink:href]").iterator();
             while (iteratorTemp.hasNext()) {
-                HtmlNode next = iteratorTemp.next();
+                Element next = iteratorTemp.next();
                 String src = next.attr("xlink:href");
                 String s = collapsePathDots(src);
                 if (!TextUtils.isEmpty(s)) {
@@ -398,9 +397,9 @@ public class LocalEpubAnalysis {
                 }
             }
             //图片
-            Iterator<HtmlNode> imageIter = doc.select("[src]").iterator();
+            Iterator<Element> imageIter = doc.select("[src]").iterator();
             while (imageIter.hasNext()) {
-                HtmlNode next = imageIter.next();
+                Element next = imageIter.next();
                 String src = next.attr("src");
                 String s = collapsePathDots(src);
                 if (!TextUtils.isEmpty(s)) {
@@ -434,24 +433,24 @@ public class LocalEpubAnalysis {
         return builder.toString();
     }
 
-    public static void getStatic(Set<String> strs, Resource pageResources, VersionStore chapterResource, VersionStore resources) {
+    public static void getStatic(Set<String> strs, Resource pageResources, Resources chapterResource, Resources resources) {
         if (strs.size() > 0) {
             Set<String> ab = getAbPath(pageResources);
             for (String str : strs) {
                 if (TextUtils.isEmpty(str)) {
                     continue;
                 }
-                Resource targetResources = resources.findResource(str);
+                Resource targetResources = resources.getByHref(str);
                 if (targetResources == null && ab != null && ab.size() > 0) {
                     for (String absPath : ab) {
-                        targetResources = resources.findResource(absPath + str);
+                        targetResources = resources.getByHref(absPath + str);
                         if (targetResources != null) {
                             break;
                         }
                     }
                 }
                 if (targetResources != null) {
-                    if (targetResources.getMediaType() == null || (!targetResources.getMediaType().equals(MediaTypes.EXCLUDED_1) && !targetResources.getMediaType().equals(MediaTypes.EXCLUDED_2) && !targetResources.getMediaType().equals(MediaTypes.EXCLUDED_3))) {
+                    if (targetResources.getMediaType() == null || (!targetResources.getMediaType().equals(MediaTypes.MP3) && !targetResources.getMediaType().equals(MediaTypes.MP4) && !targetResources.getMediaType().equals(MediaTypes.OGG))) {
                         chapterResource.add(targetResources);
                     }
                 }
@@ -719,11 +718,12 @@ public class LocalEpubAnalysis {
         }
     }
 
-    private static String bookTypeToCategoryType(String bookType) {
+    // The category type column is an int: audio 1 and text 0, as BookView's TYPE_AUDIO and TYPE_NORMAL.
+    private static int bookTypeToCategoryType(String bookType) {
         if ("mp3".equals(bookType)) {
-            return "BOOK_TYPE_AUDIO";
+            return 1;
         }
-        return "BOOK_TYPE_TEXT";
+        return 0;
     }
     private static String getMD5(String filePath) {
         if (StringUtil.isEmptyNull(filePath)) {

@@ -24,7 +24,7 @@ import com.selmero.reader.util.Util;
 import com.selmero.reader.web.view.MetaWebView;
 
 import app.web.jsbridge.WebViewEventListener;
-import crash.CrashReporter;
+import crash.CrashHandler;
 import web.WebFragment;
 
 public class NotFullScreenActivity extends BaseActivity<Object> {
@@ -182,7 +182,7 @@ public class NotFullScreenActivity extends BaseActivity<Object> {
         try {
             getCustomFragmentManager().startFragment(contentFragment, fragmentContainer);
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashHandler.reportCrash(e);
         }
         updateLayoutMargin(false);
         bindWebViewTitle();
@@ -214,7 +214,7 @@ public class NotFullScreenActivity extends BaseActivity<Object> {
         try {
             getCustomFragmentManager().startFragment(fragment);
         } catch (Exception e) {
-            CrashReporter.report(e);
+            CrashHandler.reportCrash(e);
         }
     }
 

@@ -22,7 +22,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selmero.reader.app.APP;
-import com.selmero.reader.common.R$style;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.ui.dialog.ShareOrMoreDialog;
@@ -131,7 +131,7 @@ public class PhotoActivity extends AppCompatActivity {
     */
    @Override
    public void onCreate(Bundle savedInstanceState) {
-      setTheme(R$style.Theme_Application);
+      setTheme(R.style.Theme_Application);
       configWindowChanged();
       getIntent().putExtra("isShowInAni", false);
       getIntent().putExtra("isShowOutAni", false);

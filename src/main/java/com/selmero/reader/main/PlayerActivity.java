@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.selmero.reader.common.R$style;
+import com.selmero.reader.common.R;
 import com.selmero.reader.mvp.BaseActivity;
 import com.selmero.reader.mvp.BaseFragment;
 import com.selmero.reader.router.Router;
@@ -99,7 +99,7 @@ public class PlayerActivity extends BaseActivity<MediaPresenter<PlayerActivity>>
 
     @Override
     public int getThemeId() {
-        return R$style.Theme_Player;
+        return R.style.Theme_Player;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.drarovex.sdk.search.JuDianSearchManager;
 import com.selmero.reader.app.APP;
-import com.selmero.reader.common.R$style;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.mvp.BaseActivity;
@@ -133,7 +133,7 @@ public class ReadActivity extends BaseActivity<Object> {
 
     @Override
     public int getThemeId() {
-        return R$style.Theme_Reader;
+        return R.style.Theme_Reader;
     }
 
     @Override

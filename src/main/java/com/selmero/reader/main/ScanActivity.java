@@ -1,13 +1,13 @@
 package com.selmero.reader.main;
 
-import zxing.BarcodeFormat;
-import zxing.BinaryBitmap;
-import zxing.DecodeHintType;
-import zxing.MultiFormatReader;
-import zxing.NotFoundException;
-import zxing.RGBLuminanceSource;
-import zxing.Result;
-import zxing.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import android.Manifest;
 import android.app.Activity;
@@ -48,10 +48,10 @@ import com.selmero.reader.util.BitmapUtil;
 import com.selmero.reader.util.Util;
 import com.selmero.reader.util.ViewUtil;
 
-import common.LuminanceBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
-import scanner.BarcodeCallback;
-import scanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.EnumSet;
 import java.util.Hashtable;
@@ -441,7 +441,7 @@ public class ScanActivity extends BaseActivity {
             int[] pixels = new int[width * height];
             rotated.getPixels(pixels, 0, width, 0, 0, width, height);
             RGBLuminanceSource source = new RGBLuminanceSource(rotated.getWidth(), rotated.getHeight(), pixels);
-            BinaryBitmap binaryBitmap = new BinaryBitmap(new LuminanceBinarizer(source));
+            BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
             try {
                 result = reader.decodeWithState(binaryBitmap);
                 if (result != null) {

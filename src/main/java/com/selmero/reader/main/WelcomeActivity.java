@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.selmero.reader.R;
 import com.selmero.reader.account.Account;
 import com.selmero.reader.app.APP;
 import com.selmero.reader.app.MetaApplication;
@@ -63,7 +64,7 @@ import app.lifecycle.ActivityStack;
 
 import java.lang.ref.WeakReference;
 
-import notice.MessageNotifier;
+import n5.ToastUtil;
 import statusbar.StatusBarStyle;
 
 //  在MainActivity之前启动的Activity
@@ -223,7 +224,7 @@ public class WelcomeActivity extends Activity implements IBaseActivity {
                 break;
             case 2: //显示文字消息
                 if (msg.obj instanceof String) {
-                    MessageNotifier.show((String) msg.obj);
+                    ToastUtil.showToast((String) msg.obj);
                 }
                 break;
             case 16:
@@ -260,9 +261,9 @@ public class WelcomeActivity extends Activity implements IBaseActivity {
     public final void checkForUpdate() {
         Logger.E("测试启动问题", "WelcomeActivity-init==" + getIntent().getData());
 
-        Message message = MetaApplication.getInstance().getHandler().obtainMessage(10);
+        Message message = MetaApplication.getInstance().getMainHandler().obtainMessage(10);
         message.obj = getIntent().getData();
-        MetaApplication.getInstance().getHandler().sendMessage(message);
+        MetaApplication.getInstance().getMainHandler().sendMessage(message);
 
         setTipText("检测是否有更新版本");
     }

@@ -16,10 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.selmero.reader.common.R$color;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
-import com.selmero.reader.resources.R$dimen;
+import com.selmero.reader.common.R;
 import com.selmero.reader.ui.drawable.SizeDrawable;
 import com.selmero.reader.ui.tb_pager.ExtTabLayout;
 import com.selmero.reader.ui.titlebar.TitleBar;
@@ -49,14 +46,14 @@ public class CeilingBaseFragment <P extends FragmentPresenter<?>> extends BaseFr
         tb.setTabGravity(1);
         tb.setTabMode(1);
         tb.setTabIndicatorFullWidth(false);
-        tb.setTabRippleColorResource(R$color.transparent);
+        tb.setTabRippleColorResource(R.color.transparent);
 
         int selectColor = getTabSelectedColor();
         int normalColor = getTabNormalColor();
 
-        int indicatorRadius = getResources().getDimensionPixelOffset(R$dimen.tab_indicator_radius);
-        int indicatorWidth = getResources().getDimensionPixelOffset(R$dimen.tab_indicator_width);
-        int indicatorHeight = getResources().getDimensionPixelOffset(R$dimen.tab_indicator_height);
+        int indicatorRadius = getResources().getDimensionPixelOffset(com.selmero.reader.resources.R.dimen.tab_indicator_radius);
+        int indicatorWidth = getResources().getDimensionPixelOffset(com.selmero.reader.resources.R.dimen.tab_indicator_width);
+        int indicatorHeight = getResources().getDimensionPixelOffset(com.selmero.reader.resources.R.dimen.tab_indicator_height);
         // The plain indicator color is made fully transparent so only the gradient drawable set
         // below shows as the selected-tab marker.
         tb.setSelectedTabIndicatorColor(0x00000000);
@@ -73,12 +70,12 @@ public class CeilingBaseFragment <P extends FragmentPresenter<?>> extends BaseFr
     }
 
     public int getTabSelectedColor() {
-        int selectColor = getResources().getColor(R$color.text_selector_color);
+        int selectColor = getResources().getColor(R.color.text_selector_color);
         return selectColor;
     }
 
     public int getTabNormalColor() {
-        int selectColor = getResources().getColor(R$color.text_selector_default_color);
+        int selectColor = getResources().getColor(R.color.text_selector_default_color);
         return selectColor;
     }
 
@@ -93,23 +90,23 @@ public class CeilingBaseFragment <P extends FragmentPresenter<?>> extends BaseFr
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.fragment_ceiling_layout, container, false);
+        View view = inflater.inflate(R.layout.fragment_ceiling_layout, container, false);
         return view;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView = view.findViewById(R$id.root_view);
-        coordinator = view.findViewById(R$id.coordinator);
-        appBarLayout = view.findViewById(R$id.appBar);
-        toolbarLayout = view.findViewById(R$id.cToolbarLayout);
-        headRoot = (FrameLayout) view.findViewById(R$id.headRoot);
-        titleBar = (TitleBar) view.findViewById(R$id.title_bar);
-        titleBar2 = view.findViewById(R$id.title_bar2);
-        collapsingBottomView = view.findViewById(R$id.collapsing_bottom_view);
-        tb = (ExtTabLayout) findViewById(R$id.tb);
-        vp = (InterceptScrollViewPager) findViewById(R$id.vp);
+        rootView = view.findViewById(R.id.root_view);
+        coordinator = view.findViewById(R.id.coordinator);
+        appBarLayout = view.findViewById(R.id.appBar);
+        toolbarLayout = view.findViewById(R.id.cToolbarLayout);
+        headRoot = (FrameLayout) view.findViewById(R.id.headRoot);
+        titleBar = (TitleBar) view.findViewById(R.id.title_bar);
+        titleBar2 = view.findViewById(R.id.title_bar2);
+        collapsingBottomView = view.findViewById(R.id.collapsing_bottom_view);
+        tb = (ExtTabLayout) findViewById(R.id.tb);
+        vp = (InterceptScrollViewPager) findViewById(R.id.vp);
 
         // One value sizes the collapsed toolbar, the second title bar and the head padding, so all
         // three line up when the app bar is fully collapsed.
@@ -134,7 +131,7 @@ public class CeilingBaseFragment <P extends FragmentPresenter<?>> extends BaseFr
         // The listener is read only here, so it must be set before onViewCreated runs; setting it
         // later has no effect on this view.
         if (changedListener != null) {
-            appBarLayout.addOnOffsetChangedListener((AppBarLayout.a_2) (appBarLayout, verticalOffset) -> {
+            appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
                 changedListener.onOffsetChanged(verticalOffset, minHeight);
             });
 
@@ -200,7 +197,7 @@ public class CeilingBaseFragment <P extends FragmentPresenter<?>> extends BaseFr
      * Status bar height plus title bar height, e.g. 24px + 48px gives a collapsed height of 72px.
      */
     public int getMinHeight() {
-        int hHeight = Util.getStatusBarHeight() + getResources().getDimensionPixelSize(com.selmero.reader.common.R$dimen.title_bar_height);
+        int hHeight = Util.getStatusBarHeight() + getResources().getDimensionPixelSize(R.dimen.title_bar_height);
         return hHeight;
 
     }

@@ -124,7 +124,7 @@ public class PluginContentProvider extends ContentProvider {
             if (!isWithin(base, res)) {
                 throw new FileNotFoundException("Invalid path: " + uri.getPath());
             }
-            res.mkdirs();
+            res.getParentFile().mkdirs();
             // The resource is written out on every open, replacing any earlier copy.
             FileUtil.writeFile(getContext().getResources().openRawResource(id), res);
             return ParcelFileDescriptor.open(res, modeToMode(mode));

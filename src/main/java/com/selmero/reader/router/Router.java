@@ -1,9 +1,9 @@
 package com.selmero.reader.router;
 
-import plugin.Plugin;
+import plugin.PluginBase;
 import app.plugin.PluginInfo;
-import app.plugin.PluginInstaller;
-import plugin.PluginRegistry;
+import plugin.PluginLoader;
+import app.plugin.PluginRegistry;
 import app.plugin.PluginRegistry2;
 
 import android.app.Activity;
@@ -14,10 +14,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.collection.search_2;
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 
-import account.ModifyPasswordFragment;
+import app.account2.ModifyPasswordFragment;
 import app.account2.PhoneBindFragment;
 import app.booklist.detail.BookListDetailFragment;
 import app.booklist.detail.BookListFragment;
@@ -26,7 +26,7 @@ import app.lifecycle.ActivityStack;
 import app.login.LoginFragment;
 import app.login2.LoginRegisterFragment;
 
-import routing.PluginEnter;
+import c5.PluginEntry;
 import c5.UriRouter;
 
 import com.selmero.reader.app.MetaApplication;
@@ -54,19 +54,19 @@ import java.util.Set;
 
 import readtime.SendTimesFragment;
 
-import http.HttpClientUtil;
+import host.HostReplacer;
 
 import restitution.RestitutionFragment;
 
-import search.SearchFragment;
+import search.ui.SearchFragment;
 
 import web.WebFragment;
 
 public final class Router {
     private static long lastAccessTime;
 
-    private static search_2<String, String> sMainPages = new search_2<>();
-    private static search_2<String, String> sInternalPages = new search_2<>();
+    private static ArrayMap<String, String> sMainPages = new ArrayMap<>();
+    private static ArrayMap<String, String> sInternalPages = new ArrayMap<>();
 
     public static final String BUNDLE_KEY_NOT_FULLSCREEN = "BUNDLE_KEY_NOT_FULLSCREEN";
     public static final String BUNDLE_KEY_SKIP_START_ACTIVITY = "BUNDLE_KEY_SKIP_START_ACTIVITY";
@@ -113,7 +113,7 @@ public final class Router {
      * plain HashMap shared across callers. A null entry may be stored, which makes getEntry return
      * null and forces a fresh lookup next time.
      */
-    private static synchronized void cacheEntry(String url, PluginEnter pluginEnter) {
+    private static synchronized void cacheEntry(String url, PluginEntry pluginEnter) {
         cacheEntrys.put(url, pluginEnter);
     }
 
@@ -163,12 +163,12 @@ public final class Router {
      */
     public static NoteViewHelp.INoteView createNoteView() {
         String url = makePluginUrl("meta_note") + "/NoteManager";
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
 
-        if (pluginEnter != null && pluginEnter.targetClass != null) {
+        if (pluginEnter != null && pluginEnter.pluginClass != null) {
 
             try {
-                return (NoteViewHelp.INoteView) pluginEnter.targetClass.getMethod("getInstance").invoke(null);
+                return (NoteViewHelp.INoteView) pluginEnter.pluginClass.getMethod("getInstance").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,9 +177,9 @@ public final class Router {
         bundle.putString("url", url);
         pluginEnter = queryEnterFromUrlInner(url, bundle);
         cacheEntry(url, pluginEnter);
-        if (pluginEnter != null && pluginEnter.targetClass != null) {
+        if (pluginEnter != null && pluginEnter.pluginClass != null) {
             try {
-                return (NoteViewHelp.INoteView) pluginEnter.targetClass.getMethod("getInstance").invoke(null);
+                return (NoteViewHelp.INoteView) pluginEnter.pluginClass.getMethod("getInstance").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -207,7 +207,7 @@ public final class Router {
             bundle.putString("url", url);
         }
 
-        PluginEnter pluginEnter = queryEnterFromUrlInner(url, bundle);
+        PluginEntry pluginEnter = queryEnterFromUrlInner(url, bundle);
         if (pluginEnter != null) {
             return pluginEnter.createFragment();
         }
@@ -221,7 +221,7 @@ public final class Router {
      */
     public static IPlayerBasisControl getPlayerBasisControl() {
         String url = makePluginUrl(Router.EXP_MEDIA) + "/multiControl";
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
 
         if (pluginEnter == null) {
             Bundle bundle = new Bundle();
@@ -238,7 +238,7 @@ public final class Router {
      */
     public static IPluginAdapter getPluginAdapter(Context context, String url) {
         if (context == null) {
-            PluginEnter pluginEnter = getEntry(url);
+            PluginEntry pluginEnter = getEntry(url);
             if (pluginEnter == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -247,7 +247,7 @@ public final class Router {
             }
             return null;
         }
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
         if (pluginEnter != null) {
             return pluginEnter.createAdapter(context);
         } else {
@@ -269,9 +269,9 @@ public final class Router {
      * other ids go through install and enable checks. Returns null when no bean is found or the
      * plugin is installed but disabled or not loaded.
      */
-    public static PluginEnter getPluginEnter(String url, Bundle bundle) {
+    public static PluginEntry getPluginEnter(String url, Bundle bundle) {
         RouterBean routerBean = queryPluginFromUrl(url, bundle);
-        PluginEnter pluginEnter = null;
+        PluginEntry pluginEnter = null;
         if (routerBean != null) {
             if ("main".equals(routerBean.mPluginId)) {
                 pluginEnter = makeEnterByClassName(routerBean.mPageName, routerBean.bundle);
@@ -291,15 +291,15 @@ public final class Router {
                 // A plugin known to the map but not usable is given one chance to install from its
                 // bundled copy before falling back to the placeholder entry.
                 if (!routerBean.mIsInstalled && PluginRegistry2.getPluginMap().get(routerBean.mPluginId) != null) {
-                    PluginInstaller pluginInstaller = (PluginInstaller) PluginRegistry.getPlugin(routerBean.mPluginId);
+                    PluginLoader pluginInstaller = (PluginLoader) PluginRegistry.getPlugin(routerBean.mPluginId);
                     routerBean.mIsInstalled = pluginInstaller.installInitPlugin();
                 }
                 if (!routerBean.mIsInstalled) {
                     // When the plugin is still not usable, a fragment-type entry without a target
                     // class is returned carrying pluginId and pluginVersion, so the launcher can
                     // handle the missing plugin instead of failing the route.
-                    pluginEnter = new PluginEnter();
-                    pluginEnter.enterType = 2;
+                    pluginEnter = new PluginEntry();
+                    pluginEnter.type = 2;
                     pluginEnter.extras = routerBean.bundle;
                     if (pluginEnter.extras == null) {
                         pluginEnter.extras = new Bundle();
@@ -311,13 +311,13 @@ public final class Router {
                     pluginEnter.extras.putString("pluginId", routerBean.mPluginId);
                     pluginEnter.extras.putDouble("pluginVersion", routerBean.mPluginVersion);
                 } else {
-                    Plugin plugin = PluginRegistry.getPlugin(routerBean.mPluginId);
-                    if (plugin instanceof PluginInstaller) {
-                        PluginInstaller pluginInstaller = (PluginInstaller) plugin;
+                    PluginBase plugin = PluginRegistry.getPlugin(routerBean.mPluginId);
+                    if (plugin instanceof PluginLoader) {
+                        PluginLoader pluginInstaller = (PluginLoader) plugin;
                         if (PluginRegistry2.isEnabled(routerBean.mPluginId)) {
-                            PluginInfo pluginInfo = pluginInstaller.getLoadedPlugin();
+                            PluginInfo pluginInfo = pluginInstaller.getPlugin();
                             if (pluginInfo != null) {
-                                pluginEnter = makeEnterByClassName(pluginInfo.getClassName(routerBean.mPageName), routerBean.bundle);
+                                pluginEnter = makeEnterByClassName(pluginInfo.getEnter(routerBean.mPageName), routerBean.bundle);
                             }
                         }
                     }
@@ -338,7 +338,7 @@ public final class Router {
             bundle.putString("url", url);
         }
 
-        PluginEnter pluginEnter = getPluginEnter(url, (bundle));
+        PluginEntry pluginEnter = getPluginEnter(url, (bundle));
         if (pluginEnter != null) {
             return pluginEnter.createFragment();
         }
@@ -347,7 +347,7 @@ public final class Router {
 
     public static IPluginItemView getPluginItemView(Context context, String url) {
         if (context == null) {
-            PluginEnter pluginEnter = getEntry(url);
+            PluginEntry pluginEnter = getEntry(url);
             if (pluginEnter == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -356,7 +356,7 @@ public final class Router {
             }
             return null;
         }
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
         if (pluginEnter != null) {
             return pluginEnter.createItemView(context);
         } else {
@@ -374,7 +374,7 @@ public final class Router {
 
     public static FragmentPresenter<?> getPluginPresenter(String url, BaseFragment<?> baseFragment) {
         if (baseFragment == null) {
-            PluginEnter pluginEnter = getEntry(url);
+            PluginEntry pluginEnter = getEntry(url);
             if (pluginEnter == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -383,7 +383,7 @@ public final class Router {
             }
             return null;
         }
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
         if (pluginEnter != null) {
             return pluginEnter.createPresenter(baseFragment);
         } else {
@@ -400,7 +400,7 @@ public final class Router {
 
     public static View getPluginView(Context context, String url) {
         if (context == null) {
-            PluginEnter pluginEnter = getEntry(url);
+            PluginEntry pluginEnter = getEntry(url);
             if (pluginEnter == null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("url", url);
@@ -409,7 +409,7 @@ public final class Router {
             }
             return null;
         }
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
         if (pluginEnter != null) {
             return pluginEnter.createView(context);
         } else {
@@ -427,7 +427,7 @@ public final class Router {
 
     public static IReadVoicedControl getTtsStrControl() {
         String url = makePluginUrl("meta_reader") + "/ttsStrControl";
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
 
         if (pluginEnter == null) {
             Bundle bundle = new Bundle();
@@ -523,7 +523,7 @@ public final class Router {
      */
     public static void initApplication(boolean lazy) {
         String url = makePluginUrl(Router.EXP_READ) + "/ReaderApplication";
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
         if (lazy) {
             if (pluginEnter == null) {
                 Bundle bundle = new Bundle();
@@ -535,14 +535,14 @@ public final class Router {
         }
 
         if (pluginEnter != null) {
-            pluginEnter.init();
+            pluginEnter.initApplication();
         } else {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             pluginEnter = queryEnterFromUrlInner(url, bundle);
             if (pluginEnter != null) {
                 cacheEntry(url, pluginEnter);
-                pluginEnter.init();
+                pluginEnter.initApplication();
             }
         }
     }
@@ -615,7 +615,7 @@ public final class Router {
 
     public static void loadEpubBook(ShelfBook book, String strLocal) {
         String url = makePluginUrl(Router.EXP_READ) + "/ReaderApplication";
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
         if (pluginEnter != null) {
             pluginEnter.loadBook(book,strLocal);
         } else {
@@ -631,7 +631,7 @@ public final class Router {
 
     public static void loadReaderData() {
         String url = makePluginUrl(Router.EXP_READ) + "/ReaderApplication";
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
         if (pluginEnter != null) {
             pluginEnter.preloadReaderData();
         } else {
@@ -650,15 +650,15 @@ public final class Router {
      * activities 1; any other class keeps the default type. Returns null if the class cannot be
      * loaded.
      */
-    private static PluginEnter makeEnterByClassName(String className, Bundle bundle) {
-        PluginEnter pluginEnter = new PluginEnter();
+    private static PluginEntry makeEnterByClassName(String className, Bundle bundle) {
+        PluginEntry pluginEnter = new PluginEntry();
         try {
             Class cls = MetaApplication.getInstance().getClassLoader().loadClass(className);
-            pluginEnter.targetClass = cls;
+            pluginEnter.pluginClass = cls;
             if (isAssignableFrom(cls, Fragment.class)) {
-                pluginEnter.enterType = 2;
+                pluginEnter.type = 2;
             } else if (isAssignableFrom(cls, Activity.class)) {
-                pluginEnter.enterType = 1;
+                pluginEnter.type = 1;
             }
             pluginEnter.extras = bundle;
 
@@ -683,20 +683,20 @@ public final class Router {
         return false;
     }
 
-    public static PluginEnter queryEnterFromUrlInner(String url, Bundle extras) {
+    public static PluginEntry queryEnterFromUrlInner(String url, Bundle extras) {
 
         if (StringUtil.isEmpty(url)) {
             return null;
         }
 
-        PluginEnter pluginEnter = null;
+        PluginEntry pluginEnter = null;
         // The "https" check is redundant because "http" already matches it; both lead to the same
         // WebFragment entry.
         if (url.startsWith("http") || url.startsWith("https")) {
-            pluginEnter = new PluginEnter();
+            pluginEnter = new PluginEntry();
             pluginEnter.extras = extras;
-            pluginEnter.enterType = 2;
-            pluginEnter.targetClass = WebFragment.class;
+            pluginEnter.type = 2;
+            pluginEnter.pluginClass = WebFragment.class;
 
             return pluginEnter;
         }
@@ -723,10 +723,10 @@ public final class Router {
                         configParameters(extras, uri);
                     }
                 } else if (SCHEME_HTTP.equalsIgnoreCase(scheme) || SCHEME_HTTPS.equalsIgnoreCase(scheme)) {
-                    pluginEnter = new PluginEnter();
+                    pluginEnter = new PluginEntry();
                     pluginEnter.extras = extras;
-                    pluginEnter.enterType = 2;
-                    pluginEnter.targetClass = WebFragment.class;
+                    pluginEnter.type = 2;
+                    pluginEnter.pluginClass = WebFragment.class;
                 }
             }
         } catch (Exception e) {
@@ -735,10 +735,10 @@ public final class Router {
             // return whatever pluginEnter held before the exception, possibly null.
             if (!TextUtils.isEmpty(url) && url.startsWith("http")) {
 
-                pluginEnter = new PluginEnter();
+                pluginEnter = new PluginEntry();
                 pluginEnter.extras = extras;
-                pluginEnter.enterType = 2;
-                pluginEnter.targetClass = WebFragment.class;
+                pluginEnter.type = 2;
+                pluginEnter.pluginClass = WebFragment.class;
             }
 
         }
@@ -747,8 +747,7 @@ public final class Router {
 
     /**
      * The external router class is loaded by reflection only while the EXP_ROUTER plugin is
-     * enabled; if it is disabled the result is null and UriRouter is not consulted. Any reflective
-     * failure falls back to UriRouter.
+     * enabled; without it, or on any reflective failure, UriRouter resolves the url.
      */
     private static RouterBean queryPluginFromUrl(String url, Bundle bundle) {
         RouterBean routerBean = null;
@@ -757,17 +756,19 @@ public final class Router {
                 Class<?> cls = MetaApplication.getInstance().getClassLoader().loadClass("com.selmero.reader.router.PluginRouter");
                 Method method = cls.getDeclaredMethod("queryPluginFromUrl", String.class, Bundle.class);
                 routerBean = (RouterBean) method.invoke(null, url, bundle);
+            } else {
+                routerBean = UriRouter.route(url, bundle);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            routerBean = UriRouter.queryPlugin(url, bundle);
+            routerBean = UriRouter.route(url, bundle);
         }
         return routerBean;
     }
 
     public static void readerUpdate() {
         String url = makePluginUrl(Router.EXP_READ) + "/ReaderApplication";
-        PluginEnter pluginEnter = getEntry(url);
+        PluginEntry pluginEnter = getEntry(url);
         if (pluginEnter != null) {
             pluginEnter.updateUserData();
         } else {
@@ -815,7 +816,7 @@ public final class Router {
             return openURLByBrowser(activity, url);
         }
         if (url.startsWith("http://")) {
-            url = HttpClientUtil.passthroughUrl(url);
+            url = HostReplacer.getInstance().replaceHost(url);
         }
         if (bundle == null) {
             bundle = new Bundle();
@@ -831,7 +832,7 @@ public final class Router {
             bundle.putBoolean("newActivity", newActivity);
         }
 
-        PluginEnter pluginEnter = queryEnterFromUrlInner(url, bundle);
+        PluginEntry pluginEnter = queryEnterFromUrlInner(url, bundle);
 
 
         if (pluginEnter == null) return false;
@@ -840,7 +841,7 @@ public final class Router {
         // skip a route that resolved to WebFragment.
         if(bundle.getBoolean("startWebFragment",true)){
             return pluginEnter.launch(isTab,activity,requestCode);
-        }else if (pluginEnter.targetClass != WebFragment.class) {
+        }else if (pluginEnter.pluginClass != WebFragment.class) {
 
             if (pluginEnter.launch(isTab,activity, requestCode)) {
                 return true;
@@ -861,9 +862,9 @@ public final class Router {
     public static final String SCHEME_PLUGIN = "plugin";
 
     public static final String SCHEME_PAGE = "page";
-    private static final Map<String, PluginEnter> cacheEntrys = new HashMap<>();
+    private static final Map<String, PluginEntry> cacheEntrys = new HashMap<>();
 
-    private static synchronized PluginEnter getEntry(String url) {
+    private static synchronized PluginEntry getEntry(String url) {
         return cacheEntrys.get(url);
     }
 

@@ -15,7 +15,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.selmero.reader.callback.GlideLoadListener;
-import com.selmero.reader.common.R$drawable;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
 
@@ -78,7 +78,7 @@ public class PlayerService extends Service {
      * cover image URL.
      */
     public final void updateNotification(String title, String content, String logo) {
-        notificationBuilder.e(title).d((state == 0 ? "正在播放:" : "停止播放:") + logo);
+        notificationBuilder.setContentTitle(title).setContentText((state == 0 ? "正在播放:" : "停止播放:") + logo);
         // Posts the text at once. The cover arrives asynchronously and re-posts under the same id
         // 1, replacing it.
         notificationManager.notify(1, notificationBuilder.build());
@@ -125,13 +125,13 @@ public class PlayerService extends Service {
         // 0.
         PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .e("开启播放中")
-                .d("等待中")
-                .j(System.currentTimeMillis())
-                .h(R$drawable.logo)
-                .c(pi)
-                .i(1)
-                .g(2).b("msg").setLargeIcon(BitmapFactory.decodeResource(getResources(), R$drawable.logo));
+                .setContentTitle("开启播放中")
+                .setContentText("等待中")
+                .setWhen(System.currentTimeMillis())
+                .setSmallIcon(R.drawable.logo)
+                .setContentIntent(pi)
+                .setVisibility(1)
+                .setPriority(2).setCategory("msg").setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
         // Called in onCreate so a service started as foreground meets the deadline to call
         // startForeground. Id 1 is shared with updateNotification.
         startForeground(1, notificationBuilder.build());

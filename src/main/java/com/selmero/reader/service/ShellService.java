@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import route.RouteEntry;
+import c5.PluginEntry;
 
 import com.selmero.reader.router.Router;
 
@@ -73,10 +73,10 @@ public class ShellService extends Service {
         if (intent != null  && intent.hasExtra("url")) {
             // Routing happens only once. Later urls are ignored while a delegate is set.
             if (shellService == null) {
-                RouteEntry entry = Router.queryEnterFromUrlInner(intent.getStringExtra("url"), new Bundle());
+                PluginEntry entry = Router.queryEnterFromUrlInner(intent.getStringExtra("url"), new Bundle());
 
                 if(entry != null) {
-                    shellService = entry.getShellService();
+                    shellService = entry.createService();
                 }
             }
 

@@ -1,9 +1,9 @@
 package com.selmero.reader.util;
 
-import barcode.BarcodeFormat;
-import barcode.EncodeHintType;
-import barcode.QrCodeException;
-import barcode.VersionStore;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.MultiFormatWriter;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -44,9 +44,9 @@ import android.widget.ImageView;
 
 import com.selmero.reader.app.APP;
 
-import common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import qrcode.QrCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -550,7 +550,7 @@ public class BitmapUtil {
 	 * @return 返回二维码的Bitmap对象
 	 */
 	public static Bitmap generateQRCode(String contents, int width, int height) {
-		QrCodeWriter writer = new QrCodeWriter();
+		QRCodeWriter writer = new QRCodeWriter();
 		Bitmap bitmap = null;
 
 		try {
@@ -565,7 +565,7 @@ public class BitmapUtil {
 
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
-		} catch (QrCodeException e) {
+		} catch (WriterException e) {
 			e.printStackTrace();
 		}
 
@@ -637,21 +637,21 @@ public class BitmapUtil {
 	 * @param width 二维码的宽度
 	 * @param height 二维码的高度
 	 * @return 返回二维码的Bitmap对象
-	 * @throws QrCodeException
+	 * @throws WriterException
 	 */
 	public static Bitmap encodeAsBitmap(String contents, int width, int height)
-			throws QrCodeException {
+			throws WriterException {
 		return encodeAsBitmap1(contents, width, height);
 	}
 
-	public static Bitmap encodeAsBitmap1(String contents, int width, int height) throws QrCodeException {
+	public static Bitmap encodeAsBitmap1(String contents, int width, int height) throws WriterException {
 		BitMatrix bitMatrix;
 		try {
 
 			Map<EncodeHintType, Object> hints = new HashMap<>();
 			// The margin hint is given as an Integer here.
 			hints.put(EncodeHintType.MARGIN, 0); // 边距为0
-			bitMatrix = new VersionStore().encode(contents, BarcodeFormat.QR_CODE, width, height, hints);
+			bitMatrix = new MultiFormatWriter().encode(contents, BarcodeFormat.QR_CODE, width, height, hints);
 			if (bitMatrix == null) {
 				return null;
 			}
@@ -671,8 +671,8 @@ public class BitmapUtil {
 		return bitmap;
 	}
 
-	public static Bitmap encodeAsBitmap2(String contents, int width, int height) throws QrCodeException {
-		VersionStore writer = new VersionStore();
+	public static Bitmap encodeAsBitmap2(String contents, int width, int height) throws WriterException {
+		MultiFormatWriter writer = new MultiFormatWriter();
 		BitMatrix bitMatrix = null;
 
 		try {

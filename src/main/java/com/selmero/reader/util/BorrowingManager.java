@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import qrcode.QrCodeFragment;
+import restitution.RestitutionFragment;
 
 public class BorrowingManager {
 
@@ -104,7 +104,7 @@ public class BorrowingManager {
                 int codecodeImageSize = width / 2;
                 String serialNo = Device.getSerialNo();
                 Bitmap create_qrcode = BitmapUtil.encodeAsBitmap(UrlManager.getBasePath() + "?scanCode=2&codeVersion=2&deviceCode=" + serialNo, codecodeImageSize, codecodeImageSize);
-                QrCodeFragment fragment = new QrCodeFragment();
+                RestitutionFragment fragment = new RestitutionFragment();
                 View view = fragment.onCreateView(LayoutInflater.from(context), new FrameLayout(context), new Bundle());
                 if (view == null) return;
                 fragment.initView(view);
@@ -291,6 +291,6 @@ public class BorrowingManager {
                 })
                 .build((jsonStr) -> JSON.parseObject(jsonStr, new TypeReference<NetInfo<JSONObject>>() {
                 }))
-                .fetch_Post("http://203.0.113.10:8080/zypadbook/api/padbookbr/qryBorrowing");
+                .fetch_Post(UrlManager.toServer("http://203.0.113.10:8080/zypadbook/api/padbookbr/qryBorrowing"));
     }
 }

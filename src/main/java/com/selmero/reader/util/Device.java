@@ -21,12 +21,12 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
-import androidx.collection.search_2;
+import androidx.collection.ArrayMap;
 
 import com.selmero.reader.app.APP;
 
-import deviceid.DeviceIdHelper;
-import prefs.PreferenceHelper;
+import app.dictionary.DeviceIdHelper;
+import x3.SharedPrefs;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
@@ -152,9 +152,9 @@ public class Device {
      * Keys are short codes sent with requests. Device ids are digit-shifted and the model and
      * version are URL-encoded before they are added.
      */
-    public static search_2<String, String> getBaseParams(Context context) {
+    public static ArrayMap<String, String> getBaseParams(Context context) {
 
-        search_2<String, String> baseParams = new search_2<>();
+        ArrayMap<String, String> baseParams = new ArrayMap<>();
 
         baseParams.put("p2", getP2());
         baseParams.put("p3", getP3());
@@ -188,7 +188,7 @@ public class Device {
             return mAndroidId;
         }
         try {
-            return Util.urlEncode(DeviceIdHelper.getDeviceId(APP.getAppContext()));
+            return Util.urlEncode(DeviceIdHelper.getDeviceId(APP.getContext()));
         } catch (Throwable e) {
         }
         return "ffffffffffffffffffffffff";
@@ -520,7 +520,7 @@ public class Device {
     }
 
     public static String getUrlParam() {
-        return getURL(APP.getAppContext());
+        return getURL(APP.getContext());
     }
 
     public static boolean hasNavigationBar(Context context) {
@@ -653,8 +653,8 @@ public class Device {
     public static void initFundation() {
         ApplicationInfo appInfo = null;
         try {
-            appInfo = APP.getAppContext().getPackageManager().
-                    getApplicationInfo(APP.getAppContext().getPackageName(),
+            appInfo = APP.getContext().getPackageManager().
+                    getApplicationInfo(APP.getContext().getPackageName(),
                             PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -675,7 +675,7 @@ public class Device {
      */
     private static void initRealMetrics() {
         WindowManager windowManager =
-                (WindowManager) APP.getAppContext().getSystemService(Context.WINDOW_SERVICE);
+                (WindowManager) APP.getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         try {
@@ -819,10 +819,10 @@ public class Device {
             if (usableHeight > usableWidth) {
                 boolean currentHasNavBar = false;
                 try {
-                    currentHasNavBar = PreferenceHelper.getInstance().getBoolean("HAS_NAVIGATIONBAR", false);
+                    currentHasNavBar = SharedPrefs.getInstance().getBoolean("HAS_NAVIGATIONBAR", false);
                     if (!currentHasNavBar && APP.getCurrentActivity().getWindow().getDecorView().findViewById(android.R.id.navigationBarBackground) != null) {
                         currentHasNavBar = true;
-                        PreferenceHelper.getInstance().putBoolean("HAS_NAVIGATIONBAR", currentHasNavBar);
+                        SharedPrefs.getInstance().putBoolean("HAS_NAVIGATIONBAR", currentHasNavBar);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -886,7 +886,7 @@ public class Device {
     }
 
     public static int parserNetType() {
-        int netType = getNetAndApnType(APP.getAppContext());
+        int netType = getNetAndApnType(APP.getContext());
         // Unpacks the value from getNetAndApnType in base-100 digits: the last two digits are the
         // connection code, the next two the telephony subtype, the next two the network class. For
         // 31301 this gives network 1, apn 13 and class 3.
@@ -990,7 +990,7 @@ public class Device {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static int getNetType() {
-        Context context = APP.getAppContext();
+        Context context = APP.getContext();
         return getNetTypeImmediately(context);
     }
 
@@ -1123,7 +1123,7 @@ public class Device {
         String deviceid = getDeviceId();
         Log.e("测试设备Id", "1=" + serial + "," + "2=" + deviceid);
         // The values read above are only logged; the returned serial comes from APP.
-        return APP.getSerialNo();
+        return APP.getDeviceIdSafe();
     }
 
     public static final float displayDensity(Context context) {

@@ -5,12 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selmero.reader.dao.bean.BookRes;
 
-import h3.DaoSession;
 
-import ib.AbstractDao;
-import ib.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import kb.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
@@ -206,8 +205,25 @@ public class BookResDao extends AbstractDao<BookRes, Long> {
     }
 
     @Override    
-    public final boolean hasKey() {
+    public final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, BookRes entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setBookId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setBookVersion(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBookType(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setBookSource(cursor.getInt(offset + 4));
+        entity.setEncrypt(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setToken(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setTime(cursor.getLong(offset + 7));
+    }
+
+    @Override
+    public boolean hasKey(BookRes entity) {
+        return entity.getId() != null;
     }
 
 }

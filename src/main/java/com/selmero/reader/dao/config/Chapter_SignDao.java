@@ -5,12 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selmero.reader.dao.bean.Chapter_Sign;
 
-import h3.DaoSession;
 
-import ib.AbstractDao;
-import ib.Property;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
 
-import kb.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
@@ -363,8 +362,44 @@ public class Chapter_SignDao extends AbstractDao<Chapter_Sign, Long> {
     }
 
     @Override    
-    public final boolean hasKey() {
+    public final boolean isEntityUpdateable() {
         return true;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Chapter_Sign entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCommentUserId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setBookId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBookVersion(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setBookType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setBookSource(cursor.getInt(offset + 5));
+        entity.setChapterId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setChapterName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setChapterVersion(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setCommentsCount(cursor.getInt(offset + 9));
+        entity.setLike(cursor.getShort(offset + 10) != 0);
+        entity.setLikesCount(cursor.getInt(offset + 11));
+        entity.setNoteId(cursor.getLong(offset + 12));
+        entity.setType(cursor.getInt(offset + 13));
+        entity.setStyle(cursor.getInt(offset + 14));
+        entity.setStartParagraph(cursor.getInt(offset + 15));
+        entity.setEndParagraph(cursor.getInt(offset + 16));
+        entity.setStartIndex(cursor.getInt(offset + 17));
+        entity.setEndIndex(cursor.getInt(offset + 18));
+        entity.setClientTime(cursor.getLong(offset + 19));
+        entity.setContent(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setChapterContent(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setRecommend(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setStar(cursor.getLong(offset + 23));
+        entity.setVisible(cursor.getInt(offset + 24));
+        entity.setState((byte)cursor.getShort(offset + 25));
+        entity.setVersion(cursor.getInt(offset + 26));
+    }
+
+    @Override
+    public boolean hasKey(Chapter_Sign entity) {
+        return entity.getId() != null;
     }
 
 }

@@ -5,19 +5,20 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selmero.reader.dao.bean.Chapter_Sign_Comment;
 
-import session.DaoSession;
 
-import ib.d_2;
-import ib.search_2;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import org.greenrobot.greendao.database.cihai_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps Chapter_Sign_Comment rows to and from the CHAPTER__SIGN__COMMENT table, keyed by the Long
  * in the "_id" column. Column order here must match the ordinals in Properties, the CREATE TABLE
  * statement, the bind positions and the cursor reads.
  */
-public class Chapter_Sign_CommentDao extends search_2<Chapter_Sign_Comment, Long> {
+public class Chapter_Sign_CommentDao extends AbstractDao<Chapter_Sign_Comment, Long> {
 
     public static final String TABLENAME = "CHAPTER__SIGN__COMMENT";
 
@@ -31,55 +32,55 @@ public class Chapter_Sign_CommentDao extends search_2<Chapter_Sign_Comment, Long
          * than the bind position in a and b. For example, ordinal 12 for noteId is read at offset
          * + 12 and bound at position 13.
          */
-        public final static d_2 Id = new d_2(0, Long.class, "id", true, "_id");
-        public final static d_2 CommentUserId = new d_2(1, Long.class, "commentUserId", false, "COMMENT_USER_ID");
-        public final static d_2 BookId = new d_2(2, String.class, "bookId", false, "BOOK_ID");
-        public final static d_2 BookVersion = new d_2(3, String.class, "bookVersion", false, "BOOK_VERSION");
-        public final static d_2 BookType = new d_2(4, String.class, "bookType", false, "BOOK_TYPE");
-        public final static d_2 BookSource = new d_2(5, int.class, "bookSource", false, "BOOK_SOURCE");
-        public final static d_2 ChapterId = new d_2(6, String.class, "chapterId", false, "CHAPTER_ID");
-        public final static d_2 ChapterName = new d_2(7, String.class, "chapterName", false, "CHAPTER_NAME");
-        public final static d_2 ChapterVersion = new d_2(8, String.class, "chapterVersion", false, "CHAPTER_VERSION");
-        public final static d_2 CommentsCount = new d_2(9, int.class, "commentsCount", false, "COMMENTS_COUNT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CommentUserId = new Property(1, Long.class, "commentUserId", false, "COMMENT_USER_ID");
+        public final static Property BookId = new Property(2, String.class, "bookId", false, "BOOK_ID");
+        public final static Property BookVersion = new Property(3, String.class, "bookVersion", false, "BOOK_VERSION");
+        public final static Property BookType = new Property(4, String.class, "bookType", false, "BOOK_TYPE");
+        public final static Property BookSource = new Property(5, int.class, "bookSource", false, "BOOK_SOURCE");
+        public final static Property ChapterId = new Property(6, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterName = new Property(7, String.class, "chapterName", false, "CHAPTER_NAME");
+        public final static Property ChapterVersion = new Property(8, String.class, "chapterVersion", false, "CHAPTER_VERSION");
+        public final static Property CommentsCount = new Property(9, int.class, "commentsCount", false, "COMMENTS_COUNT");
         /**
          * The boolean is stored as an INTEGER, with 1 for true and 0 for false, and any nonzero
          * value reads back as true.
          */
-        public final static d_2 Like = new d_2(10, boolean.class, "like", false, "LIKE");
-        public final static d_2 LikesCount = new d_2(11, int.class, "likesCount", false, "LIKES_COUNT");
-        public final static d_2 NoteId = new d_2(12, long.class, "noteId", false, "NOTE_ID");
-        public final static d_2 Type = new d_2(13, int.class, "type", false, "TYPE");
-        public final static d_2 Style = new d_2(14, int.class, "style", false, "STYLE");
-        public final static d_2 StartParagraph = new d_2(15, int.class, "startParagraph", false, "START_PARAGRAPH");
-        public final static d_2 EndParagraph = new d_2(16, int.class, "endParagraph", false, "END_PARAGRAPH");
-        public final static d_2 StartIndex = new d_2(17, int.class, "startIndex", false, "START_INDEX");
-        public final static d_2 EndIndex = new d_2(18, int.class, "endIndex", false, "END_INDEX");
-        public final static d_2 ClientTime = new d_2(19, long.class, "clientTime", false, "CLIENT_TIME");
-        public final static d_2 Content = new d_2(20, String.class, "content", false, "CONTENT");
-        public final static d_2 ChapterContent = new d_2(21, String.class, "chapterContent", false, "CHAPTER_CONTENT");
-        public final static d_2 Recommend = new d_2(22, String.class, "recommend", false, "RECOMMEND");
-        public final static d_2 Star = new d_2(23, long.class, "star", false, "STAR");
-        public final static d_2 Visible = new d_2(24, int.class, "visible", false, "VISIBLE");
-        public final static d_2 RelationNoteId = new d_2(25, long.class, "relationNoteId", false, "RELATION_NOTE_ID");
+        public final static Property Like = new Property(10, boolean.class, "like", false, "LIKE");
+        public final static Property LikesCount = new Property(11, int.class, "likesCount", false, "LIKES_COUNT");
+        public final static Property NoteId = new Property(12, long.class, "noteId", false, "NOTE_ID");
+        public final static Property Type = new Property(13, int.class, "type", false, "TYPE");
+        public final static Property Style = new Property(14, int.class, "style", false, "STYLE");
+        public final static Property StartParagraph = new Property(15, int.class, "startParagraph", false, "START_PARAGRAPH");
+        public final static Property EndParagraph = new Property(16, int.class, "endParagraph", false, "END_PARAGRAPH");
+        public final static Property StartIndex = new Property(17, int.class, "startIndex", false, "START_INDEX");
+        public final static Property EndIndex = new Property(18, int.class, "endIndex", false, "END_INDEX");
+        public final static Property ClientTime = new Property(19, long.class, "clientTime", false, "CLIENT_TIME");
+        public final static Property Content = new Property(20, String.class, "content", false, "CONTENT");
+        public final static Property ChapterContent = new Property(21, String.class, "chapterContent", false, "CHAPTER_CONTENT");
+        public final static Property Recommend = new Property(22, String.class, "recommend", false, "RECOMMEND");
+        public final static Property Star = new Property(23, long.class, "star", false, "STAR");
+        public final static Property Visible = new Property(24, int.class, "visible", false, "VISIBLE");
+        public final static Property RelationNoteId = new Property(25, long.class, "relationNoteId", false, "RELATION_NOTE_ID");
         /**
          * The byte is stored as an INTEGER and read back through getShort, then narrowed by a
          * cast. Only values in the range -128 to 127 survive a round trip unchanged.
          */
-        public final static d_2 State = new d_2(26, byte.class, "state", false, "STATE");
-        public final static d_2 SignTag = new d_2(27, Long.class, "signTag", false, "SIGN_TAG");
+        public final static Property State = new Property(26, byte.class, "state", false, "STATE");
+        public final static Property SignTag = new Property(27, Long.class, "signTag", false, "SIGN_TAG");
     }
 
 
-    public Chapter_Sign_CommentDao(kb.search_2 config, DaoSession daoSession) {
+    public Chapter_Sign_CommentDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.search_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // The same prefix is applied to both the table and its index, so a repeated call with
         // ifNotExists set creates neither twice.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CHAPTER__SIGN__COMMENT\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAPTER__SIGN__COMMENT\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"COMMENT_USER_ID\" INTEGER," + // 1: commentUserId
                 "\"BOOK_ID\" TEXT," + // 2: bookId
@@ -109,109 +110,109 @@ public class Chapter_Sign_CommentDao extends search_2<Chapter_Sign_Comment, Long
                 "\"STATE\" INTEGER NOT NULL ," + // 26: state
                 "\"SIGN_TAG\" INTEGER);"); // 27: signTag
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_CHAPTER__SIGN__COMMENT_COMMENT_USER_ID_DESC_BOOK_ID_DESC_BOOK_VERSION_DESC_CHAPTER_ID_DESC_CHAPTER_VERSION_DESC_NOTE_ID_DESC ON \"CHAPTER__SIGN__COMMENT\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CHAPTER__SIGN__COMMENT_COMMENT_USER_ID_DESC_BOOK_ID_DESC_BOOK_VERSION_DESC_CHAPTER_ID_DESC_CHAPTER_VERSION_DESC_NOTE_ID_DESC ON \"CHAPTER__SIGN__COMMENT\"" +
                 " (\"COMMENT_USER_ID\" DESC,\"BOOK_ID\" DESC,\"BOOK_VERSION\" DESC,\"CHAPTER_ID\" DESC,\"CHAPTER_VERSION\" DESC,\"NOTE_ID\" DESC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.search_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAPTER__SIGN__COMMENT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void b(cihai_2 stmt, Chapter_Sign_Comment entity) {
+    public final void bindValues(DatabaseStatement stmt, Chapter_Sign_Comment entity) {
         // Clearing first matters because the statement is reused. Null reference fields skip their
         // bind, and without the clear they would keep the previous entity's value instead of being
         // NULL.
-        stmt.h();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves position 1 unbound, so it goes in as NULL and AUTOINCREMENT assigns the
         // row id on insert.
         if (id != null) {
-            stmt.g(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long commentUserId = entity.getCommentUserId();
         // commentUserId is part of the unique index. Rows with a NULL here never collide with each
         // other, because SQLite treats NULLs in a unique index as distinct.
         if (commentUserId != null) {
-            stmt.g(2, commentUserId);
+            stmt.bindLong(2, commentUserId);
         }
  
         String bookId = entity.getBookId();
         if (bookId != null) {
-            stmt.f(3, bookId);
+            stmt.bindString(3, bookId);
         }
  
         String bookVersion = entity.getBookVersion();
         if (bookVersion != null) {
-            stmt.f(4, bookVersion);
+            stmt.bindString(4, bookVersion);
         }
  
         String bookType = entity.getBookType();
         if (bookType != null) {
-            stmt.f(5, bookType);
+            stmt.bindString(5, bookType);
         }
         // Primitive fields are always bound, because their columns are NOT NULL and they cannot be
         // null on the entity.
-        stmt.g(6, entity.getBookSource());
+        stmt.bindLong(6, entity.getBookSource());
  
         String chapterId = entity.getChapterId();
         if (chapterId != null) {
-            stmt.f(7, chapterId);
+            stmt.bindString(7, chapterId);
         }
  
         String chapterName = entity.getChapterName();
         if (chapterName != null) {
-            stmt.f(8, chapterName);
+            stmt.bindString(8, chapterName);
         }
  
         String chapterVersion = entity.getChapterVersion();
         if (chapterVersion != null) {
-            stmt.f(9, chapterVersion);
+            stmt.bindString(9, chapterVersion);
         }
-        stmt.g(10, entity.getCommentsCount());
+        stmt.bindLong(10, entity.getCommentsCount());
         // Bound as 1 or 0 to match the decoding in F, where any nonzero value reads as true.
-        stmt.g(11, entity.getLike() ? 1L: 0L);
-        stmt.g(12, entity.getLikesCount());
-        stmt.g(13, entity.getNoteId());
-        stmt.g(14, entity.getType());
-        stmt.g(15, entity.getStyle());
-        stmt.g(16, entity.getStartParagraph());
-        stmt.g(17, entity.getEndParagraph());
-        stmt.g(18, entity.getStartIndex());
-        stmt.g(19, entity.getEndIndex());
-        stmt.g(20, entity.getClientTime());
+        stmt.bindLong(11, entity.getLike() ? 1L: 0L);
+        stmt.bindLong(12, entity.getLikesCount());
+        stmt.bindLong(13, entity.getNoteId());
+        stmt.bindLong(14, entity.getType());
+        stmt.bindLong(15, entity.getStyle());
+        stmt.bindLong(16, entity.getStartParagraph());
+        stmt.bindLong(17, entity.getEndParagraph());
+        stmt.bindLong(18, entity.getStartIndex());
+        stmt.bindLong(19, entity.getEndIndex());
+        stmt.bindLong(20, entity.getClientTime());
  
         String content = entity.getContent();
         if (content != null) {
-            stmt.f(21, content);
+            stmt.bindString(21, content);
         }
  
         String chapterContent = entity.getChapterContent();
         if (chapterContent != null) {
-            stmt.f(22, chapterContent);
+            stmt.bindString(22, chapterContent);
         }
  
         String recommend = entity.getRecommend();
         if (recommend != null) {
-            stmt.f(23, recommend);
+            stmt.bindString(23, recommend);
         }
-        stmt.g(24, entity.getStar());
-        stmt.g(25, entity.getVisible());
-        stmt.g(26, entity.getRelationNoteId());
-        stmt.g(27, entity.getState());
+        stmt.bindLong(24, entity.getStar());
+        stmt.bindLong(25, entity.getVisible());
+        stmt.bindLong(26, entity.getRelationNoteId());
+        stmt.bindLong(27, entity.getState());
  
         Long signTag = entity.getSignTag();
         if (signTag != null) {
-            stmt.g(28, signTag);
+            stmt.bindLong(28, signTag);
         }
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, Chapter_Sign_Comment entity) {
+    public final void bindValues(SQLiteStatement stmt, Chapter_Sign_Comment entity) {
         // This performs the same binding as b but on the platform SQLiteStatement, so the two
         // methods must be kept in step, position for position.
         stmt.clearBindings();
@@ -294,13 +295,13 @@ public class Chapter_Sign_CommentDao extends search_2<Chapter_Sign_Comment, Long
     }
 
     @Override
-    public Long G(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is at offset + 0 because _id is the first column of this table.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public Chapter_Sign_Comment F(Cursor cursor, int offset) {
+    public Chapter_Sign_Comment readEntity(Cursor cursor, int offset) {
         // The constructor arguments follow column order. Nullable columns are checked with isNull
         // so they come back as null instead of 0, while NOT NULL columns are read directly.
         Chapter_Sign_Comment entity = new Chapter_Sign_Comment(
@@ -337,7 +338,7 @@ public class Chapter_Sign_CommentDao extends search_2<Chapter_Sign_Comment, Long
     }
     
     @Override
-    public final Long L(Chapter_Sign_Comment entity, long rowId) {
+    public final Long updateKeyAfterInsert(Chapter_Sign_Comment entity, long rowId) {
         // Copies the row id produced by the insert back into the entity, so a later update or
         // delete can find the row.
         entity.setId(rowId);
@@ -345,7 +346,7 @@ public class Chapter_Sign_CommentDao extends search_2<Chapter_Sign_Comment, Long
     }
     
     @Override
-    public Long n(Chapter_Sign_Comment entity) {
+    public Long getKey(Chapter_Sign_Comment entity) {
         // A null entity yields a null key rather than throwing.
         if(entity != null) {
             return entity.getId();
@@ -355,9 +356,46 @@ public class Chapter_Sign_CommentDao extends search_2<Chapter_Sign_Comment, Long
     }
 
     @Override    
-    public final boolean w() {
+    public final boolean isEntityUpdateable() {
         // Returning true lets rows of this entity be cached by key in the session.
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, Chapter_Sign_Comment entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCommentUserId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setBookId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBookVersion(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setBookType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setBookSource(cursor.getInt(offset + 5));
+        entity.setChapterId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setChapterName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setChapterVersion(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setCommentsCount(cursor.getInt(offset + 9));
+        entity.setLike(cursor.getShort(offset + 10) != 0);
+        entity.setLikesCount(cursor.getInt(offset + 11));
+        entity.setNoteId(cursor.getLong(offset + 12));
+        entity.setType(cursor.getInt(offset + 13));
+        entity.setStyle(cursor.getInt(offset + 14));
+        entity.setStartParagraph(cursor.getInt(offset + 15));
+        entity.setEndParagraph(cursor.getInt(offset + 16));
+        entity.setStartIndex(cursor.getInt(offset + 17));
+        entity.setEndIndex(cursor.getInt(offset + 18));
+        entity.setClientTime(cursor.getLong(offset + 19));
+        entity.setContent(cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20));
+        entity.setChapterContent(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setRecommend(cursor.isNull(offset + 22) ? null : cursor.getString(offset + 22));
+        entity.setStar(cursor.getLong(offset + 23));
+        entity.setVisible(cursor.getInt(offset + 24));
+        entity.setRelationNoteId(cursor.getLong(offset + 25));
+        entity.setState((byte) cursor.getShort(offset + 26));
+        entity.setSignTag(cursor.isNull(offset + 27) ? null : cursor.getLong(offset + 27));
+    }
+
+    @Override
+    public boolean hasKey(Chapter_Sign_Comment entity) {
+        return entity.getId() != null;
+    }
+
 }

@@ -5,18 +5,19 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selmero.reader.dao.bean.CommentUser;
 
-import session.DaoSession;
 
-import ib.d_2;
-import ib.search_2;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import org.greenrobot.greendao.database.cihai_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps CommentUser rows to and from the COMMENT_USER table. Here the "_id" key is the last column,
  * ordinal 2, so key reads use offset + 2 and the key binds at position 3.
  */
-public class CommentUserDao extends search_2<CommentUser, Long> {
+public class CommentUserDao extends AbstractDao<CommentUser, Long> {
 
     public static final String TABLENAME = "COMMENT_USER";
 
@@ -25,60 +26,60 @@ public class CommentUserDao extends search_2<CommentUser, Long> {
      * Can be used for referencing column names.
      */
     public static class Properties {
-        public final static d_2 Avatar = new d_2(0, String.class, "avatar", false, "AVATAR");
-        public final static d_2 NickName = new d_2(1, String.class, "nickName", false, "NICK_NAME");
-        public final static d_2 Id = new d_2(2, Long.class, "id", true, "_id");
+        public final static Property Avatar = new Property(0, String.class, "avatar", false, "AVATAR");
+        public final static Property NickName = new Property(1, String.class, "nickName", false, "NICK_NAME");
+        public final static Property Id = new Property(2, Long.class, "id", true, "_id");
     }
 
 
-    public CommentUserDao(kb.search_2 config, DaoSession daoSession) {
+    public CommentUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.search_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // "_id" is INTEGER PRIMARY KEY without AUTOINCREMENT, so an explicit id from the entity is
         // stored as given. A null id lets SQLite pick a row id, and SQLite may reuse the id of a
         // row that has been deleted.
-        db.a("CREATE TABLE " + constraint + "\"COMMENT_USER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMENT_USER\" (" +
                 "\"AVATAR\" TEXT," + // 0: avatar
                 "\"NICK_NAME\" TEXT," + // 1: nickName
                 "\"_id\" INTEGER PRIMARY KEY );"); // 2: id
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.search_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMENT_USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    public final void b(cihai_2 stmt, CommentUser entity) {
+    public final void bindValues(DatabaseStatement stmt, CommentUser entity) {
         // Clearing keeps null avatar, nickName or id fields from inheriting values bound for an
         // earlier entity.
-        stmt.h();
+        stmt.clearBindings();
  
         String avatar = entity.getAvatar();
         if (avatar != null) {
-            stmt.f(1, avatar);
+            stmt.bindString(1, avatar);
         }
  
         String nickName = entity.getNickName();
         if (nickName != null) {
-            stmt.f(2, nickName);
+            stmt.bindString(2, nickName);
         }
  
         Long id = entity.getId();
         // The id is bound last, at position 3, to follow the column order in which _id comes after
         // the two text columns.
         if (id != null) {
-            stmt.g(3, id);
+            stmt.bindLong(3, id);
         }
     }
 
     @Override
-    public final void a(SQLiteStatement stmt, CommentUser entity) {
+    public final void bindValues(SQLiteStatement stmt, CommentUser entity) {
         // This must stay in step with b, binding the same fields at positions 1 to 3.
         stmt.clearBindings();
  
@@ -99,13 +100,13 @@ public class CommentUserDao extends search_2<CommentUser, Long> {
     }
 
     @Override
-    public Long G(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is read at offset + 2 because _id is the third column, not the first.
         return cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2);
     }    
 
     @Override
-    public CommentUser F(Cursor cursor, int offset) {
+    public CommentUser readEntity(Cursor cursor, int offset) {
         CommentUser entity = new CommentUser(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // avatar
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // nickName
@@ -115,7 +116,7 @@ public class CommentUserDao extends search_2<CommentUser, Long> {
     }
     
     @Override
-    public final Long L(CommentUser entity, long rowId) {
+    public final Long updateKeyAfterInsert(CommentUser entity, long rowId) {
         // Stores the row id from the insert as the entity's id, which also covers ids that SQLite
         // chose when none was given.
         entity.setId(rowId);
@@ -123,7 +124,7 @@ public class CommentUserDao extends search_2<CommentUser, Long> {
     }
     
     @Override
-    public Long n(CommentUser entity) {
+    public Long getKey(CommentUser entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -132,9 +133,21 @@ public class CommentUserDao extends search_2<CommentUser, Long> {
     }
 
     @Override    
-    public final boolean w() {
+    public final boolean isEntityUpdateable() {
         // Returning true lets CommentUser entities be cached by key.
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, CommentUser entity, int offset) {
+        entity.setAvatar(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setNickName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+    }
+
+    @Override
+    public boolean hasKey(CommentUser entity) {
+        return entity.getId() != null;
+    }
+
 }

@@ -3,15 +3,18 @@ package com.selmero.reader.dao.config;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import converter.StringListConverter;
+import app.json.StringListConverter;
 
-import daobase.Property;
-import daobase.BaseDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "INNER_GROUP".
 */
-public class InnerGroupDao extends BaseDao<com.selmero.reader.dao.bean.InnerGroup, Long> {
+public class InnerGroupDao extends AbstractDao<com.selmero.reader.dao.bean.InnerGroup, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -44,7 +47,7 @@ public class InnerGroupDao extends BaseDao<com.selmero.reader.dao.bean.InnerGrou
     }
 
 
-    public InnerGroupDao(daoconfig.DaoConfig config, daosession.BaseSession daoSession) {
+    public InnerGroupDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -105,7 +108,7 @@ public class InnerGroupDao extends BaseDao<com.selmero.reader.dao.bean.InnerGrou
         java.util.List<String> bIds = entity.getBIds();
         // A null list is stored as NULL and read back as null without reaching the converter.
         if (bIds != null) {
-            stmt.bindString(9, bIdsConverter.toDatabaseValue(bIds));
+            stmt.bindString(9, bIdsConverter.convertToDatabaseValue(bIds));
         }
     }
 
@@ -132,18 +135,18 @@ public class InnerGroupDao extends BaseDao<com.selmero.reader.dao.bean.InnerGrou
  
         java.util.List<String> bIds = entity.getBIds();
         if (bIds != null) {
-            stmt.bindString(9, bIdsConverter.toDatabaseValue(bIds));
+            stmt.bindString(9, bIdsConverter.convertToDatabaseValue(bIds));
         }
     }
 
     @Override
-    public Long readKeyFromRow(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is the first column of this entity's block, which starts at offset.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public com.selmero.reader.dao.bean.InnerGroup readRow(Cursor cursor, int offset) {
+    public com.selmero.reader.dao.bean.InnerGroup readEntity(Cursor cursor, int offset) {
         // Argument order must follow the property ordinals. Nullable columns are checked with
         // isNull first, so a NULL comes back as null.
         com.selmero.reader.dao.bean.InnerGroup entity = new com.selmero.reader.dao.bean.InnerGroup( //
@@ -155,7 +158,7 @@ public class InnerGroupDao extends BaseDao<com.selmero.reader.dao.bean.InnerGrou
             cursor.getInt(offset + 5), // modify
             cursor.getLong(offset + 6), // updatedTime
             cursor.getLong(offset + 7), // synckey
-            cursor.isNull(offset + 8) ? null : bIdsConverter.toEntityProperty(cursor.getString(offset + 8)) // bIds
+            cursor.isNull(offset + 8) ? null : bIdsConverter.convertToEntityProperty(cursor.getString(offset + 8)) // bIds
         );
         return entity;
     }
@@ -183,5 +186,23 @@ public class InnerGroupDao extends BaseDao<com.selmero.reader.dao.bean.InnerGrou
         // Rows may be updated in place, matched by _id.
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, com.selmero.reader.dao.bean.InnerGroup entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.getLong(offset + 1));
+        entity.setParentId(cursor.getLong(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setIsTop(cursor.getShort(offset + 4) != 0);
+        entity.setModify(cursor.getInt(offset + 5));
+        entity.setUpdatedTime(cursor.getLong(offset + 6));
+        entity.setSynckey(cursor.getLong(offset + 7));
+        entity.setBIds(cursor.isNull(offset + 8) ? null : bIdsConverter.convertToEntityProperty(cursor.getString(offset + 8)));
+    }
+
+    @Override
+    public boolean hasKey(com.selmero.reader.dao.bean.InnerGroup entity) {
+        return entity.get_id() != null;
+    }
+
 }

@@ -3,13 +3,16 @@ package com.selmero.reader.dao.config;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import daobase.Property;
-import daobase.BaseDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "NOTE_CONFIG".
 */
-public class NoteConfigDao extends BaseDao<com.selmero.reader.dao.bean.NoteConfig, Long> {
+public class NoteConfigDao extends AbstractDao<com.selmero.reader.dao.bean.NoteConfig, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -38,7 +41,7 @@ public class NoteConfigDao extends BaseDao<com.selmero.reader.dao.bean.NoteConfi
     }
 
 
-    public NoteConfigDao(daoconfig.DaoConfig config, daosession.BaseSession daoSession) {
+    public NoteConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -111,12 +114,12 @@ public class NoteConfigDao extends BaseDao<com.selmero.reader.dao.bean.NoteConfi
     }
 
     @Override
-    public Long readKeyFromRow(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public com.selmero.reader.dao.bean.NoteConfig readRow(Cursor cursor, int offset) {
+    public com.selmero.reader.dao.bean.NoteConfig readEntity(Cursor cursor, int offset) {
         // Argument order follows the property ordinals. Only _id needs an isNull check, because
         // every other column is NOT NULL.
         com.selmero.reader.dao.bean.NoteConfig entity = new com.selmero.reader.dao.bean.NoteConfig( //
@@ -156,5 +159,24 @@ public class NoteConfigDao extends BaseDao<com.selmero.reader.dao.bean.NoteConfi
         // Rows may be updated in place, matched by _id.
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, com.selmero.reader.dao.bean.NoteConfig entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setNoteId(cursor.getLong(offset + 1));
+        entity.setPenType(cursor.getInt(offset + 2));
+        entity.setPenColor(cursor.getInt(offset + 3));
+        entity.setPenWidth(cursor.getInt(offset + 4));
+        entity.setPenWidthType(cursor.getInt(offset + 5));
+        entity.setDeleteType(cursor.getInt(offset + 6));
+        entity.setDeleteSize(cursor.getInt(offset + 7));
+        entity.setSelectType(cursor.getInt(offset + 8));
+        entity.setClientTime(cursor.getLong(offset + 9));
+    }
+
+    @Override
+    public boolean hasKey(com.selmero.reader.dao.bean.NoteConfig entity) {
+        return entity.get_id() != null;
+    }
+
 }

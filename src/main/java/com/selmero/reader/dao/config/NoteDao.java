@@ -3,15 +3,18 @@ package com.selmero.reader.dao.config;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import converter.LongListConverter;
+import app.json.LongListConverter;
 
-import daobase.Property;
-import daobase.BaseDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "NOTE".
 */
-public class NoteDao extends BaseDao<com.selmero.reader.dao.bean.Note, Long> {
+public class NoteDao extends AbstractDao<com.selmero.reader.dao.bean.Note, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
@@ -69,7 +72,7 @@ public class NoteDao extends BaseDao<com.selmero.reader.dao.bean.Note, Long> {
     }
 
 
-    public NoteDao(daoconfig.DaoConfig config, daosession.BaseSession daoSession) {
+    public NoteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -133,7 +136,7 @@ public class NoteDao extends BaseDao<com.selmero.reader.dao.bean.Note, Long> {
         // A null list is stored as NULL and never reaches the converter. readRow mirrors this by
         // returning null for a NULL column.
         if (pageNoteId != null) {
-            stmt.bindString(3, pageNoteIdConverter.toDatabaseValue(pageNoteId));
+            stmt.bindString(3, pageNoteIdConverter.convertToDatabaseValue(pageNoteId));
         }
         stmt.bindLong(4, entity.getPageIndex());
         stmt.bindLong(5, entity.getArchiveId());
@@ -214,7 +217,7 @@ public class NoteDao extends BaseDao<com.selmero.reader.dao.bean.Note, Long> {
  
         java.util.List<Long> pageNoteId = entity.getPageNoteId();
         if (pageNoteId != null) {
-            stmt.bindString(3, pageNoteIdConverter.toDatabaseValue(pageNoteId));
+            stmt.bindString(3, pageNoteIdConverter.convertToDatabaseValue(pageNoteId));
         }
         stmt.bindLong(4, entity.getPageIndex());
         stmt.bindLong(5, entity.getArchiveId());
@@ -279,20 +282,20 @@ public class NoteDao extends BaseDao<com.selmero.reader.dao.bean.Note, Long> {
     }
 
     @Override
-    public Long readKeyFromRow(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is the first column of this entity's block, which starts at offset.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public com.selmero.reader.dao.bean.Note readRow(Cursor cursor, int offset) {
+    public com.selmero.reader.dao.bean.Note readEntity(Cursor cursor, int offset) {
         // Argument order follows the property ordinals. Every TEXT column is checked with isNull
         // so NULL maps to null, and pageNoteId is decoded by the converter only when the column is
         // not NULL.
         com.selmero.reader.dao.bean.Note entity = new com.selmero.reader.dao.bean.Note( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // _id
             cursor.getLong(offset + 1), // noteId
-            cursor.isNull(offset + 2) ? null : pageNoteIdConverter.toEntityProperty(cursor.getString(offset + 2)), // pageNoteId
+            cursor.isNull(offset + 2) ? null : pageNoteIdConverter.convertToEntityProperty(cursor.getString(offset + 2)), // pageNoteId
             cursor.getInt(offset + 3), // pageIndex
             cursor.getLong(offset + 4), // archiveId
             cursor.getInt(offset + 5), // noteType
@@ -343,5 +346,41 @@ public class NoteDao extends BaseDao<com.selmero.reader.dao.bean.Note, Long> {
         // Rows may be updated in place, matched by _id.
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, com.selmero.reader.dao.bean.Note entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setNoteId(cursor.getLong(offset + 1));
+        entity.setPageNoteId(cursor.isNull(offset + 2) ? null : pageNoteIdConverter.convertToEntityProperty(cursor.getString(offset + 2)));
+        entity.setPageIndex(cursor.getInt(offset + 3));
+        entity.setArchiveId(cursor.getLong(offset + 4));
+        entity.setNoteType(cursor.getInt(offset + 5));
+        entity.setNoteName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setBookId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setBookVersion(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setBookType(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setBookSource(cursor.getInt(offset + 10));
+        entity.setUserBookId(cursor.getLong(offset + 11));
+        entity.setBookAuthors(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setCove(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setWordCount(cursor.getInt(offset + 14));
+        entity.setIsFree(cursor.getShort(offset + 15) != 0);
+        entity.setFreeNum(cursor.getInt(offset + 16));
+        entity.setChapterId(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setChapterName(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setChapterVersion(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+        entity.setStartParagraph(cursor.getInt(offset + 20));
+        entity.setEndParagraph(cursor.getInt(offset + 21));
+        entity.setStartIndex(cursor.getInt(offset + 22));
+        entity.setEndIndex(cursor.getInt(offset + 23));
+        entity.setIsTop(cursor.getShort(offset + 24) != 0);
+        entity.setReadVisible(cursor.getInt(offset + 25));
+        entity.setClientTime(cursor.getLong(offset + 26));
+    }
+
+    @Override
+    public boolean hasKey(com.selmero.reader.dao.bean.Note entity) {
+        return entity.get_id() != null;
+    }
+
 }

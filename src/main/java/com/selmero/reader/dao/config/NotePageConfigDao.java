@@ -5,17 +5,18 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selmero.reader.dao.bean.NotePageConfig;
 
-import session.DaoSession;
 
-import ib.d_2;
-import ib.search_2;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import org.greenrobot.greendao.database.cihai_2;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "NOTE_PAGE_CONFIG".
 */
-public class NotePageConfigDao extends search_2<NotePageConfig, Long> {
+public class NotePageConfigDao extends AbstractDao<NotePageConfig, Long> {
 
     public static final String TABLENAME = "NOTE_PAGE_CONFIG";
 
@@ -23,33 +24,33 @@ public class NotePageConfigDao extends search_2<NotePageConfig, Long> {
      * Properties of entity NotePageConfig.
     */
     public static class Properties {
-        public final static d_2 _id = new d_2(0, Long.class, "_id", true, "_id");
-        public final static d_2 NotePageId = new d_2(1, long.class, "notePageId", false, "NOTE_PAGE_ID");
-        public final static d_2 NoteId = new d_2(2, long.class, "noteId", false, "NOTE_ID");
-        public final static d_2 Rotation = new d_2(3, int.class, "rotation", false, "ROTATION");
-        public final static d_2 Width = new d_2(4, int.class, "width", false, "WIDTH");
-        public final static d_2 Height = new d_2(5, int.class, "height", false, "HEIGHT");
-        public final static d_2 ModelType = new d_2(6, int.class, "modelType", false, "MODEL_TYPE");
-        public final static d_2 ChapterId = new d_2(7, String.class, "chapterId", false, "CHAPTER_ID");
-        public final static d_2 ChapterName = new d_2(8, String.class, "chapterName", false, "CHAPTER_NAME");
-        public final static d_2 ChapterVersion = new d_2(9, String.class, "chapterVersion", false, "CHAPTER_VERSION");
-        public final static d_2 StartParagraph = new d_2(10, int.class, "startParagraph", false, "START_PARAGRAPH");
-        public final static d_2 EndParagraph = new d_2(11, int.class, "endParagraph", false, "END_PARAGRAPH");
-        public final static d_2 StartIndex = new d_2(12, int.class, "startIndex", false, "START_INDEX");
-        public final static d_2 EndIndex = new d_2(13, int.class, "endIndex", false, "END_INDEX");
+        public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
+        public final static Property NotePageId = new Property(1, long.class, "notePageId", false, "NOTE_PAGE_ID");
+        public final static Property NoteId = new Property(2, long.class, "noteId", false, "NOTE_ID");
+        public final static Property Rotation = new Property(3, int.class, "rotation", false, "ROTATION");
+        public final static Property Width = new Property(4, int.class, "width", false, "WIDTH");
+        public final static Property Height = new Property(5, int.class, "height", false, "HEIGHT");
+        public final static Property ModelType = new Property(6, int.class, "modelType", false, "MODEL_TYPE");
+        public final static Property ChapterId = new Property(7, String.class, "chapterId", false, "CHAPTER_ID");
+        public final static Property ChapterName = new Property(8, String.class, "chapterName", false, "CHAPTER_NAME");
+        public final static Property ChapterVersion = new Property(9, String.class, "chapterVersion", false, "CHAPTER_VERSION");
+        public final static Property StartParagraph = new Property(10, int.class, "startParagraph", false, "START_PARAGRAPH");
+        public final static Property EndParagraph = new Property(11, int.class, "endParagraph", false, "END_PARAGRAPH");
+        public final static Property StartIndex = new Property(12, int.class, "startIndex", false, "START_INDEX");
+        public final static Property EndIndex = new Property(13, int.class, "endIndex", false, "END_INDEX");
     }
 
 
-    public NotePageConfigDao(kb.search_2 config, DaoSession daoSession) {
+    public NotePageConfigDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.search_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // NOTE_PAGE_ID is UNIQUE, so inserting a second config for the same note page fails with a
         // constraint error instead of adding a row.
-        db.a("CREATE TABLE " + constraint + "\"NOTE_PAGE_CONFIG\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTE_PAGE_CONFIG\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"NOTE_PAGE_ID\" INTEGER NOT NULL UNIQUE ," + // 1: notePageId
                 "\"NOTE_ID\" INTEGER NOT NULL ," + // 2: noteId
@@ -65,65 +66,65 @@ public class NotePageConfigDao extends search_2<NotePageConfig, Long> {
                 "\"START_INDEX\" INTEGER NOT NULL ," + // 12: startIndex
                 "\"END_INDEX\" INTEGER NOT NULL );"); // 13: endIndex
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_NOTE_PAGE_CONFIG_CHAPTER_ID_DESC_START_PARAGRAPH_DESC_END_PARAGRAPH_DESC_START_INDEX_DESC_END_INDEX_DESC" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_NOTE_PAGE_CONFIG_CHAPTER_ID_DESC_START_PARAGRAPH_DESC_END_PARAGRAPH_DESC_START_INDEX_DESC_END_INDEX_DESC" +
                 " ON \"NOTE_PAGE_CONFIG\"" +
                 " (\"CHAPTER_ID\" DESC,\"START_PARAGRAPH\" DESC,\"END_PARAGRAPH\" DESC,\"START_INDEX\" DESC,\"END_INDEX\" DESC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.search_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTE_PAGE_CONFIG\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's columns to a database statement wrapper. */
     @Override
-    public final void b(cihai_2 stmt, NotePageConfig entity) {
+    public final void bindValues(DatabaseStatement stmt, NotePageConfig entity) {
         // Clears every earlier binding so that a null field leaves its column NULL rather than
         // reusing a value from the previous entity bound to this reused statement.
-        stmt.h();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         // A null id leaves parameter 1 unbound, so the insert stores NULL and SQLite's
         // AUTOINCREMENT assigns the next row id.
         if (_id != null) {
-            stmt.g(1, _id);
+            stmt.bindLong(1, _id);
         }
         // Parameter numbers are one more than the column ordinals in Properties (notePageId is
         // ordinal 1, parameter 2); reordering columns means renumbering every bind here, in the
         // SQLiteStatement overload and in the cursor reader.
-        stmt.g(2, entity.getNotePageId());
-        stmt.g(3, entity.getNoteId());
-        stmt.g(4, entity.getRotation());
-        stmt.g(5, entity.getWidth());
-        stmt.g(6, entity.getHeight());
-        stmt.g(7, entity.getModelType());
+        stmt.bindLong(2, entity.getNotePageId());
+        stmt.bindLong(3, entity.getNoteId());
+        stmt.bindLong(4, entity.getRotation());
+        stmt.bindLong(5, entity.getWidth());
+        stmt.bindLong(6, entity.getHeight());
+        stmt.bindLong(7, entity.getModelType());
  
         // The text columns are nullable, so a null string is skipped and the column stays NULL
         // from the clear above.
         String chapterId = entity.getChapterId();
         if (chapterId != null) {
-            stmt.f(8, chapterId);
+            stmt.bindString(8, chapterId);
         }
  
         String chapterName = entity.getChapterName();
         if (chapterName != null) {
-            stmt.f(9, chapterName);
+            stmt.bindString(9, chapterName);
         }
  
         String chapterVersion = entity.getChapterVersion();
         if (chapterVersion != null) {
-            stmt.f(10, chapterVersion);
+            stmt.bindString(10, chapterVersion);
         }
-        stmt.g(11, entity.getStartParagraph());
-        stmt.g(12, entity.getEndParagraph());
-        stmt.g(13, entity.getStartIndex());
-        stmt.g(14, entity.getEndIndex());
+        stmt.bindLong(11, entity.getStartParagraph());
+        stmt.bindLong(12, entity.getEndParagraph());
+        stmt.bindLong(13, entity.getStartIndex());
+        stmt.bindLong(14, entity.getEndIndex());
     }
 
     /** Binds the entity's columns to an Android SQLite statement. */
     @Override
-    public final void a(SQLiteStatement stmt, NotePageConfig entity) {
+    public final void bindValues(SQLiteStatement stmt, NotePageConfig entity) {
         // Same binding order and null handling as the wrapper overload above; the two must be
         // changed together.
         stmt.clearBindings();
@@ -161,14 +162,14 @@ public class NotePageConfigDao extends search_2<NotePageConfig, Long> {
 
     /** Reads the primary key at the given cursor offset. */
     @Override
-    public Long G(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Key column is at offset + 0; a NULL key maps to a null Long and never to 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Builds an entity from the cursor row starting at the given offset. */
     @Override
-    public NotePageConfig F(Cursor cursor, int offset) {
+    public NotePageConfig readEntity(Cursor cursor, int offset) {
         // Cursor offsets run from offset + 0 to offset + 13 in Properties ordinal order. The NOT
         // NULL columns are read without null checks, and the constructor's argument order must
         // match.
@@ -193,7 +194,7 @@ public class NotePageConfigDao extends search_2<NotePageConfig, Long> {
     
     /** Stores the row id generated on insert as the entity's key. */
     @Override
-    public final Long L(NotePageConfig entity, long rowId) {
+    public final Long updateKeyAfterInsert(NotePageConfig entity, long rowId) {
         // The rowId returned by the insert becomes the entity's key, so an entity inserted with a
         // null id carries its generated id afterward.
         entity.set_id(rowId);
@@ -202,7 +203,7 @@ public class NotePageConfigDao extends search_2<NotePageConfig, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long n(NotePageConfig entity) {
+    public Long getKey(NotePageConfig entity) {
         // A null entity yields a null key and does not throw.
         if(entity != null) {
             return entity.get_id();
@@ -213,8 +214,31 @@ public class NotePageConfigDao extends search_2<NotePageConfig, Long> {
 
     /** Entities of this table can be updated. */
     @Override
-    public final boolean w() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, NotePageConfig entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setNotePageId(cursor.getLong(offset + 1));
+        entity.setNoteId(cursor.getLong(offset + 2));
+        entity.setRotation(cursor.getInt(offset + 3));
+        entity.setWidth(cursor.getInt(offset + 4));
+        entity.setHeight(cursor.getInt(offset + 5));
+        entity.setModelType(cursor.getInt(offset + 6));
+        entity.setChapterId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setChapterName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setChapterVersion(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setStartParagraph(cursor.getInt(offset + 10));
+        entity.setEndParagraph(cursor.getInt(offset + 11));
+        entity.setStartIndex(cursor.getInt(offset + 12));
+        entity.setEndIndex(cursor.getInt(offset + 13));
+    }
+
+    @Override
+    public boolean hasKey(NotePageConfig entity) {
+        return entity.get_id() != null;
+    }
+
 }

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selmero.reader.dao.bean.ShelfBook;
 
-import session.DaoSession;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -84,7 +83,7 @@ public class ShelfBookDao extends AbstractDao<ShelfBook, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Nullable columns are exactly the String fields and the boxed _id; every primitive field
         // is NOT NULL, so bindValues must always bind those.
-        db.a("CREATE TABLE " + constraint + "\"SHELF_BOOK\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SHELF_BOOK\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: _id
                 "\"ID\" INTEGER NOT NULL ," + // 1: id
                 "\"ARCHIVE_ID\" INTEGER NOT NULL ," + // 2: archiveId
@@ -116,7 +115,7 @@ public class ShelfBookDao extends AbstractDao<ShelfBook, Long> {
                 "\"BOOK_SOURCE\" INTEGER NOT NULL ," + // 28: bookSource
                 "\"IS_TOGETHER\" INTEGER NOT NULL );"); // 29: isTogether
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_SHELF_BOOK_USER_ID_DESC_BOOK_ID_DESC_BOOK_VERSION_DESC" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_SHELF_BOOK_USER_ID_DESC_BOOK_ID_DESC_BOOK_VERSION_DESC" +
                 " ON \"SHELF_BOOK\"" +
                 " (\"USER_ID\" DESC,\"BOOK_ID\" DESC,\"BOOK_VERSION\" DESC);");
     }
@@ -125,7 +124,7 @@ public class ShelfBookDao extends AbstractDao<ShelfBook, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // Dropping the table also removes its unique index, so no separate DROP INDEX is needed.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHELF_BOOK\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -233,7 +232,7 @@ public class ShelfBookDao extends AbstractDao<ShelfBook, Long> {
     @Override
     public final void bindValues(DatabaseStatement stmt, ShelfBook entity) {
         // Clears earlier bindings for the same reason as clearBindings above.
-        stmt.h();
+        stmt.clearBindings();
  
         Long _id = entity.get_id();
         if (_id != null) {
@@ -322,7 +321,7 @@ public class ShelfBookDao extends AbstractDao<ShelfBook, Long> {
      * Returns null both for a null entity and for one not yet inserted.
      */
     @Override
-    public Long n(ShelfBook entity) {
+    public Long getKey(ShelfBook entity) {
         if(entity != null) {
             return entity.get_id();
         } else {
@@ -334,7 +333,7 @@ public class ShelfBookDao extends AbstractDao<ShelfBook, Long> {
      * Always true, matching the Long _id key that may be null until the row is inserted.
      */
     @Override
-    public final boolean w() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -343,7 +342,7 @@ public class ShelfBookDao extends AbstractDao<ShelfBook, Long> {
      * these columns follow others in a joined row.
      */
     @Override
-    public ShelfBook F(Cursor cursor, int offset) {
+    public ShelfBook readEntity(Cursor cursor, int offset) {
         // Argument order must match the ShelfBook constructor exactly; most neighbours share a
         // type, so a swap still compiles.
         ShelfBook entity = new ShelfBook( //
@@ -395,8 +394,47 @@ public class ShelfBookDao extends AbstractDao<ShelfBook, Long> {
      * Reads only the key column at offset, without building the entity.
      */
     @Override
-    public Long G(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, ShelfBook entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.getLong(offset + 1));
+        entity.setArchiveId(cursor.getLong(offset + 2));
+        entity.setIsArchive(cursor.getShort(offset + 3) != 0);
+        entity.setUserId(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setFilePath(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setBookType(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setBookId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setBookName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setBookVersion(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setBookCoverUrl(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setBookClassify(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setBookAuthors(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setTranslator(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setFinishReading(cursor.getShort(offset + 14) != 0);
+        entity.setReadVisible(cursor.getInt(offset + 15));
+        entity.setProgress(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setChapterId(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setParagraphIndex(cursor.getInt(offset + 18));
+        entity.setElementIndex(cursor.getInt(offset + 19));
+        entity.setReadTotalDuration(cursor.getLong(offset + 20));
+        entity.setNetState(cursor.getInt(offset + 21));
+        entity.setOperateState((byte) cursor.getShort(offset + 22));
+        entity.setIsTop(cursor.getShort(offset + 23) != 0);
+        entity.setUpdateTime(cursor.getLong(offset + 24));
+        entity.setWordCount(cursor.getInt(offset + 25));
+        entity.setIsGratis(cursor.getShort(offset + 26) != 0);
+        entity.setGratisChapter(cursor.getInt(offset + 27));
+        entity.setBookSource(cursor.getInt(offset + 28));
+        entity.setIsTogether(cursor.getShort(offset + 29) != 0);
+    }
+
+    @Override
+    public boolean hasKey(ShelfBook entity) {
+        return entity.get_id() != null;
+    }
+
 }

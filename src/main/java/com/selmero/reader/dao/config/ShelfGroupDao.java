@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selmero.reader.dao.bean.ShelfGroup;
 
-import session.DaoSession;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -57,7 +56,7 @@ public class ShelfGroupDao extends AbstractDao<ShelfGroup, Long> {
         // The same prefix also guards the index creation.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Only _id, USER_ID and NAME may be null; all other columns are NOT NULL and always bound.
-        db.a("CREATE TABLE " + constraint + "\"SHELF_GROUP\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SHELF_GROUP\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"USER_ID\" TEXT," + // 1: userId
                 "\"ARCHIVE_ID\" INTEGER NOT NULL ," + // 2: archiveId
@@ -71,7 +70,7 @@ public class ShelfGroupDao extends AbstractDao<ShelfGroup, Long> {
                 "\"IS_EDIT\" INTEGER NOT NULL ," + // 10: isEdit
                 "\"TYPE\" INTEGER NOT NULL );"); // 11: type
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_SHELF_GROUP_USER_ID_DESC_NAME_DESC_ARCHIVE_ID_DESC" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_SHELF_GROUP_USER_ID_DESC_NAME_DESC_ARCHIVE_ID_DESC" +
                 " ON \"SHELF_GROUP\"" +
                 " (\"USER_ID\" DESC,\"NAME\" DESC,\"ARCHIVE_ID\" DESC);");
     }
@@ -79,7 +78,7 @@ public class ShelfGroupDao extends AbstractDao<ShelfGroup, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHELF_GROUP\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -121,7 +120,7 @@ public class ShelfGroupDao extends AbstractDao<ShelfGroup, Long> {
      */
     @Override
     public final void bindValues(DatabaseStatement stmt, ShelfGroup entity) {
-        stmt.h();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
@@ -152,7 +151,7 @@ public class ShelfGroupDao extends AbstractDao<ShelfGroup, Long> {
      * Returns null both for a null entity and for one not yet inserted.
      */
     @Override
-    public Long n(ShelfGroup entity) {
+    public Long getKey(ShelfGroup entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -161,7 +160,7 @@ public class ShelfGroupDao extends AbstractDao<ShelfGroup, Long> {
     }
 
     @Override
-    public final boolean w() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -169,7 +168,7 @@ public class ShelfGroupDao extends AbstractDao<ShelfGroup, Long> {
      * offset is the index of the _id column within the cursor row.
      */
     @Override
-    public ShelfGroup F(Cursor cursor, int offset) {
+    public ShelfGroup readEntity(Cursor cursor, int offset) {
         ShelfGroup entity = new ShelfGroup( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
@@ -197,8 +196,29 @@ public class ShelfGroupDao extends AbstractDao<ShelfGroup, Long> {
     }
     
     @Override
-    public Long G(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, ShelfGroup entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setArchiveId(cursor.getLong(offset + 2));
+        entity.setParentId(cursor.getLong(offset + 3));
+        entity.setName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setNetState(cursor.getInt(offset + 5));
+        entity.setOperateState((byte) cursor.getShort(offset + 6));
+        entity.setIsTop(cursor.getShort(offset + 7) != 0);
+        entity.setUpdateTime(cursor.getLong(offset + 8));
+        entity.setReadVisible(cursor.getInt(offset + 9));
+        entity.setIsEdit(cursor.getInt(offset + 10));
+        entity.setType(cursor.getInt(offset + 11));
+    }
+
+    @Override
+    public boolean hasKey(ShelfGroup entity) {
+        return entity.getId() != null;
+    }
+
 }

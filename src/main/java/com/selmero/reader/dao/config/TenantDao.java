@@ -3,7 +3,7 @@ package com.selmero.reader.dao.config;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import converter.ChannelPageListConverter;
+import app.json.ChannelPageListConverter;
 import app.json.MainTabListConverter;
 import app.json.StringListConverter;
 import app.json.TenantStyleConverter;
@@ -13,20 +13,20 @@ import com.selmero.reader.model.bean.ChannelPage;
 import com.selmero.reader.model.bean.MainTabBean;
 import com.selmero.reader.model.bean.TenantStyle;
 
-import dao.DaoSession;
 
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 
-import ib.d_2;
-import ib.search_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
 import java.util.List;
 
 /**
 * DAO for table "TENANT".
 */
-public class TenantDao extends search_2<Tenant, Long> {
+public class TenantDao extends AbstractDao<Tenant, Long> {
 
     public static final String TABLENAME = "TENANT";
 
@@ -39,30 +39,30 @@ public class TenantDao extends search_2<Tenant, Long> {
          * property at ordinal n is bound at index n + 1, for example Cipher at ordinal 7 binds at
          * index 8.
          */
-        public final static d_2 TenantId = new d_2(0, Long.class, "tenantId", true, "_id");
-        public final static d_2 Name = new d_2(1, String.class, "name", false, "NAME");
-        public final static d_2 Abbreviation = new d_2(2, String.class, "abbreviation", false, "ABBREVIATION");
-        public final static d_2 Logo = new d_2(3, String.class, "logo", false, "LOGO");
-        public final static d_2 StartUrl = new d_2(4, String.class, "startUrl", false, "START_URL");
-        public final static d_2 ThemeColor = new d_2(5, String.class, "themeColor", false, "THEME_COLOR");
-        public final static d_2 MenuJson = new d_2(6, String.class, "menuJson", false, "MENU_JSON");
-        public final static d_2 Cipher = new d_2(7, String.class, "cipher", false, "CIPHER");
-        public final static d_2 MenuVersion = new d_2(8, int.class, "menuVersion", false, "MENU_VERSION");
-        public final static d_2 ThemeVersion = new d_2(9, int.class, "themeVersion", false, "THEME_VERSION");
-        public final static d_2 Style = new d_2(10, String.class, "style", false, "STYLE");
-        public final static d_2 ChannelVersion = new d_2(11, int.class, "channelVersion", false, "CHANNEL_VERSION");
-        public final static d_2 ChannelsJson = new d_2(12, String.class, "channelsJson", false, "CHANNELS_JSON");
-        public final static d_2 AppId = new d_2(13, String.class, "appId", false, "APP_ID");
-        public final static d_2 AppName = new d_2(14, String.class, "appName", false, "APP_NAME");
-        public final static d_2 QrCode = new d_2(15, String.class, "qrCode", false, "QR_CODE");
-        public final static d_2 QrCodeTitle = new d_2(16, String.class, "qrCodeTitle", false, "QR_CODE_TITLE");
-        public final static d_2 CategoryJson = new d_2(17, String.class, "categoryJson", false, "CATEGORY_JSON");
-        public final static d_2 MetaGroupJson = new d_2(18, String.class, "metaGroupJson", false, "META_GROUP_JSON");
-        public final static d_2 Resources = new d_2(19, String.class, "resources", false, "RESOURCES");
-        public final static d_2 FatigueEnabled = new d_2(20, boolean.class, "fatigueEnabled", false, "FATIGUE_ENABLED");
-        public final static d_2 FatigueMinute = new d_2(21, int.class, "fatigueMinute", false, "FATIGUE_MINUTE");
-        public final static d_2 Expired = new d_2(22, boolean.class, "expired", false, "EXPIRED");
-        public final static d_2 IpFreeLogin = new d_2(23, boolean.class, "ipFreeLogin", false, "IP_FREE_LOGIN");
+        public final static Property TenantId = new Property(0, Long.class, "tenantId", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Abbreviation = new Property(2, String.class, "abbreviation", false, "ABBREVIATION");
+        public final static Property Logo = new Property(3, String.class, "logo", false, "LOGO");
+        public final static Property StartUrl = new Property(4, String.class, "startUrl", false, "START_URL");
+        public final static Property ThemeColor = new Property(5, String.class, "themeColor", false, "THEME_COLOR");
+        public final static Property MenuJson = new Property(6, String.class, "menuJson", false, "MENU_JSON");
+        public final static Property Cipher = new Property(7, String.class, "cipher", false, "CIPHER");
+        public final static Property MenuVersion = new Property(8, int.class, "menuVersion", false, "MENU_VERSION");
+        public final static Property ThemeVersion = new Property(9, int.class, "themeVersion", false, "THEME_VERSION");
+        public final static Property Style = new Property(10, String.class, "style", false, "STYLE");
+        public final static Property ChannelVersion = new Property(11, int.class, "channelVersion", false, "CHANNEL_VERSION");
+        public final static Property ChannelsJson = new Property(12, String.class, "channelsJson", false, "CHANNELS_JSON");
+        public final static Property AppId = new Property(13, String.class, "appId", false, "APP_ID");
+        public final static Property AppName = new Property(14, String.class, "appName", false, "APP_NAME");
+        public final static Property QrCode = new Property(15, String.class, "qrCode", false, "QR_CODE");
+        public final static Property QrCodeTitle = new Property(16, String.class, "qrCodeTitle", false, "QR_CODE_TITLE");
+        public final static Property CategoryJson = new Property(17, String.class, "categoryJson", false, "CATEGORY_JSON");
+        public final static Property MetaGroupJson = new Property(18, String.class, "metaGroupJson", false, "META_GROUP_JSON");
+        public final static Property Resources = new Property(19, String.class, "resources", false, "RESOURCES");
+        public final static Property FatigueEnabled = new Property(20, boolean.class, "fatigueEnabled", false, "FATIGUE_ENABLED");
+        public final static Property FatigueMinute = new Property(21, int.class, "fatigueMinute", false, "FATIGUE_MINUTE");
+        public final static Property Expired = new Property(22, boolean.class, "expired", false, "EXPIRED");
+        public final static Property IpFreeLogin = new Property(23, boolean.class, "ipFreeLogin", false, "IP_FREE_LOGIN");
     }
 
     public final MainTabListConverter menuJsonConverter = new MainTabListConverter();
@@ -76,7 +76,7 @@ public class TenantDao extends search_2<Tenant, Long> {
     public final ChannelPageListConverter metaGroupJsonConverter = new ChannelPageListConverter();
     public final StringListConverter resourcesConverter = new StringListConverter();
 
-    public TenantDao(kb.search_2 config, DaoSession daoSession) {
+    public TenantDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -87,7 +87,7 @@ public class TenantDao extends search_2<Tenant, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The column list and its order must match Properties and the bind indexes; the numbered
         // trailing comments give the ordinal of each column.
-        db.a("CREATE TABLE " + constraint + "\"TENANT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"TENANT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY UNIQUE ," + // 0: tenantId
                 "\"NAME\" TEXT," + // 1: name
                 "\"ABBREVIATION\" TEXT," + // 2: abbreviation
@@ -118,12 +118,12 @@ public class TenantDao extends search_2<Tenant, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, dropping a table that does not exist makes the statement fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TENANT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's column values to an Android SQLite statement. */
     @Override
-    public final void a(SQLiteStatement stmt, Tenant entity) {
+    public final void bindValues(SQLiteStatement stmt, Tenant entity) {
         // Clearing first matters because null fields are skipped rather than bound, so without it
         // a reused statement would keep the previous entity's value in those slots instead of
         // writing NULL.
@@ -231,8 +231,8 @@ public class TenantDao extends search_2<Tenant, Long> {
 
     /** Binds the entity's column values to a greenDAO database statement. */
     @Override
-    public final void b(DatabaseStatement stmt, Tenant entity) {
-        stmt.h();
+    public final void bindValues(DatabaseStatement stmt, Tenant entity) {
+        stmt.clearBindings();
  
         Long tenantId = entity.getTenantId();
         if (tenantId != null) {
@@ -329,7 +329,7 @@ public class TenantDao extends search_2<Tenant, Long> {
 
     /** Reads the primary key from the cursor row. */
     @Override
-    public Long G(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is the first column of the row read at this offset, so offset + 0 is the _id
         // column; a NULL there yields null rather than 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
@@ -337,7 +337,7 @@ public class TenantDao extends search_2<Tenant, Long> {
 
     /** Reads a whole entity from the cursor row. */
     @Override
-    public Tenant F(Cursor cursor, int offset) {
+    public Tenant readEntity(Cursor cursor, int offset) {
         // Argument order follows the Tenant constructor and must match the column positions
         // declared in Properties; adding or reordering a column means changing createTable, both
         // bind methods and this read together.
@@ -372,7 +372,7 @@ public class TenantDao extends search_2<Tenant, Long> {
     
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public final Long L(Tenant entity, long rowId) {
+    public final Long updateKeyAfterInsert(Tenant entity, long rowId) {
         // After an insert the row id the database assigned becomes the entity's key, so an entity
         // inserted with a null tenantId receives the new _id here.
         entity.setTenantId(rowId);
@@ -381,7 +381,7 @@ public class TenantDao extends search_2<Tenant, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long n(Tenant entity) {
+    public Long getKey(Tenant entity) {
         // A null entity gives a null key instead of failing.
         if(entity != null) {
             return entity.getTenantId();
@@ -392,8 +392,41 @@ public class TenantDao extends search_2<Tenant, Long> {
 
     /** Entities of this table can be updated. */
     @Override
-    public final boolean w() {
+    public final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, Tenant entity, int offset) {
+        entity.setTenantId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAbbreviation(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setLogo(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setStartUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setThemeColor(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setMenuJson(cursor.isNull(offset + 6) ? null : menuJsonConverter.convertToEntityProperty(cursor.getString(offset + 6)));
+        entity.setCipher(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setMenuVersion(cursor.getInt(offset + 8));
+        entity.setThemeVersion(cursor.getInt(offset + 9));
+        entity.setStyle(cursor.isNull(offset + 10) ? null : styleConverter.convertToEntityProperty(cursor.getString(offset + 10)));
+        entity.setChannelVersion(cursor.getInt(offset + 11));
+        entity.setChannelsJson(cursor.isNull(offset + 12) ? null : channelsJsonConverter.convertToEntityProperty(cursor.getString(offset + 12)));
+        entity.setAppId(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+        entity.setAppName(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setQrCode(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setQrCodeTitle(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setCategoryJson(cursor.isNull(offset + 17) ? null : categoryJsonConverter.convertToEntityProperty(cursor.getString(offset + 17)));
+        entity.setMetaGroupJson(cursor.isNull(offset + 18) ? null : metaGroupJsonConverter.convertToEntityProperty(cursor.getString(offset + 18)));
+        entity.setResources(cursor.isNull(offset + 19) ? null : resourcesConverter.convertToEntityProperty(cursor.getString(offset + 19)));
+        entity.setFatigueEnabled(cursor.getShort(offset + 20) != 0);
+        entity.setFatigueMinute(cursor.getInt(offset + 21));
+        entity.setExpired(cursor.getShort(offset + 22) != 0);
+        entity.setIpFreeLogin(cursor.getShort(offset + 23) != 0);
+    }
+
+    @Override
+    public boolean hasKey(Tenant entity) {
+        return entity.getTenantId() != null;
+    }
+
 }

@@ -5,14 +5,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.selmero.reader.dao.bean.UserPermission;
 
-import session.DaoSession;
 
 import app.json.StringListConverter;
 
-import dao.Property;
-import dao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import java.util.List;
 
@@ -207,5 +206,22 @@ public class UserPermissionDao extends AbstractDao<UserPermission, Long> {
     public final boolean isEntityUpdateable() {
         return true;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, UserPermission entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.getLong(offset + 1));
+        entity.setTenantId(cursor.getLong(offset + 2));
+        entity.setIdentity(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setBooks(cursor.isNull(offset + 4) ? null : booksConverter.convertToEntityProperty(cursor.getString(offset + 4)));
+        entity.setHidePermissions(cursor.isNull(offset + 5) ? null : hidePermissionsConverter.convertToEntityProperty(cursor.getString(offset + 5)));
+        entity.setShowPermissions(cursor.isNull(offset + 6) ? null : showPermissionsConverter.convertToEntityProperty(cursor.getString(offset + 6)));
+        entity.setUpdateTime(cursor.getLong(offset + 7));
+    }
+
+    @Override
+    public boolean hasKey(UserPermission entity) {
+        return entity.get_id() != null;
+    }
+
 }

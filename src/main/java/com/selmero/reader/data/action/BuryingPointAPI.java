@@ -14,7 +14,7 @@ import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 
-import web.WebPage;
+import web.WebFragment;
 
 public class BuryingPointAPI {
     public static final String ext = "ext";
@@ -131,7 +131,7 @@ public class BuryingPointAPI {
             case "WebFragment":
                 // The feedback page is only told apart from other web pages by its title text, so
                 // changing that title turns its tag into "web".
-                if ("帮助反馈".equals(((WebPage) targetFragment).getTitleText())) {
+                if ("帮助反馈".equals(((WebFragment) targetFragment).getTitleText())) {
                     tag = "feedback";
                 }else {
                     tag = "web";

@@ -25,7 +25,6 @@ import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.ui.dialog.ProgressDialog;
 import com.selmero.reader.util.FileUtil;
 import com.selmero.reader.util.Logger;
-import com.selmero.reader.util.security.MD5;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -38,9 +37,9 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import ziptool.ZipExtractor;
+import net.lingala.zip4j.ZipFile;
 
-import zipmonitor.ExtractProgress;
+import net.lingala.zip4j.progress.ProgressMonitor;
 
 import app.book.file.BookFileUtil;
 
@@ -448,13 +447,13 @@ public class ExternalImportManager {
             String realName = fileRealName(source.getName());
             progress.put(progress_name,"开始解压"+realName);
             //解压
-            ZipExtractor zipExtractor = new ZipExtractor(source, MD5.md5(realName).toCharArray());// 第二个参数解压密码。
-            zipExtractor.setOverwrite(true);
-            ExtractProgress progressInfo = zipExtractor.getProgress();
-            zipExtractor.extractTo(sourceZipPath);
-            while (progressInfo.getState()== ExtractProgress.ExtractState.BUSY){//忙则一直获取进程
-                progress.put(progress_max,progressInfo.getMax());
-                progress.put(progress_cur,progressInfo.getCurrent());
+            ZipFile zipExtractor = new ZipFile(source, BookFileUtil.md5(realName).toCharArray());// 第二个参数解压密码。
+            zipExtractor.setRunInThread(true);
+            ProgressMonitor progressInfo = zipExtractor.getProgressMonitor();
+            zipExtractor.extractAll(sourceZipPath);
+            while (progressInfo.getState()== ProgressMonitor.State.BUSY){//忙则一直获取进程
+                progress.put(progress_max,progressInfo.getTotalWork());
+                progress.put(progress_cur,progressInfo.getWorkCompleted());
                 sendProgress(progress);
                 try {
                     Thread.sleep(100);

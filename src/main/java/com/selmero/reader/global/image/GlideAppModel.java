@@ -26,7 +26,7 @@ public class GlideAppModel extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(120L, TimeUnit.SECONDS)
+                .connectTimeout(120L, TimeUnit.SECONDS)
                 .build();
         OkHttpUrlLoader.Factory factory = new OkHttpUrlLoader.Factory(okHttpClient);
         // replace takes the place of the default GlideUrl loaders, so every network image Glide

@@ -34,13 +34,13 @@ import com.selmero.reader.plugin.PluginContentProvider;
 import com.selmero.reader.ui.widget.CoverView;
 import com.selmero.reader.util.StringUtil;
 
-import imagekit.CoverTarget;
+import app.image.CoverViewTarget;
 import app.image.FadeTransitionFactory;
 import app.image.GlideHelper;
 import app.image.RotateTransformation;
-import imagekit.ViewTarget;
+import app.image.BitmapViewTarget;
 
-import urlkit.ImageUrlHelper;
+import u3.HttpUtil;
 
 /**
  * Static helpers that load images into views through Glide. Most of them skip the request when the
@@ -95,7 +95,7 @@ public class GlideLoader {
             Glide.with(context)
                     .asBitmap()
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .load(ImageUrlHelper.passthroughUrl(url))
+                    .load(HttpUtil.passthroughUrl(url))
                     .apply(new RequestOptions())
                     .transition(BitmapTransitionOptions.withCrossFade())
                     .placeholder(R.mipmap.defualt_book)
@@ -163,7 +163,7 @@ public class GlideLoader {
 
         Glide
                 .with(context)
-                .load(ImageUrlHelper.passthroughUrl(url))
+                .load(HttpUtil.passthroughUrl(url))
                 .placeholder(R.mipmap.default_head)
                 .error(R.mipmap.default_head)
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -195,7 +195,7 @@ public class GlideLoader {
 
 
         Glide.with(context)
-                .load(ImageUrlHelper.passthroughUrl(url))
+                .load(HttpUtil.passthroughUrl(url))
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
                 .placeholder(R.mipmap.defualt_book)
                 .error(R.mipmap.defualt_book)
@@ -320,7 +320,7 @@ public class GlideLoader {
     }
 
     @Deprecated
-    public static <T extends View> void get( RequestManager requestManager, ViewTarget<T> target, String url,
+    public static <T extends View> void get( RequestManager requestManager, BitmapViewTarget<T> target, String url,
                                     int width, int height, Bitmap.Config config) {
         if (StringUtil.isEmptyNull(url)) {
             return;
@@ -330,7 +330,7 @@ public class GlideLoader {
 
     @Deprecated
     public static <T extends View> void loadBitmapWithCallback( RequestManager requestManager,
-                                                   ViewTarget<T> to, GlideLoadListener listener,
+                                                   BitmapViewTarget<T> to, GlideLoadListener listener,
                                                    String primaryUrl, String fallbackUrl,
                                                    int width, int height, Drawable error) {
 
@@ -363,7 +363,7 @@ public class GlideLoader {
                 .skipMemoryCache(true)
                 .format(GlideHelper.decodeFormatFor(config))
                 .dontAnimate()
-                .addListener(GlideHelper.listenerFor(listener))
+                .addListener(GlideHelper.createRequestListener(listener))
                 .submit(width, height);
     }
 
@@ -402,10 +402,10 @@ public class GlideLoader {
 
         // Ids of 0 or less load with no placeholder or error image.
         if (defaultResId > 0) {
-            Glide.with(context).load(ImageUrlHelper.passthroughUrl(url)).placeholder(defaultResId)
+            Glide.with(context).load(HttpUtil.passthroughUrl(url)).placeholder(defaultResId)
                     .error(defaultResId).into(imageView);
         } else {
-            Glide.with(context).load(ImageUrlHelper.passthroughUrl(url)).into(imageView);
+            Glide.with(context).load(HttpUtil.passthroughUrl(url)).into(imageView);
         }
         setMourn(imageView);
     }
@@ -433,7 +433,7 @@ public class GlideLoader {
 
 
         Glide.with(context)
-                .load(ImageUrlHelper.passthroughUrl(url))
+                .load(HttpUtil.passthroughUrl(url))
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)))
                 .placeholder(defaultResId)
                 .error(defaultResId)
@@ -507,10 +507,10 @@ public class GlideLoader {
 
         // A null drawable loads with no placeholder or error image.
         if (defaultResId != null) {
-            Glide.with(context).load(ImageUrlHelper.passthroughUrl(url)).placeholder(defaultResId)
+            Glide.with(context).load(HttpUtil.passthroughUrl(url)).placeholder(defaultResId)
                     .error(defaultResId).into(imageView);
         } else {
-            Glide.with(context).load(ImageUrlHelper.passthroughUrl(url)).into(imageView);
+            Glide.with(context).load(HttpUtil.passthroughUrl(url)).into(imageView);
         }
         setMourn(imageView);
     }
@@ -542,12 +542,12 @@ public class GlideLoader {
 
         Glide
                 .with(context)
-                .load(ImageUrlHelper.passthroughUrl(url))
+                .load(HttpUtil.passthroughUrl(url))
                 .placeholder(R.mipmap.defualt_book)
                 .error(R.mipmap.defualt_book)
                 .format(GlideHelper.defaultDecodeFormat())
                 .transition(FadeTransitionFactory.create())
-                .into(new CoverTarget(imageView));
+                .into(new CoverViewTarget(imageView));
     }
 
     public static void setBookCover( ImageView imageView, String url, float degress) {
@@ -577,7 +577,7 @@ public class GlideLoader {
             Glide.with(context)
                     .asBitmap()
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .load(ImageUrlHelper.passthroughUrl(url))
+                    .load(HttpUtil.passthroughUrl(url))
                     .apply(RequestOptions.bitmapTransform(new RotateTransformation(degress)))
                     .transition(BitmapTransitionOptions.withCrossFade())
                     .placeholder(R.mipmap.defualt_book)
@@ -633,7 +633,7 @@ public class GlideLoader {
             Glide.with(context)
                     .asBitmap()
                     .format(DecodeFormat.PREFER_RGB_565)
-                    .load(ImageUrlHelper.passthroughUrl(url))
+                    .load(HttpUtil.passthroughUrl(url))
                     .apply(options)
                     .transition(BitmapTransitionOptions.withCrossFade())
                     .placeholder(R.mipmap.defualt_book)

@@ -42,12 +42,12 @@ import okhttp3.internal.sse.RealEventSource;
 import okhttp3.sse.EventSource;
 import okhttp3.sse.EventSourceListener;
 
-import netmodel.FileProgress;
+import net.zendezo.FileWriteInfo;
 import net.zendezo.ProgressResponseBody;
 import net.zendezo.RequestState;
 
-import netcore.FileUtils;
-import netcore.NetManager;
+import fileutil.FileUtils;
+import u3.HttpUtil;
 
 //网络访问的核心管理类
 public abstract class AbsHttpHandler extends NetworkHandler {
@@ -108,7 +108,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
 
     private void init(INetWork netHandler) {
 
-        NetManager.setLogger(mLog = getLogHandler());
+        HttpUtil.setLogger(mLog = getLogHandler());
         mNetWork = netHandler;
 
         // The class lock keeps channel ids unique across handlers. The first handler in the
@@ -119,10 +119,10 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                 mHttpChannelTag = new RequestState();
             }
             if (mGlobalChannelId == 0) {//first channel of the application
-                NetManager.log(1, false, "===ApplicationFirstChannel===");
+                HttpUtil.log(1, false, "===ApplicationFirstChannel===");
             }
             mGlobalChannelId++;
-            mHttpChannelTag.channelId = mGlobalChannelId;
+            mHttpChannelTag.id = mGlobalChannelId;
         }
     }
 
@@ -318,7 +318,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
         if (!isCanceled()) {
             mCall.cancel();
             mCall = null;
-            NetManager.log(mHttpChannelTag.channelId, false, "cancel ");
+            HttpUtil.log(mHttpChannelTag.id, false, "cancel ");
         }
     }
 
@@ -332,14 +332,14 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                 contentLength = Integer.parseInt(contentLengthStr);
             }
         } catch (Exception e) {
-            NetManager.log(mHttpChannelTag.channelId, true, "parse content-length err:" + e.getMessage());
+            HttpUtil.log(mHttpChannelTag.id, true, "parse content-length err:" + e.getMessage());
         }
         return contentLength;
     }
 
 
     public void deleteFile() {
-        if (mFilePathName != null && mFilePathName.length() != 0) FileUtils.delete(mFilePathName);
+        if (mFilePathName != null && mFilePathName.length() != 0) FileUtils.deleteFile(mFilePathName);
     }
 
 
@@ -415,7 +415,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
      */
     private void onHttpEventError(String error) {
         if (!isCanceled())
-            NetManager.log(mHttpChannelTag.channelId, true, error);
+            HttpUtil.log(mHttpChannelTag.id, true, error);
 
         // This also runs for non-file requests. It deletes mFilePathName whenever a path was set
         // and the request is not resuming.
@@ -427,8 +427,8 @@ public abstract class AbsHttpHandler extends NetworkHandler {
 
     private void onHttpEventFile(int eventFile) {
         if (mListener == null) return;
-        FileProgress fProgress = new FileProgress();
-        fProgress.filePath = mFilePathName;
+        FileWriteInfo fProgress = new FileWriteInfo();
+        fProgress.filePathName = mFilePathName;
         fProgress.fileSize = mFileSize;
         fProgress.fileWriteLength = mFileWriteLength;
         fProgress.lastModified = mFileLastModified;
@@ -464,13 +464,13 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                 return;
             }
 
-            if (FileUtils.isEmpty(uri)) {
+            if (FileUtils.isEmptyOrNullString(uri)) {
                 mListener.onHttpCallback(AbsHttpHandler.this, 0, "url is null");
                 return;
             }
             // An unparseable URL makes parse return null. The call then throws, and the Throwable
             // handler below turns that into an error callback.
-            HttpUrl.parse(uri).validate();
+            HttpUrl.parse(uri).host();
             mUrl = transformUrl(uri);//url format process, sometimes may have illegal char
             mReqType = postType;//保存请求方式
             mFinishType = fileType;//保存返回的格式类型
@@ -487,7 +487,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                     .url(mUrl)
                     .tag(mHttpChannelTag);
 
-            // The channel tag carries retry and routing data for the client that NetManager
+            // The channel tag carries retry and routing data for the client that HttpUtil
             // builds.
             mHttpChannelTag.retryCount = mMaxRetryNumber;
             mHttpChannelTag.method = uri;
@@ -563,7 +563,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             mHost = tempHttpUrl.host();
             mUrlPath = tempHttpUrl.encodedPath();
 
-            OkHttpClient client = NetManager.getClient(mHttpChannelTag);
+            OkHttpClient client = HttpUtil.getClient(mHttpChannelTag);
 
             // The request becomes a server-sent event stream only when the Accept header is
             // exactly "text/event-stream".
@@ -588,9 +588,9 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                     public void onFailure(EventSource call, Throwable throwable, Response response) {
                         super.onFailure(call, throwable, response);
                         onHttpEventError("call error:" + throwable);
-                        NetManager.reportMonitor(999, mHttpChannelTag.state, throwable.toString(), mHost, mUrlPath, throwable);
+                        HttpUtil.reportMonitor(999, mHttpChannelTag.state, throwable.toString(), mHost, mUrlPath, throwable);
                         mHttpChannelTag.flags |= 2;
-                        NetManager.logNetStatus(mHttpChannelTag);
+                        HttpUtil.logNetStatus(mHttpChannelTag);
                     }
 
                     @Override
@@ -618,9 +618,9 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                                 return;
                             }
                             onHttpEventError("call error:" + e);
-                            NetManager.reportMonitor(999, mHttpChannelTag.state, e.toString(), mHost, mUrlPath, e);
+                            HttpUtil.reportMonitor(999, mHttpChannelTag.state, e.toString(), mHost, mUrlPath, e);
                             mHttpChannelTag.flags |= 2;
-                            NetManager.logNetStatus(mHttpChannelTag);
+                            HttpUtil.logNetStatus(mHttpChannelTag);
                         }
 
                         @Override
@@ -637,9 +637,9 @@ public abstract class AbsHttpHandler extends NetworkHandler {
 
             if (!isCanceled()) {
                 onHttpEventError("performRequest error:" + e);
-                NetManager.reportMonitor(2, mHost, mHttpChannelTag.state, mUrlPath, e.getMessage());
+                HttpUtil.reportMonitor(2, mHost, mHttpChannelTag.state, mUrlPath, e.getMessage());
                 mHttpChannelTag.flags |= 2;
-                NetManager.logNetStatus(mHttpChannelTag);
+                HttpUtil.logNetStatus(mHttpChannelTag);
             }
         } catch (Throwable e) {
             if ((mExceptionListener != null && mExceptionListener.onHttpException(AbsHttpHandler.this, e))) {
@@ -648,9 +648,9 @@ public abstract class AbsHttpHandler extends NetworkHandler {
 
             if (!isCanceled()) {
                 onHttpEventError("performRequest error:" + e);
-                NetManager.reportMonitor(999, mHttpChannelTag.state, e.toString(), mHost, mUrlPath, e);
+                HttpUtil.reportMonitor(999, mHttpChannelTag.state, e.toString(), mHost, mUrlPath, e);
                 mHttpChannelTag.flags |= 2;
-                NetManager.logNetStatus(mHttpChannelTag);
+                HttpUtil.logNetStatus(mHttpChannelTag);
             }
         }
     }
@@ -662,7 +662,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
     private RequestBody getRequestBody() {//GET 请求的参数已经写在 url 中了
         if (mPostData != null) {
             String contentType = mReqHeadMap.get("Content-Type");
-            if (FileUtils.isEmpty(contentType)) {
+            if (FileUtils.isEmptyOrNullString(contentType)) {
                 // Raw bytes default to form-urlencoded when no Content-Type header is given.
                 return RequestBody.create(CONTENT_TYPE, mPostData);
             } else {
@@ -686,7 +686,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             return requestBody.build();
         } else {
             String contentType = mReqHeadMap.get("Content-Type");
-            if (FileUtils.isEmpty(contentType)) {
+            if (FileUtils.isEmptyOrNullString(contentType)) {
                 FormBody.Builder requestBody = new FormBody.Builder();
                 try {
                     for (Map.Entry<String, String> entry : mBodyParameterMap.entrySet()) {
@@ -829,8 +829,8 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             bis = resp.body().byteStream();
             mFileSize = (int) resp.body().contentLength();
             // Missing parent directories are created before the file is opened.
-            if (!FileUtils.exists(mFilePathName)) {
-                FileUtils.mkdirs(mFilePathName);
+            if (!FileUtils.isExistingFile(mFilePathName)) {
+                FileUtils.ensureDirectory(mFilePathName);
             }
             // The file opens in append mode. A resumed download adds to the bytes already on disk.
             // A fresh download starts empty because performRequest deleted the file first when
@@ -857,7 +857,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
     private void handleResponse(EventSource eventCall, String i1, String i2, String body) {
         // lastModified here holds the size of the event data, not a timestamp.
         mHttpChannelTag.lastModified = body.length();
-        NetManager.log(mHttpChannelTag.channelId, false, "url:" + mUrl + ":body:" + body);
+        HttpUtil.log(mHttpChannelTag.id, false, "url:" + mUrl + ":body:" + body);
         this.mListener.onHttpCallback(this, 5, body);
     }
 
@@ -880,7 +880,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                 if (mRespStatus >= 400) {
                     // Status 699 raises the error callback but is not reported to the monitor.
                     if (mRespStatus != 699) {
-                        NetManager.reportMonitor(4, mRespStatus, mUrlPath, mHttpChannelTag.state, mHost);
+                        HttpUtil.reportMonitor(4, mRespStatus, mUrlPath, mHttpChannelTag.state, mHost);
                     }
                     onHttpEventError("status error:" + mRespStatus);
                 }
@@ -897,7 +897,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                         // lastModified records the body length in characters.
                         mHttpChannelTag.lastModified = data.length();
                     }
-                    NetManager.log(mHttpChannelTag.channelId, false, "url:" + mUrl + ":body:" + data);
+                    HttpUtil.log(mHttpChannelTag.id, false, "url:" + mUrl + ":body:" + data);
                     mListener.onHttpCallback(this, 5, data);
                     return;
 
@@ -939,7 +939,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
 
                         onHttpEventError(e.getMessage());
                         if (!isCanceled()) {
-                            NetManager.reportMonitor(999, mHttpChannelTag.state, e.toString(), mHost, mUrlPath, e);
+                            HttpUtil.reportMonitor(999, mHttpChannelTag.state, e.toString(), mHost, mUrlPath, e);
                         }
                     }
                     return;
@@ -981,7 +981,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
 
                         onHttpEventError(e.getMessage());
                         if (!isCanceled()) {
-                            NetManager.reportMonitor(999, mHttpChannelTag.state, e.toString(), mHost, mUrlPath, e);
+                            HttpUtil.reportMonitor(999, mHttpChannelTag.state, e.toString(), mHost, mUrlPath, e);
                         }
                     }
                     return;
@@ -998,17 +998,17 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             }
             onHttpEventError("handleResponse error:" + e);
             if (!isCanceled()) {
-                NetManager.reportMonitor(999, mHttpChannelTag.state, e.toString(), mHost, mUrlPath, e);
+                HttpUtil.reportMonitor(999, mHttpChannelTag.state, e.toString(), mHost, mUrlPath, e);
             }
         } finally {
             // This runs on every path, including the early returns, so each response is closed
             // exactly here and the channel status is logged once.
             Util.closeQuietly(resp);//resp must closed  avoid memory leak
-            NetManager.logNetStatus(mHttpChannelTag);
+            HttpUtil.logNetStatus(mHttpChannelTag);
         }
     }
 
     public boolean strictCheckHost(String host) {
-        return NetManager.isReaderHost(host);
+        return HttpUtil.isReaderHost(host);
     }
 }

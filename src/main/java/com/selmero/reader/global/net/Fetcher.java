@@ -15,7 +15,7 @@ import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.util.Logger;
 
-import account.TokenVerifier;
+import com.selmero.reader.account.TokenVerifier;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
@@ -415,6 +415,18 @@ public abstract class Fetcher<T> implements OnJsonParseCallback<T> {
         }
 
         public void showView(T t, boolean cache) {
+        }
+    }
+
+    /**
+     * A parse step given inline to Build.build.
+     */
+    public static abstract class JSONProcess<T> implements Function<String, T> {
+        public abstract T parse(String json);
+
+        @Override
+        public T apply(String json) {
+            return parse(json);
         }
     }
 

@@ -13,11 +13,11 @@ import com.selmero.reader.global.net.callback.OnHttpCallback;
 import com.selmero.reader.util.Device;
 import com.selmero.reader.util.Logger;
 
-import host.HostMapper;
+import host.HostReplacer;
 
 import net.zendezo.DiskCacheFile;
 
-import https.HttpsClientConfig;
+import u3.HttpUtil;
 
 /**
  * The urlType values are bit flags that can be combined. 1 reads the disk cache, 2 always
@@ -159,12 +159,12 @@ public class HttpHandler extends AbsHttpHandler {
 
     @Override
     public void getUrlHead(String url) {
-        super.getUrlHead(HostMapper.getInstance().mapUrl(url));
+        super.getUrlHead(HostReplacer.getInstance().replaceHost(url));
     }
 
     @Override
     public void getUrlStringSync(String url, byte[] post) {
-        super.getUrlStringSync(HostMapper.getInstance().mapUrl(url), post);
+        super.getUrlStringSync(HostReplacer.getInstance().replaceHost(url), post);
     }
 
     public void isIgnoreHttpsConf(boolean isIgnoreHttpsConf) {
@@ -183,12 +183,12 @@ public class HttpHandler extends AbsHttpHandler {
 
     @Override
     public void sendRequestForByteArray(String url, byte[] post) {
-        super.sendRequestForByteArray(HostMapper.getInstance().mapUrl(url), post);
+        super.sendRequestForByteArray(HostReplacer.getInstance().replaceHost(url), post);
     }
 
     @Override
     public void sendRequestForByteArray(String url) {
-        super.sendRequestForByteArray(HostMapper.getInstance().mapUrl(url));
+        super.sendRequestForByteArray(HostReplacer.getInstance().replaceHost(url));
     }
 
     /**
@@ -206,7 +206,7 @@ public class HttpHandler extends AbsHttpHandler {
 
     @Override
     public void sendRequestForPostFile(String urlhead, byte[] post, String fileType) {
-        super.sendRequestForPostFile(HostMapper.getInstance().mapUrl(urlhead), post, fileType);
+        super.sendRequestForPostFile(HostReplacer.getInstance().replaceHost(urlhead), post, fileType);
     }
 
     public void sendRequestForString(boolean sync, int count, String url, int urlType, String headName, int localVersionCode) {
@@ -229,16 +229,16 @@ public class HttpHandler extends AbsHttpHandler {
 
     @Override
     public void sendRequestForString(String url, int count) {
-        super.sendRequestForString(HostMapper.getInstance().mapUrl(url), count);
+        super.sendRequestForString(HostReplacer.getInstance().replaceHost(url), count);
     }
 
     public void sendRequestForString(String url) {
-        super.sendRequestForString(HostMapper.getInstance().mapUrl(url), 0);
+        super.sendRequestForString(HostReplacer.getInstance().replaceHost(url), 0);
     }
 
     @Override
     public void sendRequestForString(String url, byte[] post) {
-        super.sendRequestForString(HostMapper.getInstance().mapUrl(url), post);
+        super.sendRequestForString(HostReplacer.getInstance().replaceHost(url), post);
     }
 
     public void sendRequestForString(boolean sync, int count, String url, int urlType, int localVersionCode) {
@@ -293,11 +293,11 @@ public class HttpHandler extends AbsHttpHandler {
 
     @Override
     public String transformUrl(String url) {
-        // True by default, which keeps the base class handling. When false, HttpsClientConfig
+        // True by default, which keeps the base class handling. When false, HttpUtil
         // rewrites the url.
         if (this.mIsIgnoreHttpsConf) {
             return super.transformUrl(url);
         }
-        return HttpsClientConfig.resolveUrl(url);
+        return HttpUtil.resolveUrl(url);
     }
 }

@@ -72,7 +72,7 @@ import com.selmero.reader.util.ViewUtil;
 
 import app.download.DownloadManager;
 
-import maintab.MainTabManager;
+import app.maintab.MainTabHelper;
 
 import wechat.WxAuthorizer;
 
@@ -94,7 +94,7 @@ public class PluginRely {
     }
 
     public static Handler getGlobalHandler() {
-        return MetaApplication.getInstance().getHandler();
+        return MetaApplication.getInstance().getMainHandler();
     }
 
     public static Resources getResources() {
@@ -182,7 +182,7 @@ public class PluginRely {
      */
     public static void appUpdate(int type) {
         // The type argument is ignored; every call runs the same update check.
-        PluginUpdater.getInstance().checkUpdate();
+        PluginUpdater.getInstance().checkUpdateAsync();
     }
 
     public static boolean isAppExistUpdate() {
@@ -201,7 +201,7 @@ public class PluginRely {
     }
 
     public static void openBindTenant(boolean isShowTip) {
-        APP.statisticsManager.openBindTenant(isShowTip);
+        APP.statisticsManager.openSettingPage(isShowTip);
     }
 
     /**
@@ -344,19 +344,19 @@ public class PluginRely {
     }
 
     public static void jump(String type, int id, String params) {
-        APP.statisticsManager.jumpTo(type, id, params);
+        APP.statisticsManager.jumpWithTitle(type, id, params);
     }
 
     public static Bundle loginBundle(int i) {
-        return APP.statisticsManager.getLoginBundle(i);
+        return APP.statisticsManager.buildLoginBundle(i);
     }
 
     public static void jump(int details, Intent data) {
-        APP.statisticsManager.jumpForResult(details, data);
+        APP.statisticsManager.dispatchJumpIntent(details, data);
     }
 
     public static void jump(int details, Intent data, OnActionClickListener callback) {
-        APP.statisticsManager.jumpForResult(details, data, callback);
+        APP.statisticsManager.dispatchJump(details, data, callback);
     }
 
     public static void openLogin(int i) {
@@ -368,54 +368,54 @@ public class PluginRely {
     }
 
     public static void openShelfBook(ShelfBook book, OnActionClickListener callback) {
-        APP.statisticsManager.openShelfBookPage(book, callback);
+        APP.statisticsManager.openShelfBook(book, callback);
     }
 
     public static void openBookDetail(String id, String name, String origin) {
-        APP.statisticsManager.openBookDetailPage(id, name, null, origin);
+        APP.statisticsManager.openBookDetailSimple(id, name, null, origin);
     }
 
     public static void openBookDetail(String id, String name, String cover, String origin) {
-        APP.statisticsManager.openBookDetailPage(id, name, cover, origin);
+        APP.statisticsManager.openBookDetailSimple(id, name, cover, origin);
     }
 
     public static void openBookDetail(String id, String name, String author, String cover, String origin) {
-        APP.statisticsManager.openBookDetailPage(id, name, author, cover, origin);
+        APP.statisticsManager.openBookDetailWithChain(id, name, author, cover, origin);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int source, String mCover,
                                 int totalChapter, boolean free, int limitIndex) {
-        APP.statisticsManager.openBookReader(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, null, 0, 0, null, 0, null);
+        APP.statisticsManager.openBookWithPermission(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, null, 0, 0, null, 0, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int source, String mCover,
                                 int totalChapter, boolean free, int limitIndex, int openType) {
-        APP.statisticsManager.openBookReader(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, null, 0, 0, null, openType, null);
+        APP.statisticsManager.openBookWithPermission(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, null, 0, 0, null, openType, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int source, String mCover,
                                 int totalChapter, boolean free, int limitIndex, int openType, String ext) {
-        APP.statisticsManager.openBookReader(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, null, 0, 0, null, openType, ext);
+        APP.statisticsManager.openBookWithPermission(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, null, 0, 0, null, openType, ext);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int source, String mCover,
                                 int totalChapter, boolean free, int limitIndex, String ext) {
-        APP.statisticsManager.openBookReader(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, ext, 0, 0, null, 0, null);
+        APP.statisticsManager.openBookWithPermission(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, ext, 0, 0, null, 0, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int source, String mCover,
                                 int totalChapter, boolean free, int limitIndex, String ext, int openType) {
-        APP.statisticsManager.openBookReader(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, ext, openType, 0, null, 0, null);
+        APP.statisticsManager.openBookWithPermission(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, ext, openType, 0, null, 0, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int source, String mCover,
                                 int totalChapter, boolean free, int limitIndex, String ext, int openType, int openId) {
-        APP.statisticsManager.openBookReader(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, ext, openType, openId, null, 0, null);
+        APP.statisticsManager.openBookWithPermission(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, ext, openType, openId, null, 0, null);
     }
 
     public static void openBook(long shelfId, String id, String name, String author, String type, String version, int source, String mCover,
                                 int totalChapter, boolean free, int limitIndex, String ext, int openType, int openId, TextPosition startPosition) {
-        APP.statisticsManager.openBookReader(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, ext, openType, openId, startPosition, 0, null);
+        APP.statisticsManager.openBookWithPermission(shelfId, id, name, author, type, version, source, mCover, totalChapter, free, limitIndex, ext, openType, openId, startPosition, 0, null);
     }
 
     public static void onScrollStateChanged(View scrollView, int newState) {
@@ -452,7 +452,7 @@ public class PluginRely {
 
     public static void openBookDetail(String id, String name, @SourceType int source, String ext) {
         // Details are always opened with version "1.0" and no cover.
-        APP.statisticsManager.openBookDetail(id, "1.0", null, name, source, ext);
+        APP.statisticsManager.openBookDetailBySource(id, "1.0", null, name, source, ext);
     }
 
     public static void registerSyncPluginHandler(IBaseActivity context) {
@@ -464,7 +464,7 @@ public class PluginRely {
         // the version slot and the source string in the type slot, and the free flag is fixed to
         // true.
         if (source.equals("mp3")) {
-            APP.statisticsManager.openBookReader(-1,
+            APP.statisticsManager.openBookWithPermission(-1,
                     id,
                     null,
                     null,
@@ -495,7 +495,7 @@ public class PluginRely {
                 }
                 // A shelf id of -1 marks a book opened from outside the shelf. The word count is
                 // passed in the total-chapter position.
-                APP.statisticsManager.openBookReader(-1,
+                APP.statisticsManager.openBookWithPermission(-1,
                         detail.getId(),
                         detail.getName(),
                         detail.getAuthors(),
@@ -618,7 +618,7 @@ public class PluginRely {
     }
 
     public static void showLoading(String msg) {
-        APP.showLoadingMessage(msg);
+        APP.sendTextWhat22(msg);
     }
 
     public static void hideLoading() {
@@ -747,25 +747,25 @@ public class PluginRely {
     public static void setDarkMode(int mode) {
         // Returning early when the mode has not changed means no observer is notified and nothing
         // is written.
-        if (APP.darkMode == mode) {
+        if (APP.mmi0Value == mode) {
             return;
         }
         // The switch is on the old mode, not the new one. Leaving mode 1 or 2 sends a night-change
         // event only when the new mode is 0. Leaving any other mode always sends a "night on"
         // event, whatever the new mode is.
-        switch (APP.darkMode) {
+        switch (APP.mmi0Value) {
             /**
              * 夜间模式更新
              */
             case 1:
             case 2:
-                APP.darkMode = mode;
+                APP.mmi0Value = mode;
                 if (mode == 0) {
                     GlobalObserver.getInstance().notifyNightChange(false);
                 }
                 break;
             default:
-                APP.darkMode = mode;
+                APP.mmi0Value = mode;
                 GlobalObserver.getInstance().notifyNightChange(true);
                 break;
         }
@@ -918,7 +918,7 @@ public class PluginRely {
      * 配置数据分组
      */
     public static boolean isConfigGroup() {
-        return MainTabManager.configGroup;
+        return MainTabHelper.hasGroup;
     }
 
     public static int getPageUpdateTime() {

@@ -92,6 +92,14 @@ public class ChannelPage implements Serializable {
         return type;
     }
 
+    public FragmentWrapper getFragmentClient() {
+        return mFragmentClient;
+    }
+
+    public void setFragmentClient(FragmentWrapper fragmentClient) {
+        mFragmentClient = fragmentClient;
+    }
+
     @Override
     public int hashCode() {
         return Objects.hash(name, channelId);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.selmero.reader.common.R$id;
+import com.selmero.reader.common.R;
 
 import java.util.List;
 
@@ -48,9 +48,9 @@ public abstract class BaseListAdapter<T,VH extends BaseListViewHolder> extends B
             // The "type" argument receives the position, since the view type is not used.
             vh=onCreateViewHolder(mContext,position);
             convertView=vh.itemView;
-            convertView.setTag(R$id.base_list_adapter_holder,vh);
+            convertView.setTag(R.id.base_list_adapter_holder,vh);
         }else{
-            vh= (BaseListViewHolder) convertView.getTag(R$id.base_list_adapter_holder);
+            vh= (BaseListViewHolder) convertView.getTag(R.id.base_list_adapter_holder);
         }
         // The unchecked cast assumes every recycled tag came from this adapter's
         // onCreateViewHolder.

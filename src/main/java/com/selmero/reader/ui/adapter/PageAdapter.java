@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.selmero.reader.common.R$id;
+import com.selmero.reader.common.R;
 import com.selmero.reader.model.bean.ChannelPage;
 import com.selmero.reader.mvp.BaseFragment;
 import com.selmero.reader.mvp.FragmentWrapper;
@@ -387,7 +387,7 @@ public abstract class PageAdapter extends PagerAdapter {
     }
 
     private int getPageId() {
-        return R$id.item_viewpager_adapter;
+        return R.id.item_viewpager_adapter;
     }
 
     public List<ChannelPage> getChannelList() {

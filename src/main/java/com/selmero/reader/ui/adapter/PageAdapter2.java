@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selmero.reader.common.R;
-import com.selmero.reader.model.bean.ChannelPage2;
+import com.selmero.reader.model.bean.ChannelPage;
 import com.selmero.reader.mvp.BaseFragment;
 import com.selmero.reader.mvp.FragmentWrapper;
 import com.selmero.reader.ui.widget.InterceptScrollViewPager;
@@ -23,7 +23,7 @@ import java.util.List;
  * ViewPager adapter that holds one BaseFragment per channel page in the page's FragmentWrapper. It
  * drives each fragment's lifecycle calls by hand instead of through a FragmentManager.
  */
-public abstract class PageAdapter2<T extends ChannelPage2> extends PagerAdapter {
+public abstract class PageAdapter2<T extends ChannelPage> extends PagerAdapter {
     public interface OnInstantiateItemCallBack {
         void onInstantiateItem(int position);
     }
@@ -76,7 +76,7 @@ public abstract class PageAdapter2<T extends ChannelPage2> extends PagerAdapter 
     public void clearChannelData() {
         int count = mChannelList != null ? mChannelList.size() : 0;
         for (int i = 0; i < count; i++) {
-            ChannelPage2 page = mChannelList.get(i);
+            ChannelPage page = mChannelList.get(i);
             FragmentWrapper mFragmentWrapperI = page.getFragmentClient();
             if(mFragmentWrapperI != null && mFragmentWrapperI.getFragment() != null){
                 mFragmentWrapperI.getFragment().onDetach();
@@ -100,7 +100,7 @@ public abstract class PageAdapter2<T extends ChannelPage2> extends PagerAdapter 
             return;
         }
         if(view.getParent()!= null){
-            ChannelPage2 page =  (ChannelPage2) view.getTag(getPageId());
+            ChannelPage page =  (ChannelPage) view.getTag(getPageId());
             if(page != null && page.getFragmentClient() != null && page.getFragmentClient().getFragment() != null){
                 // A fragment that cannot be recycled keeps its instance and view. The view is only
                 // detached, so instantiateItem can reattach it without a new layout.
@@ -238,7 +238,7 @@ public abstract class PageAdapter2<T extends ChannelPage2> extends PagerAdapter 
         if (mChannelList != null) {
             int count = mChannelList.size();
             for(int i=0; i < count; i++) {
-                ChannelPage2 page = mChannelList.get(i);
+                ChannelPage page = mChannelList.get(i);
                 if (page.getFragmentClient() != null && page.getFragmentClient().getFragment() != null && page.getFragmentClient().getFragment().getView() != null) {
                     mChannelList.get(i).getFragmentClient().getFragment().getView().forceLayout();
                 }
@@ -251,7 +251,7 @@ public abstract class PageAdapter2<T extends ChannelPage2> extends PagerAdapter 
         if (mChannelList != null) {
             int count = mChannelList.size();
             for (int i=0; i < count; i++) {
-                ChannelPage2 page = mChannelList.get(i);
+                ChannelPage page = mChannelList.get(i);
                 if (page.getFragmentClient() != null && page.getFragmentClient().getFragment() != null) {
                     mChannelList.get(i).getFragmentClient().getFragment().onConfigurationChanged(newConfig);
                 }
@@ -269,7 +269,7 @@ public abstract class PageAdapter2<T extends ChannelPage2> extends PagerAdapter 
         if (mChannelList != null) {
             int count = mChannelList.size();
             for (int i=0; i < count; i++) {
-                ChannelPage2 page = mChannelList.get(i);
+                ChannelPage page = mChannelList.get(i);
                 if (page.getFragmentClient() != null && page.getFragmentClient().getFragment() != null && page.getFragmentClient().getFragment().getView() != null) {
                     mChannelList.get(i).getFragmentClient().getFragment().getView().forceLayout();
                 }

@@ -76,7 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import share.ShareTask;
+import share.ShareImageTask;
 
 /**
  * The dialog combines a shareable card with share buttons and book actions. The builder methods
@@ -708,10 +708,10 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                 // of the card, then a book as a link with its cover, then otherDetail or the
                 // bitmap.
                 if (shareSign != null) {
-                    // The first argument of ShareTask is 0 for this button and 1 for share_wx_o.
+                    // The first argument of ShareImageTask is 0 for this button and 1 for share_wx_o.
                     // Otherwise both branches are the same.
-                    new ShareTask(getContext())
-                            .shareImage(0, BitmapUtil.screenPicture(mShareImageView))
+                    new ShareImageTask(getContext())
+                            .setThumbnail(0, BitmapUtil.screenPicture(mShareImageView))
                             .execute();
                 } else if (bookDetail != null) {
                     PluginRely.showLoading(null);
@@ -726,8 +726,8 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                         public void onResponse(Bitmap bitmap, String uri, boolean isFormMemory) {
                             PluginRely.hideLoading();
                             try {
-                                new ShareTask(getContext())
-                                        .shareLink(0,
+                                new ShareImageTask(getContext())
+                                        .setShareParams(0,
                                                 UrlManager.getShareBook(bookDetail.getId()),
                                                 bookDetail.getName(),
                                                 (TextUtils.isEmpty(bookDetail.getSummary()) ?
@@ -756,8 +756,8 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                         // Without a share image, the link uses the bundled logo as its thumbnail,
                         // with a default title and "..." as its description.
                         if (TextUtils.isEmpty(share_img)) {
-                            new ShareTask(getContext())
-                                    .shareLink(0,
+                            new ShareImageTask(getContext())
+                                    .setShareParams(0,
                                             UrlManager.getShareUrl(otherDetail.getString("url")),
                                             TextUtils.isEmpty(title_txt) ? "书香" : title_txt,
                                             TextUtils.isEmpty(share_detail) ? "..." : share_detail,
@@ -776,8 +776,8 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                             public void onResponse(Bitmap bitmap, String uri, boolean isFormMemory) {
                                 PluginRely.hideLoading();
                                 try {
-                                    new ShareTask(getContext())
-                                            .shareLink(0,
+                                    new ShareImageTask(getContext())
+                                            .setShareParams(0,
                                                     UrlManager.getShareUrl(otherDetail.getString("url")),
                                                     TextUtils.isEmpty(title_txt) ? "书香" : title_txt,
                                                     TextUtils.isEmpty(share_detail) ? "..." : share_detail,
@@ -797,15 +797,15 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                     // This runs after the otherDetail branch as well, so when both otherDetail and
                     // a live bitmap are set, a link share and an image share are both started.
                     if (mBitmap != null && !mBitmap.isRecycled()) {
-                        new ShareTask(getContext()).shareImage(0, mBitmap).execute();
+                        new ShareImageTask(getContext()).setThumbnail(0, mBitmap).execute();
                     }
                 }
                 return;
 
             case share_wx_o:
                 if (shareSign != null) {
-                    new ShareTask(getContext())
-                            .shareImage(1, BitmapUtil.screenPicture(mShareImageView))
+                    new ShareImageTask(getContext())
+                            .setThumbnail(1, BitmapUtil.screenPicture(mShareImageView))
                             .execute();
                 } else if (bookDetail != null) {
                     PluginRely.showLoading(null);
@@ -820,8 +820,8 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                         public void onResponse(Bitmap bitmap, String uri, boolean isFormMemory) {
                             PluginRely.hideLoading();
                             try {
-                                new ShareTask(getContext())
-                                        .shareLink(1,
+                                new ShareImageTask(getContext())
+                                        .setShareParams(1,
                                                 UrlManager.getShareBook(bookDetail.getId()),
                                                 bookDetail.getName(),
                                                 (TextUtils.isEmpty(bookDetail.getSummary()) ?
@@ -846,8 +846,8 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                         String title_txt = otherDetail.getString("title_txt");
                         String share_detail = otherDetail.getString("share_detail");
                         if (TextUtils.isEmpty(share_img)) {
-                            new ShareTask(getContext())
-                                    .shareLink(1,
+                            new ShareImageTask(getContext())
+                                    .setShareParams(1,
                                             UrlManager.getShareUrl(otherDetail.getString("url")),
                                             TextUtils.isEmpty(title_txt) ? "书香" : title_txt,
                                             TextUtils.isEmpty(share_detail) ? "..." : share_detail,
@@ -866,8 +866,8 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                             public void onResponse(Bitmap bitmap, String uri, boolean isFormMemory) {
                                 PluginRely.hideLoading();
                                 try {
-                                    new ShareTask(getContext())
-                                            .shareLink(1,
+                                    new ShareImageTask(getContext())
+                                            .setShareParams(1,
                                                     UrlManager.getShareUrl(otherDetail.getString("url")),
                                                     TextUtils.isEmpty(title_txt) ? "书香" : title_txt,
                                                     TextUtils.isEmpty(share_detail) ? "..." : share_detail,
@@ -885,7 +885,7 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                         });
                     }
                     if (mBitmap != null && !mBitmap.isRecycled()) {
-                        new ShareTask(getContext()).shareImage(1, mBitmap).execute();
+                        new ShareImageTask(getContext()).setThumbnail(1, mBitmap).execute();
                     }
                 }
                 return;

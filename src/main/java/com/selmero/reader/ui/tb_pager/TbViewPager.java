@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
+import com.google.android.material.tabs.TabLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -27,7 +28,7 @@ import com.selmero.reader.util.ViewUtil;
 import java.util.Map;
 
 public class TbViewPager extends RelativeLayout {
-    private ExtTabLayout tb;
+    private TabLayout tb;
     private InterceptScrollViewPager vp;
     private View icBack;
     private FrameLayout menuRoot;
@@ -63,7 +64,7 @@ public class TbViewPager extends RelativeLayout {
         vp.setOffscreenPageLimit(3);
     }
 
-    private void configTb(ExtTabLayout tb) {
+    private void configTb(TabLayout tb) {
         tb.setTabGravity(1);
         tb.setTabMode(1);
         tb.setTabIndicatorFullWidth(false);
@@ -119,7 +120,7 @@ public class TbViewPager extends RelativeLayout {
         return vp;
     }
 
-    public ExtTabLayout getTabLayout() {
+    public TabLayout getTabLayout() {
         return tb;
     }
 

@@ -15,15 +15,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selmero.reader.app.APP;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
-import com.selmero.reader.common.R$string;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.mvp.BaseActivity;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$dimen;
 import com.selmero.reader.ui.view.ApiProgressView;
 import com.selmero.reader.ui.widget.IconView;
 import com.selmero.reader.util.DateUtil;
@@ -35,7 +31,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import fragment.SubPageFragment;
+import subpage.SubPageFragment;
 
 public class StatusBar extends LinearLayout implements View.OnClickListener {
 
@@ -118,27 +114,27 @@ public class StatusBar extends LinearLayout implements View.OnClickListener {
     }
 
     private void init(Context context) {
-        LayoutInflater.from(context).inflate(R$layout.e_status_bar_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.e_status_bar_layout, this);
         setOrientation(HORIZONTAL);
-        int height = getResources().getDimensionPixelSize(R$dimen.state_bar_height);
-        int paddingLeft = getResources().getDimensionPixelSize(R$dimen.page_left_margin);
-        int paddingRight = getResources().getDimensionPixelSize(R$dimen.page_right_margin);
+        int height = getResources().getDimensionPixelSize(R.dimen.state_bar_height);
+        int paddingLeft = getResources().getDimensionPixelSize(R.dimen.page_left_margin);
+        int paddingRight = getResources().getDimensionPixelSize(R.dimen.page_right_margin);
         setPadding(paddingLeft, 0, paddingRight, 0);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, height);
         setLayoutParams(layoutParams);
-        int backgroundColor = getResources().getColor(R$color.white);
+        int backgroundColor = getResources().getColor(R.color.white);
         setBackgroundColor(backgroundColor);
 
-        mIvTlog = findViewById(R$id.iv_tlog);
-        mTvTname = findViewById(R$id.tv_tname);
-        mExpired = findViewById(R$id.tv_expired);
-        mBtVolumeDown = findViewById(R$id.bt_volume_down);
-        mPbVolumeProgress = findViewById(R$id.pb_volume_progress);
-        int themeColor = getResources().getColor(R$color.app_theme_color);
+        mIvTlog = findViewById(R.id.iv_tlog);
+        mTvTname = findViewById(R.id.tv_tname);
+        mExpired = findViewById(R.id.tv_expired);
+        mBtVolumeDown = findViewById(R.id.bt_volume_down);
+        mPbVolumeProgress = findViewById(R.id.pb_volume_progress);
+        int themeColor = getResources().getColor(R.color.app_theme_color);
         mPbVolumeProgress.setProgressColor(themeColor);
         mPbVolumeProgress.setProgressBgColor(ViewUtil.alphaThemeColor(themeColor, 38));
-        mBtVolumeUp = findViewById(R$id.bt_volume_up);
-        mTvTtime = findViewById(R$id.tv_ttime);
+        mBtVolumeUp = findViewById(R.id.bt_volume_up);
+        mTvTtime = findViewById(R.id.tv_ttime);
 
         // The views must be found first, since update and setTime write to them.
         update();
@@ -213,7 +209,7 @@ public class StatusBar extends LinearLayout implements View.OnClickListener {
                 mTvTname.setText(user.getTenantName());
                 return;
             }
-            String title = this.getResources().getString(R$string.app_name);
+            String title = this.getResources().getString(R.string.app_name);
             mTvTname.setText(title);
         }
 

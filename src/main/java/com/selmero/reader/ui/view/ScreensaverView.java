@@ -23,7 +23,7 @@ import com.selmero.reader.resources.R;
 import com.selmero.reader.ui.widget.Quote;
 import com.selmero.reader.util.Device;
 
-import cache.UpdateDialogs;
+import app.image.WeakBitmapCache;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -187,7 +187,7 @@ public class ScreensaverView extends View{
 		}else{
 			key=String.valueOf(images[index]);
 		}
-		Bitmap bmp=UpdateDialogs.getInstance().get(key);
+		Bitmap bmp=WeakBitmapCache.getInstance().get(key);
 		if(bmp!=null&&!bmp.isRecycled()) return bmp;
 		Log.e("保存测试屏保","没有找到缓存中：key="+key);
 
@@ -198,7 +198,7 @@ public class ScreensaverView extends View{
 			bmp=resetBitmap(key,images[index]);
 		}
 		if(bmp!=null){
-			UpdateDialogs.getInstance().put(key,bmp);
+			WeakBitmapCache.getInstance().put(key,bmp);
 		}
 		return bmp;
 	}
@@ -241,7 +241,7 @@ public class ScreensaverView extends View{
 		int w=options_.outWidth*(options_.inTargetDensity/options_.inDensity);
 		int h=options_.outHeight*(options_.inTargetDensity/options_.inDensity);
 
-		Bitmap bmp=UpdateDialogs.getInstance().getReusableBitmap(w,h);
+		Bitmap bmp=WeakBitmapCache.getInstance().getReusableBitmap(w,h);
 		if(bmp!=null){
 			Log.e("保存测试屏保","找到回收缓存：bmp="+bmp.hashCode()+","+key+"使用");
 		}
@@ -275,7 +275,7 @@ public class ScreensaverView extends View{
 
 		int w=options_.outWidth*(options_.inTargetDensity/options_.inDensity);
 		int h=options_.outHeight*(options_.inTargetDensity/options_.inDensity);
-		Bitmap bmp=UpdateDialogs.getInstance().getReusableBitmap(w,h);
+		Bitmap bmp=WeakBitmapCache.getInstance().getReusableBitmap(w,h);
 		if(bmp!=null){
 			Log.e("保存测试屏保","找到回收缓存：bmp="+bmp.hashCode()+","+key+"使用");
 		}

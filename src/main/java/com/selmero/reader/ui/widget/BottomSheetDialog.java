@@ -61,7 +61,7 @@ public class BottomSheetDialog extends com.google.android.material.bottomsheet.B
      * a DarkView on top, and a view with no id is given dialog_real so the overlay has an anchor.
      */
     private void dark(View view) {
-        if (!isDark || APP.judian == 0) {
+        if (!isDark || APP.mmi0Value == 0) {
             super.setContentView(view);
             return;
         }
@@ -136,13 +136,13 @@ public class BottomSheetDialog extends com.google.android.material.bottomsheet.B
         if (isFullScreen) {
             //设置为全屏设置
             bottomSheet.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-            behavior.P(BottomSheetBehavior.STATE_EXPANDED);
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
-            behavior.M(true);
+            behavior.setHideable(true);
 
-            behavior.O(true);
+            behavior.setSkipCollapsed(true);
             if (isTopMargin) {
-                behavior.L(false);
+                behavior.setFitToContents(false);
             }
         }
     }

@@ -10,12 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.resources.R$color;
-import com.selmero.reader.resources.R$string;
 
 import java.io.FileNotFoundException;
 
@@ -48,10 +45,10 @@ public class InputNumberView extends RelativeLayout
 
     private void init(Context context)
     {
-        LayoutInflater.from(context).inflate(R$layout.view_input_number_layout,this,true);
-        iconView = findViewById(R$id.show_bt_slect0);
-        textView = findViewById(R$id.show_bt_slect1);
-        imageView = findViewById(R$id.show_bt_slect2);
+        LayoutInflater.from(context).inflate(R.layout.view_input_number_layout,this,true);
+        iconView = findViewById(R.id.show_bt_slect0);
+        textView = findViewById(R.id.show_bt_slect1);
+        imageView = findViewById(R.id.show_bt_slect2);
     }
 
     /**
@@ -78,7 +75,7 @@ public class InputNumberView extends RelativeLayout
                 @Override
                 public void handleMessage(Message msg)
                 {
-                    textView.setTextColor(getResources().getColor(R$color.text_two_level_color));
+                    textView.setTextColor(getResources().getColor(R.color.text_two_level_color));
                     // Shows the current value, then decrements: the first tick shows 60s and the
                     // last shows 1s before the reset text appears.
                     textView.setText((countdown--) + "s后重新获取");
@@ -127,7 +124,7 @@ public class InputNumberView extends RelativeLayout
                 iconView.setVisibility(VISIBLE);
                 textView.setVisibility(GONE);
                 imageView.setVisibility(GONE);
-                iconView.setText(showContent ? getResources().getString(R$string.icon_preview_open):getResources().getString(R$string.icon_preview_close));
+                iconView.setText(showContent ? getResources().getString(R.string.icon_preview_open):getResources().getString(R.string.icon_preview_close));
                 break;
             case 1:
                 String string = (String) object;
@@ -144,7 +141,7 @@ public class InputNumberView extends RelativeLayout
                     textView.setVisibility(GONE);
                     imageView.setVisibility(VISIBLE);
                     GlideLoader.setFileCover(imageView,(String) object);
-                } catch (FileNotFoundException e)
+                } catch (Exception e)
                 {
                     // A missing cover file only leaves the image slot visible without a picture.
                     e.printStackTrace();

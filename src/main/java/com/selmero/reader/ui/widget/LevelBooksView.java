@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.selmero.reader.common.R$dimen;
+import com.selmero.reader.common.R;
 
 /**
  * Draws its children as a row of covers: the last child at full size on the left, each earlier one
@@ -30,13 +30,13 @@ public class LevelBooksView extends ViewGroup
     public LevelBooksView(Context context)
     {
         super(context);
-        margin = getResources().getDimensionPixelSize(R$dimen.dp_6);
+        margin = getResources().getDimensionPixelSize(R.dimen.dp_6);
     }
 
     public LevelBooksView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        margin = getResources().getDimensionPixelSize(R$dimen.dp_6);
+        margin = getResources().getDimensionPixelSize(R.dimen.dp_6);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selmero.reader.app.APP;
-import com.selmero.reader.common.R$anim;
+import com.selmero.reader.common.R;
 import com.selmero.reader.global.rely.PluginRely;
 
 import java.lang.reflect.Field;
@@ -46,7 +46,7 @@ public class MetaViewPager extends ViewPager
             // is logged and the default scroller stays in use.
             Field interpolatorField = ViewPager.class.getDeclaredField("mScroller");
             interpolatorField.setAccessible(true);
-            mMetaScroller = new MetaViewPagerScroller(context, AnimationUtils.loadInterpolator(context, R$anim.interpolator_decelerate));
+            mMetaScroller = new MetaViewPagerScroller(context, AnimationUtils.loadInterpolator(context, R.anim.interpolator_decelerate));
 
             interpolatorField.set(MetaViewPager.this, mMetaScroller);
             mMetaScroller.setMetaDuration(400);

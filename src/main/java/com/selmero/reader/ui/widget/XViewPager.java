@@ -7,6 +7,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selmero.reader.interfaces.IParentInterceptListener;

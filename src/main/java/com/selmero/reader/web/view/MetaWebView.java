@@ -33,18 +33,18 @@ import java.net.URI;
 import java.util.HashSet;
 import java.util.List;
 
-import jsbridge.JavascriptBridge;
+import app.web.jsbridge.JsBridge;
 import app.web.jsbridge.WebViewEventListener;
-import jsbridge.WebViewScrollListener;
-import urlrewrite.UrlRewriter;
-import webclient.BaseChromeClient;
-import webclient.BaseWebViewClient;
-import webclient.JsValueCallback;
-import webclient.WebError;
-import webclient.WebRequest;
-import webclient.WebResponse;
+import app.web.jsbridge.WebViewScrollListener;
+import host.HostReplacer;
+import app.webview.ChromeClient;
+import app.webview.WebPageClient;
+import app.webview.JsValueCallback;
+import app.webview.SslErrorWrapper;
+import app.webview.SslErrorHandlerWrapper;
+import app.webview.WebResponse;
 import web.WebCacheLoader;
-import webpage.WebFragment;
+import web.WebFragment;
 import web.WebNavigationHelper;
 
 public class MetaWebView extends BaseWebView {
@@ -67,7 +67,7 @@ public class MetaWebView extends BaseWebView {
     public JsValueCallback<Uri> mUploadMessage;
     public JsValueCallback<Uri[]> mUploadMessageForAndroid5;
     private WebViewEventListener mEventListener;
-    private JavascriptBridge mJavascriptAction;
+    private JsBridge mJavascriptAction;
     private LoadUrlProcesser mLoadProcesser;
     private static final HashSet<String> ACCEPTED_SCHEMES = ArrayUtil.newHashSet(new String[]{"about", "data", "file",
             "http", "https", "inline", "javascript"});
@@ -80,9 +80,9 @@ public class MetaWebView extends BaseWebView {
     private int mCacheMode;
     private boolean mIsNeedShowProgress = true;
     private int mUrlLoadType = URL_LOAD_TYPE_INVALID;
-    private androidx.collection.search_2<String, Integer> mLoadTypeMap = new androidx.collection.search_2<String, Integer>();
+    private androidx.collection.ArrayMap<String, Integer> mLoadTypeMap = new androidx.collection.ArrayMap<String, Integer>();
 
-    private androidx.collection.search_2<String, Integer> mBackButtonActionMap = new androidx.collection.search_2<String, Integer>();
+    private androidx.collection.ArrayMap<String, Integer> mBackButtonActionMap = new androidx.collection.ArrayMap<String, Integer>();
 
     private boolean mIsInDialog = false;
     private boolean isCanGoBack = true;
@@ -286,10 +286,10 @@ public class MetaWebView extends BaseWebView {
         setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         // 加载网页
-        setWebViewClient(new BaseWebViewClient() {
+        setWebViewClient(new WebPageClient() {
 
             @Override
-            public void onHandleRequest(BaseWebView view, WebRequest request, WebError error)
+            public void onHandleRequest(BaseWebView view, SslErrorHandlerWrapper request, SslErrorWrapper error)
             {
                 super.onHandleRequest(view,request,error);
             }
@@ -415,7 +415,7 @@ public class MetaWebView extends BaseWebView {
             }
         });
 
-        setWebChromeClient(new BaseChromeClient() {
+        setWebChromeClient(new ChromeClient() {
             @Override
             public void onReceivedTitle(BaseWebView view, String title) {
                 // 首页为about:blank,空
@@ -570,7 +570,7 @@ public class MetaWebView extends BaseWebView {
         getBaseWebSettings().setTextZoom(100);
 
         // javascript接口兼容
-        mJavascriptAction = new JavascriptBridge(this);
+        mJavascriptAction = new JsBridge(this);
 
         removeJavascriptInterface("searchBoxJavaBridge_");
         removeJavascriptInterface("accessibility");
@@ -677,7 +677,7 @@ public class MetaWebView extends BaseWebView {
                 }
             }catch (Exception e)
             {
-                APP.T(APP.getAppResources().getString(R.string.need_web_browser));
+                APP.sendTextMessage(APP.getAppResources().getString(R.string.need_web_browser));
                 return true;
             }
         }
@@ -748,7 +748,7 @@ public class MetaWebView extends BaseWebView {
                 }
             });
 
-            String newUrl = UrlRewriter.getInstance().rewrite(url);
+            String newUrl = HostReplacer.getInstance().replaceHost(url);
             mIsErrorPage = false;
             super.loadUrl(newUrl);
         } catch (Throwable ex) {
@@ -769,7 +769,7 @@ public class MetaWebView extends BaseWebView {
                     }
                 });
 
-                String newUrl = UrlRewriter.getInstance().rewrite(url);
+                String newUrl = HostReplacer.getInstance().replaceHost(url);
                 if (newUrl.equals(getOriginalUrl())) {
                     return;
                 }
@@ -848,7 +848,7 @@ public class MetaWebView extends BaseWebView {
     public void setFragment(WebFragment mFragment) {
         this.mFragment = mFragment;
     }
-    public JavascriptBridge getJsInterface() {
+    public JsBridge getJsInterface() {
         return mJavascriptAction;
     }
     public void setUrlBackButtonAction(final int result) {

@@ -1,7 +1,7 @@
 package com.selmero.reader.global.net.callback;
 
-import pa.Request;
-import pa.Response;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Hooks that see each request and response.

@@ -8,6 +8,24 @@ import com.selmero.reader.app.APP;
 import com.selmero.reader.dao.UserDataManager;
 
 public class UrlManager {
+    /**
+     * The setting "selmero.server" (system property, e.g. http://127.0.0.1:18080) points every host
+     * below at one server of this machine; unset, the hosts stay as written.
+     */
+    public static final String SERVER = System.getProperty("selmero.server");
+
+    /**
+     * Swaps scheme, host and port of url for the server setting, keeping path and query.
+     */
+    public static String toServer(String url) {
+        if (TextUtils.isEmpty(SERVER) || url == null) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        int end = start < 0 ? -1 : url.indexOf('/', start + 3);
+        return start < 0 ? url : SERVER + (end < 0 ? "" : url.substring(end));
+    }
+
     private static final String TEST_BASE_PATH = "https://test.bookapp.example";
     private static final String FORMAL_BASE_PATH = "https://api.bookapp.example";
 
@@ -44,9 +62,9 @@ public class UrlManager {
      */
     public static String getBaseH5Path() {
         if (isDevelop())
-            return TEST_PATH_H5;
+            return toServer(TEST_PATH_H5);
         else
-            return FORMAL_PATH_H5;
+            return toServer(FORMAL_PATH_H5);
     }
 
     /**
@@ -124,7 +142,7 @@ public class UrlManager {
     //PC网页的首页地址
     public static String getWebHomeUrl() {
         if (!TextUtils.isEmpty("https://pad.bookapp.example/?tenantId=101402&appId=APP_ID&third=partner&thirdPL=partner-pad")) {
-            return "https://pad.bookapp.example/?tenantId=101402&appId=APP_ID&third=partner&thirdPL=partner-pad";//外部地址
+            return toServer("https://pad.bookapp.example/?tenantId=101402&appId=APP_ID&third=partner&thirdPL=partner-pad");//外部地址
         }
         String prefix = getBaseH5Path() + "/pages/pc/index?";
         if (isDevelop()) {
@@ -145,30 +163,30 @@ public class UrlManager {
 
     public static String getBaseBPPath() {
         if (isDevelop())
-            return TEST_PATH_BP;
+            return toServer(TEST_PATH_BP);
         else
-            return FORMAL_PATH_BP;
+            return toServer(FORMAL_PATH_BP);
     }
 
     public static String getBaseBiPath() {
         if (isDevelop())
-            return TEST_PATH_BI;
+            return toServer(TEST_PATH_BI);
         else
-            return FORMAL_PATH_BI;
+            return toServer(FORMAL_PATH_BI);
     }
 
     public static String getBasePath() {
         if (isDevelop())
-            return TEST_BASE_PATH;
+            return toServer(TEST_BASE_PATH);
         else
-            return FORMAL_BASE_PATH;
+            return toServer(FORMAL_BASE_PATH);
     }
 
     public static String getBaseResPath() {
         if (isDevelop())
-            return TEST_PATH_RES;
+            return toServer(TEST_PATH_RES);
         else
-            return FORMAL_PATH_RES;
+            return toServer(FORMAL_PATH_RES);
     }
 
 

@@ -22,18 +22,18 @@ import com.selmero.reader.ui.widget.SuperRecycleView;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapter.SearchAdapter;
-import model.SearchModel;
+import adapter.SearchResultAdapter;
+import y4.SearchLoader;
 
 /**
- * Search results list. It owns its adapter and a SearchModel, and it can log an exposure for each
+ * Search results list. It owns its adapter and a SearchLoader, and it can log an exposure for each
  * recommended book once that book is at least half visible.
  */
 public class TabRecyclerView extends SuperRecycleView implements SuperRecycleView.LoadMoreListener{
 
-    private SearchAdapter mAdapter;
+    private SearchResultAdapter mAdapter;
 
-    public SearchModel model;
+    public SearchLoader model;
 
     private String pageTag;
     /**
@@ -51,7 +51,7 @@ public class TabRecyclerView extends SuperRecycleView implements SuperRecycleVie
         setClipToPadding(false);
         setLayoutManager(new LinearLayoutManager(context));
 
-        mAdapter = new SearchAdapter(context, null);
+        mAdapter = new SearchResultAdapter(context, null);
         setAdapter(mAdapter);
     }
 
@@ -129,7 +129,7 @@ public class TabRecyclerView extends SuperRecycleView implements SuperRecycleVie
         // setKeyWord, setSearchType, refresh, setListener and onLoadMore all need the model and
         // will throw if it is not set first.
         if (model == null) {
-            model = new SearchModel(url, searchType, listener);
+            model = new SearchLoader(url, searchType, listener);
         }
         return this;
     }

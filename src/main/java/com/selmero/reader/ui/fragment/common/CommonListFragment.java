@@ -19,7 +19,7 @@ import com.selmero.reader.ui.fragment.common.presenter.CommonListPresenter;
 import com.selmero.reader.ui.titlebar.TitleBar;
 import com.selmero.reader.ui.widget.EmptyViewGroup;
 import com.selmero.reader.ui.widget.SuperRecycleView;
-import com.selmero.reader.ui.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * List screen configured entirely from its arguments bundle; layout, item views, refresh and

@@ -11,7 +11,7 @@ import com.selmero.reader.ui.skin.callback.IAddSkinView;
 import com.selmero.reader.ui.skin.callback.OnSkinChangedListener;
 import com.selmero.reader.util.Util;
 
-import skin.SkinLayoutFactory;
+import skin.SkinLayoutInflater;
 import skin.SkinManager;
 import skin.SkinStatusBarHelper;
 import statusbar.StatusBarUtil;
@@ -23,7 +23,7 @@ public class SkinActivity extends AppCompatActivity implements
         OnSkinChangedListener, IAddSkinView {
 
     private LayoutInflater mInflater;
-    private SkinLayoutFactory mFactory;
+    private SkinLayoutInflater mFactory;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class SkinActivity extends AppCompatActivity implements
         mInflater = getLayoutInflater();
         // The previous Factory2 is handed to the skin factory, so views it does not handle still
         // go through AppCompat.
-        mFactory = new SkinLayoutFactory(mInflater, mInflater.getFactory2());
+        mFactory = new SkinLayoutInflater(mInflater, mInflater.getFactory2());
         try {
             // LayoutInflater allows a factory to be set only once; clearing mFactorySet lets
             // setFactory2 run again after the framework has installed its own.
@@ -53,7 +53,7 @@ public class SkinActivity extends AppCompatActivity implements
 
     @Override
     public void addSkinView(View view, String name, int resId) {
-        mFactory.applySkin(this, view, name, resId);
+        mFactory.addSkinAttr(this, view, name, resId);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class SkinActivity extends AppCompatActivity implements
 
     @Override
     public void addSkinView(OnSkinChangedListener listener){
-        mFactory.addListener(listener);
+        mFactory.registerListener(listener);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.selmero.reader.ui.skin.callback.OnSkinChangedListener;
 import com.selmero.reader.util.Logger;
 import com.selmero.reader.util.Util;
 
-import skin.SkinLayoutFactory;
+import skin.SkinLayoutInflater;
 import skin.SkinManager;
 
 import java.lang.reflect.Field;
@@ -21,7 +21,7 @@ public class SkinFragment extends Fragment implements IAddSkinView,
         OnSkinChangedListener {
 
     private LayoutInflater mInflater;
-    private SkinLayoutFactory mFactory;
+    private SkinLayoutInflater mFactory;
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class SkinFragment extends Fragment implements IAddSkinView,
     @Override
     public void addSkinView(View view, String name, int resId) {
         // Uses getActivity(), which is null once the fragment is detached.
-        mFactory.applySkin(getActivity(), view, name, resId);
+        mFactory.addSkinAttr(getActivity(), view, name, resId);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SkinFragment extends Fragment implements IAddSkinView,
 
     @Override
     public void addSkinView(OnSkinChangedListener listener) {
-        mFactory.addListener(listener);
+        mFactory.registerListener(listener);
     }
 
     public void setLayoutInflater(LayoutInflater inflater) {
@@ -68,7 +68,7 @@ public class SkinFragment extends Fragment implements IAddSkinView,
             mInflater = LayoutInflater.from(activity).cloneInContext(activity);//此处使用clone方式
         }
         if (mFactory == null) {
-            mFactory = new SkinLayoutFactory(mInflater, mInflater.getFactory2());
+            mFactory = new SkinLayoutInflater(mInflater, mInflater.getFactory2());
         }
 
         try {

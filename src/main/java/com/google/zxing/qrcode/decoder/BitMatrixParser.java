@@ -1,28 +1,25 @@
-package qrcode;
+package com.google.zxing.qrcode.decoder;
 
-import a1.e_2;
-import a2.cihai_2;
-import a2.d_2;
-import a2.g_2;
-import h1.judian_2;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
 
 public final class BitMatrixParser {
 
-  public final judian_2 matrix;
+  public final BitMatrix matrix;
   public boolean mirror;
-  public d_2 parsedFormatInfo;
-  public g_2 parsedVersion;
+  public FormatInformation parsedFormatInfo;
+  public Version parsedVersion;
 
   /**
    * @param matrix bit matrix to parse
-   * @throws e_2 if dimension is not >= 21 and 1 mod 4
+   * @throws FormatException if dimension is not >= 21 and 1 mod 4
    */
-  public BitMatrixParser(judian_2 matrix) throws e_2 {
-    int dimension = matrix.j();
+  public BitMatrixParser(BitMatrix matrix) throws FormatException {
+    int dimension = matrix.getHeight();
     // A QR symbol side is 17 + 4 × version, so valid sizes are 21, 25, 29 and so on; the mask
     // keeps only sizes that are 1 mod 4.
     if (dimension < 21 || (dimension & 0x03) != 1) {
-      throw e_2.search();
+      throw FormatException.getFormatInstance();
     }
     this.matrix = matrix;
   }
@@ -31,10 +28,10 @@ public final class BitMatrixParser {
    * <p>Reads format information from one of its two locations within the QR Code.</p>
    *
    * @return the QR Code's format info
-   * @throws e_2 if both format information locations cannot be parsed as
+   * @throws FormatException if both format information locations cannot be parsed as
    * the valid encoding of format information
    */
-  public d_2 readFormatInformation() throws e_2 {
+  public FormatInformation readFormatInformation() throws FormatException {
     // Cached until setMirror clears it, so a second call never rereads the matrix.
     if (parsedFormatInfo != null) {
       return parsedFormatInfo;
@@ -56,7 +53,7 @@ public final class BitMatrixParser {
     }
 
     // Read the top-right/bottom-left pattern
-    int dimension = matrix.j();
+    int dimension = matrix.getHeight();
     int formatInfoBits2= 0;
     int jMin = dimension - 7;
     // Reads the seven cells from the right edge back to dimension - 7 on row 8, then eight cells
@@ -69,33 +66,33 @@ public final class BitMatrixParser {
     }
 
     // Both copies are passed together so a damaged copy can still decode from the other.
-    parsedFormatInfo = d_2.search(formatInfoBits1, formatInfoBits2);
+    parsedFormatInfo = FormatInformation.decodeFormatInformation(formatInfoBits1, formatInfoBits2);
     if (parsedFormatInfo != null) {
       return parsedFormatInfo;
     }
-    throw e_2.search();
+    throw FormatException.getFormatInstance();
   }
 
   /**
    * <p>Reads version information from one of its two locations within the QR Code.</p>
    *
    * @return the QR Code's version
-   * @throws e_2 if both version information locations cannot be parsed as
+   * @throws FormatException if both version information locations cannot be parsed as
    * the valid encoding of version information
    */
-  public g_2 readVersion() throws e_2 {
+  public Version readVersion() throws FormatException {
 
     if (parsedVersion != null) {
       return parsedVersion;
     }
 
-    int dimension = matrix.j();
+    int dimension = matrix.getHeight();
 
     // Example: dimension 45 gives (45 - 17) / 4 = 7. Versions up to 6 carry no version block, so
     // the size alone decides.
     int provisionalVersion = (dimension - 17) / 4;
     if (provisionalVersion <= 6) {
-      return g_2.f(provisionalVersion);
+      return Version.getVersionForNumber(provisionalVersion);
     }
 
     // Read top-right version info: 3 wide by 6 tall
@@ -109,10 +106,10 @@ public final class BitMatrixParser {
       }
     }
 
-    g_2 theParsedVersion = g_2.cihai(versionBits);
+    Version theParsedVersion = Version.decodeVersionInformation(versionBits);
     // A decoded version is accepted only when its own size matches the matrix, which rejects
     // misreads that decode to another version.
-    if (theParsedVersion != null && theParsedVersion.b() == dimension) {
+    if (theParsedVersion != null && theParsedVersion.getDimensionForVersion() == dimension) {
       parsedVersion = theParsedVersion;
       return theParsedVersion;
     }
@@ -125,18 +122,18 @@ public final class BitMatrixParser {
       }
     }
 
-    theParsedVersion = g_2.cihai(versionBits);
-    if (theParsedVersion != null && theParsedVersion.b() == dimension) {
+    theParsedVersion = Version.decodeVersionInformation(versionBits);
+    if (theParsedVersion != null && theParsedVersion.getDimensionForVersion() == dimension) {
       parsedVersion = theParsedVersion;
       return theParsedVersion;
     }
-    throw e_2.search();
+    throw FormatException.getFormatInstance();
   }
 
   public final int appendBit(int i, int j, int bits) {
     bits <<= 1;
     // In mirror mode the coordinates are swapped, so the same loops read the transposed symbol.
-    if (mirror ? matrix.d(j, i) : matrix.d(i, j)) {
+    if (mirror ? matrix.get(j, i) : matrix.get(i, j)) {
       bits |= 1;
     }
     return bits;
@@ -146,12 +143,12 @@ public final class BitMatrixParser {
    * Applies the data mask of the parsed format info again, reverting the mask removal
    * done while reading the code words.
    */
-  public void unmaskBitMatrix() {
+  public void remask() {
 	// Does nothing until format info has been read, since the mask index comes from it.
 	if(parsedFormatInfo == null) return;
-    cihai_2 maskPattern = cihai_2.values()[parsedFormatInfo.cihai()];
-    int dimension = matrix.j();
-    maskPattern.judian(matrix, dimension);
+    DataMask maskPattern = DataMask.values()[parsedFormatInfo.getDataMask()];
+    int dimension = matrix.getHeight();
+    maskPattern.unmaskBitMatrix(matrix, dimension);
   }
 
   /**
@@ -159,23 +156,23 @@ public final class BitMatrixParser {
    * the codewords bytes contained within the QR Code.</p>
    *
    * @return bytes encoded within the QR Code
-   * @throws e_2 if the exact number of bytes expected is not read
+   * @throws FormatException if the exact number of bytes expected is not read
    */
-  public byte[] readCodewords() throws e_2 {
+  public byte[] readCodewords() throws FormatException {
 
-    d_2 formatInfo = readFormatInformation();
-    g_2 version = readVersion();
+    FormatInformation formatInfo = readFormatInformation();
+    Version version = readVersion();
 
     // Remove the data mask for the format used in this QR Code. The function
     // pattern below excludes some bits from reading as we wind through the bit matrix.
-    cihai_2 maskPattern = cihai_2.values()[formatInfo.cihai()];
-    int dimension = matrix.j();
-    // This changes the matrix itself; unmaskBitMatrix applies the same mask again to undo it.
-    maskPattern.judian(matrix, dimension);
-    judian_2 functionPattern = version.search();
+    DataMask maskPattern = DataMask.values()[formatInfo.getDataMask()];
+    int dimension = matrix.getHeight();
+    // This changes the matrix itself; remask applies the same mask again to undo it.
+    maskPattern.unmaskBitMatrix(matrix, dimension);
+    BitMatrix functionPattern = version.buildFunctionPattern();
 
     boolean readingUp = true;
-    byte[] result = new byte[version.e()];
+    byte[] result = new byte[version.getTotalCodewords()];
     int resultOffset = 0;
     int currentByte = 0;
     int bitsRead = 0;
@@ -193,11 +190,11 @@ public final class BitMatrixParser {
         int i = readingUp ? dimension - 1 - count : count;
         for (int col = 0; col < 2; col++) {
           // Ignore bits covered by the function pattern
-          if (!functionPattern.d(j - col, i)) {
+          if (!functionPattern.get(j - col, i)) {
             // Read a bit
             bitsRead++;
             currentByte <<= 1;
-            if (matrix.d(j - col, i)) {
+            if (matrix.get(j - col, i)) {
               currentByte |= 1;
             }
             // If we've made a whole byte, save it off
@@ -212,8 +209,8 @@ public final class BitMatrixParser {
       readingUp ^= true; // switch directions
     }
     // Fewer bytes than the version expects means the function pattern and matrix disagree.
-    if (resultOffset != version.e()) {
-      throw e_2.search();
+    if (resultOffset != version.getTotalCodewords()) {
+      throw FormatException.getFormatInstance();
     }
     return result;
   }
@@ -231,12 +228,12 @@ public final class BitMatrixParser {
   /**
    * Swaps cells across the main diagonal, flipping only those pairs whose values differ.
    */
-  void transpose() {
-	    for (int x = 0; x < matrix.m(); x++) {
-	      for (int y = x + 1; y < matrix.j(); y++) {
-	        if (matrix.d(x, y) != matrix.d(y, x)) {
-	        	matrix.c(y, x);
-	        	matrix.c(x, y);
+  void mirror() {
+	    for (int x = 0; x < matrix.getWidth(); x++) {
+	      for (int y = x + 1; y < matrix.getHeight(); y++) {
+	        if (matrix.get(x, y) != matrix.get(y, x)) {
+	        	matrix.flip(y, x);
+	        	matrix.flip(x, y);
 	        }
 	      }
 	    }

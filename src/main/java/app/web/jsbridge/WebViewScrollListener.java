@@ -1,0 +1,7 @@
+package app.web.jsbridge;
+
+/**
+ * Listener a page host registers on MetaWebView for its scrolling.
+ */
+public interface WebViewScrollListener {
+}
