@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -24,13 +25,15 @@ import stubserver.StubServer.Req;
 import stubserver.StubServer.Route;
 
 /**
+ * Part of the stand-in for the app's back end (see StubServer).
  * Accounts, codes and captchas, tenant and permissions: the /api/front/auth, sms, email, captcha,
  * user and tenant families.
  */
 class Accounts {
     static final String F = "/api/front";
     static final int CAPTCHA_W = 310, CAPTCHA_H = 155;
-    private static final String WORDS = "天地人山水日月云风花书读星海";
+    /** Letters to click: Latin, which the stock fonts here draw (no CJK font is installed). */
+    private static final String WORDS = "ABCDEFGHJKLMNPQRSTUVWXYZ";
 
     private final Store s;
 
@@ -164,6 +167,19 @@ class Accounts {
                     break;
                 case "FRONT_TOURIST":
                     return tourist(req);
+                case "FRONT_IREADER_REGISTER":
+                    // one account per device, made on its first such login
+                    String device = req.str("imei");
+                    if (device == null || device.isEmpty()) throw new ApiError(400, "缺少设备号");
+                    u = s.userByField("_deviceAccount", device);
+                    if (u == null) {
+                        u = s.newUser(headerTenant(s, req), "1");
+                        u.put("_deviceAccount", device);
+                        u.put("readerAccount", "u" + u.getLong("id"));
+                        u.put("isBase", false);
+                        s.users.put(u.getLong("id"), u);
+                    }
+                    break;
                 case "FRONT_SDK_LOGIN":
                     String outer = req.str("userId");
                     if (outer == null || outer.isEmpty()) throw new ApiError(400, "缺少用户");
@@ -523,13 +539,15 @@ class Accounts {
             } else {
                 JSONArray words = new JSONArray();
                 JSONArray points = new JSONArray();
+                List<Integer> slots = new ArrayList<>(List.of(0, 1, 2));
+                java.util.Collections.shuffle(slots, s.random);
                 for (int i = 0; i < 3; i++) {
                     String w;
                     do {
                         w = String.valueOf(WORDS.charAt(s.random.nextInt(WORDS.length())));
                     } while (words.contains(w));
                     words.add(w);
-                    int x = 20 + i * 100 + s.random.nextInt(60);
+                    int x = 20 + slots.get(i) * 100 + s.random.nextInt(60);
                     int y = 25 + s.random.nextInt(CAPTCHA_H - 60);
                     JSONObject p = new JSONObject();
                     p.put("x", x + 12);

@@ -1,6 +1,5 @@
 package stubserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -27,6 +26,7 @@ import stubserver.StubServer.Req;
 import stubserver.StubServer.Route;
 
 /**
+ * Part of the stand-in for the app's back end (see StubServer).
  * Books and what users do with them: shelf, book detail, catalogue and chapter files, search and
  * history, recommendations, book lists, comments and notes with likes, reading reports, res
  * config, fonts, the app/plug-in update check and the device loan query.
@@ -176,6 +176,23 @@ class Library {
         r.put(F + "/books/reply/delete", locked(req -> deleteOwn(user(req), idsOf(req), false)));
         r.put(F + "/books/note/delete", locked(req -> deleteOwn(user(req), idsOf(req), true)));
         r.put(F + "/reading/report", locked(this::readingReport));
+        r.put(F + "/reading/trendsInfo", locked(req -> headView(req, trend(req.num("id", -1)), user(req))));
+        r.put(F + "/reading/trends/comments", locked(req -> commentPage(req, "r:" + trend(modelId(req)).getLong("id"), user(req))));
+        r.put(F + "/reading/trends/likes", locked(req -> likeUsers(req, "r:" + trend(modelId(req)).getLong("id"))));
+        r.put(F + "/reading/trends/reply", locked(req -> replyPage(req, modelId(req), user(req))));
+        r.put(F + "/reading/trends/save/reply", locked(req -> {
+            req.params.put("rootCommentId", req.str("rootReplyId"));
+            req.params.put("toCommentId", req.str("toReplyId"));
+            return addComment(user(req), "r:" + trend(req.num("trendsId", -1)).getLong("id"), req);
+        }));
+        r.put(F + "/reading/trends/delete/reply", locked(req -> deleteOwn(user(req), JSONArray.parseArray("[" + req.num("id", -1) + "]"), false)));
+        r.put(F + "/reading/deleteTrends", locked(req -> deleteOwn(user(req), JSONArray.parseArray("[" + req.num("id", -1) + "]"), true)));
+        r.put(F + "/reading/like", locked(req -> {
+            JSONObject u = user(req);
+            long dataId = req.num("dataId", -1);
+            String key = req.num("type", 1) == 1 ? "r:" + trend(dataId).getLong("id") : "c:" + comment(dataId).getLong("id");
+            return like(key, u, req.bool("isUnLike"));
+        }));
         r.put(F + "/font/list", locked(req -> {
             user(req);
             JSONArray out = new JSONArray();
@@ -189,6 +206,17 @@ class Library {
         r.put(F + "/anyTenant/app/version", locked(this::versionCheck));
         r.put("/zypadbook/api/padbookbr/qryBorrowing", locked(this::borrowing));
         r.put("/files/cover/*", req -> cover(req.path));
+        // analytics events (UrlManager.getBaseBPPath): kept, the latest 1000
+        Route event = locked(req -> {
+            JSONObject e = new JSONObject(true);
+            e.put("path", req.path);
+            e.put("body", req.json != null ? req.json : req.params);
+            s.events.add(e);
+            while (s.events.size() > 1000) s.events.remove(0);
+            return s.events.size();
+        });
+        r.put("/log", event);
+        r.put("/log/*", event);
     }
 
     // ---- books
@@ -245,6 +273,10 @@ class Library {
         d.put("isGratis", b.getBooleanValue("gratis"));
         d.put("gratisChapter", b.getIntValue("gratisChapter"));
         d.put("tenantPay", tenantPays(u, b));
+        JSONObject onShelf = liveItem(s.shelf(u.getLongValue("id")), b.getString("bookId"));
+        d.put("userBookId", onShelf == null ? 0L : onShelf.getLongValue("id"));
+        d.put("thumbnail", coverUrl(req, b));
+        d.put("category", b.getJSONArray("tags").isEmpty() ? null : b.getJSONArray("tags").getString(0));
         return d;
     }
 
@@ -709,6 +741,18 @@ class Library {
         return c;
     }
 
+    private JSONObject trend(long id) throws ApiError {
+        JSONObject c = s.comments.get(id);
+        if (c == null || !"trend".equals(c.getString("_kind"))) throw new ApiError(4008005, "动态不存在");
+        return c;
+    }
+
+    /** The id a PageParams carries as its whole model (a number or its text). */
+    private static long modelId(Req req) {
+        Object m = req.params.get("model");
+        return m == null ? -1 : Long.parseLong(String.valueOf(m));
+    }
+
     private void checkText(String content) throws ApiError {
         if (content == null || content.trim().isEmpty()) throw new ApiError(4008003, "内容不能为空");
         for (Object w : s.app.getJSONArray("sensitiveWords")) {
@@ -747,6 +791,7 @@ class Library {
         o.put("author", author(c.getLongValue("userId")));
         if (c.getLongValue("toUserId") > 0) o.put("replyUser", author(c.getLongValue("toUserId")));
         o.put("time", c.getString("createdTime"));
+        o.put("treeGrade", c.getLongValue("rootCommentId") == 0 ? 1 : 2);
         Set<Long> likers = s.likes.getOrDefault("c:" + c.getLong("id"), Set.of());
         o.put("likesCount", likers.size());
         o.put("like", viewer != null && likers.contains(viewer.getLong("id")));
@@ -813,14 +858,19 @@ class Library {
         return req.json instanceof JSONArray ? (JSONArray) req.json : req.array("ids");
     }
 
-    /** Deletes the user's own comments (with their replies) or notes (with their comments). */
+    private String kindOf(long id) {
+        JSONObject c = s.comments.get(id);
+        return c == null ? null : c.getString("_kind");
+    }
+
+    /** Deletes the user's own comments (with their replies) or notes/posts (with their comments). */
     private Object deleteOwn(JSONObject u, JSONArray ids, boolean notes) throws ApiError {
         for (Object o : ids) {
             long id = Long.parseLong(String.valueOf(o));
-            JSONObject c = notes ? note(id) : comment(id);
+            JSONObject c = !notes ? comment(id) : "trend".equals(kindOf(id)) ? trend(id) : note(id);
             if (c.getLongValue("userId") != u.getLongValue("id")) throw new ApiError(4008004, "只能删除自己的内容");
             s.comments.remove(id);
-            String target = notes ? "n:" + id : null;
+            String target = notes ? ("trend".equals(c.getString("_kind")) ? "r:" : "n:") + id : null;
             for (Iterator<JSONObject> it = s.comments.values().iterator(); it.hasNext(); ) {
                 JSONObject r = it.next();
                 if (target != null ? target.equals(r.getString("_target")) : r.getLongValue("rootCommentId") == id) it.remove();
@@ -851,17 +901,25 @@ class Library {
     }
 
     private Object noteInfo(Req req) throws ApiError {
-        JSONObject u = user(req);
-        JSONObject n = note(req.num("noteId", -1));
+        return headView(req, note(req.num("noteId", -1)), user(req));
+    }
+
+    /** A note or reading post as CommentHeadDetailInfo, with its likes and comment count. */
+    private Object headView(Req req, JSONObject n, JSONObject u) {
+        String key = ("note".equals(n.getString("_kind")) ? "n:" : "r:") + n.getLong("id");
         JSONObject o = pub(n);
         o.put("author", author(n.getLongValue("userId")));
-        o.put("bookCoverUrl", coverUrl(req, s.books.get(n.getString("bookId"))));
+        JSONObject b = s.books.get(n.getString("bookId"));
+        if (b != null) {
+            o.put("bookName", b.getString("bookName"));
+            o.put("bookCoverUrl", coverUrl(req, b));
+        }
         o.put("master", n.getLongValue("userId") == u.getLongValue("id"));
         o.put("time", n.getString("createdTime"));
-        Set<Long> likers = s.likes.getOrDefault("n:" + n.getLong("id"), Set.of());
+        Set<Long> likers = s.likes.getOrDefault(key, Set.of());
         o.put("likesCount", likers.size());
         o.put("like", likers.contains(u.getLong("id")));
-        int replies = count(c -> ("n:" + n.getLong("id")).equals(c.getString("_target")));
+        int replies = count(c -> key.equals(c.getString("_target")));
         o.put("commentsCount", replies);
         o.put("commentCount", replies);
         return o;

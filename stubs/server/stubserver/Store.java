@@ -23,8 +23,9 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * What the stand-in server holds: the seed (tenant, users, books, book lists, app versions, fonts,
- * loans) and everything the app sends it afterwards (accounts, tokens, issued codes, shelves,
+ * Part of the stand-in for the app's back end (see StubServer).
+ * What the stand-in server holds: the seed (tenant, users, books, book lists, reading posts, app
+ * versions, fonts, loans) and everything the app sends it afterwards (accounts, tokens, issued codes, shelves,
  * comments, likes, search history, reading reports). Kept in memory; callers lock on the store.
  */
 public class Store {
@@ -52,7 +53,7 @@ public class Store {
     final Map<Long, JSONObject> bookLists = new LinkedHashMap<>();
     /** Per user: shelf items and groups, with a change counter for synckey. */
     final Map<Long, Shelf> shelves = new HashMap<>();
-    /** Comments, notes and replies by id. */
+    /** Comments, notes, reading posts and replies by id. */
     final Map<Long, JSONObject> comments = new LinkedHashMap<>();
     /** Likes: "kind:id" -> user ids. */
     final Map<String, Set<Long>> likes = new HashMap<>();
@@ -60,6 +61,7 @@ public class Store {
     final Map<Long, List<JSONObject>> readingReports = new HashMap<>();
     final Map<Long, Set<Long>> collected = new HashMap<>();
     final List<JSONObject> bookRequests = new ArrayList<>();
+    final List<JSONObject> events = new ArrayList<>();
     final JSONArray fonts;
     final JSONArray loans;
 
@@ -95,6 +97,12 @@ public class Store {
         for (Object o : seed.getJSONArray("bookLists")) {
             JSONObject l = (JSONObject) o;
             bookLists.put(l.getLong("id"), l);
+        }
+        for (Object o : seed.getJSONArray("trends")) {
+            JSONObject t = new JSONObject(true);
+            t.putAll((JSONObject) o);
+            t.put("_kind", "trend");
+            comments.put(t.getLong("id"), t);
         }
         fonts = seed.getJSONArray("fonts");
         loans = seed.getJSONArray("loans");

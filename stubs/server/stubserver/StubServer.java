@@ -148,7 +148,8 @@ public class StubServer {
         String path = ex.getRequestURI().getPath();
         System.out.println("[stubserver] " + ex.getRequestMethod() + " " + path);
         Req req = new Req(ex.getRequestMethod(), path);
-        req.base = "http://" + ex.getRequestHeaders().getFirst("Host");
+        String host = ex.getRequestHeaders().getFirst("Host");
+        req.base = host == null ? baseUrl() : "http://" + host;
         ex.getRequestHeaders().forEach((k, v) -> req.headers.put(k, v.isEmpty() ? "" : v.get(0)));
         JSONObject reply = new JSONObject(true);
         Raw raw = null;
@@ -159,8 +160,12 @@ public class StubServer {
             if (route == null) {
                 route = routes.get(prefixOf(path));
             }
-            if (route == null) throw new ApiError(404, "no such path: " + path);
-            Object data = route.handle(req);
+            if (route == null && !path.startsWith("/api/")) {
+                raw = new Raw(404, "text/plain", ("not found: " + path).getBytes(StandardCharsets.UTF_8));
+            } else if (route == null) {
+                throw new ApiError(404, "no such path: " + path);
+            }
+            Object data = raw != null ? raw : route.handle(req);
             if (data instanceof Raw) {
                 raw = (Raw) data;
             } else {
@@ -225,6 +230,13 @@ public class StubServer {
             if (req.json instanceof JSONObject) req.params.putAll((JSONObject) req.json);
         } else if (type.contains("form-urlencoded")) {
             parseQuery(body, req.params);
+        }
+        // A body built from a map that still holds its JSON under "params" is read as that JSON.
+        Object inner = req.params.get("params");
+        if (inner instanceof String && (((String) inner).startsWith("{") || ((String) inner).startsWith("["))) {
+            req.json = JSON.parse((String) inner);
+            req.params.remove("params");
+            if (req.json instanceof JSONObject) req.params.putAll((JSONObject) req.json);
         }
     }
 

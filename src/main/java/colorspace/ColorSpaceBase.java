@@ -1,10 +1,10 @@
 package colorspace;
 
-import p2.cihai_2;
+import com.tom_roush.pdfbox.pdmodel.common.COSObjectable;
 
 /** Base class for all color spaces.
  */
-public abstract class ColorSpaceBase implements cihai_2
+public abstract class ColorSpaceBase implements COSObjectable
 {
 
     /**

@@ -1,26 +1,28 @@
 package colorspace;
 
-import p2.cihai_2;
+import com.tom_roush.pdfbox.cos.COSArray;
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.pdmodel.common.COSObjectable;
 
-public final class CosObjectWrapper implements cihai_2
+public final class CosObjectWrapper implements COSObjectable
 {
-    public final l2.search_2 cosObject;
+    public final COSArray cosObject;
 
     /**
      * Stores the given object as is, with no copy and no null check.
      */
-    public CosObjectWrapper(l2.search_2 cosObject)
+    public CosObjectWrapper(COSArray cosObject)
     {
         this.cosObject = cosObject;
     }
 
-    public l2.search_2 getCosObject()
+    public COSArray getCosObject()
     {
         return cosObject;
     }
 
     @Override
-    public l2.judian_2 search()
+    public COSBase getCOSObject()
     {
         return cosObject;
     }

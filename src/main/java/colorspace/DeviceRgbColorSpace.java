@@ -1,6 +1,6 @@
 package colorspace;
 
-import l2.e_2;
+import com.tom_roush.pdfbox.cos.COSName;
 
 public final class DeviceRgbColorSpace extends NamedColorSpace
 {
@@ -18,7 +18,7 @@ public final class DeviceRgbColorSpace extends NamedColorSpace
     public String getName()
     {
         // The name comes from a shared constant, so every instance reports the same name.
-        return e_2.Q1.e0();
+        return COSName.DEVICERGB.getName();
     }
 
 }

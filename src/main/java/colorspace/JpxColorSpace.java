@@ -2,6 +2,8 @@ package colorspace;
 
 import android.graphics.ColorSpace;
 
+import com.tom_roush.pdfbox.cos.COSBase;
+
 public final class JpxColorSpace extends ColorSpaceBase
 {
     public final ColorSpace colorSpace;
@@ -20,7 +22,7 @@ public final class JpxColorSpace extends ColorSpaceBase
     }
 
     @Override
-    public l2.judian_2 search() {
+    public COSBase getCOSObject() {
         // Always throws, so this space can never be written out as a COS object.
         throw new UnsupportedOperationException("JPX color spaces don't have COS objects");
     }

@@ -1,6 +1,7 @@
 package colorspace;
 
-import l2.e_2;
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.cos.COSName;
 
 /**
  * Base class for color spaces whose COS object is built from their name alone.
@@ -8,10 +9,10 @@ import l2.e_2;
 public abstract class NamedColorSpace extends ColorSpaceBase
 {
     @Override
-    public l2.judian_2 search()
+    public COSBase getCOSObject()
     {
         // The COS object is built from the name on every call; nothing is cached.
-        return e_2.k0(getName());
+        return COSName.getPDFName(getName());
     }
     @Override
     public String toString()

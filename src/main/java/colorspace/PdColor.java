@@ -2,7 +2,8 @@ package colorspace;
 
 import java.util.Arrays;
 
-import l2.e_2;
+import com.tom_roush.pdfbox.cos.COSArray;
+import com.tom_roush.pdfbox.cos.COSName;
 
 /**
  * A color with components and a color space.
@@ -10,7 +11,7 @@ import l2.e_2;
 public final class PdColor
 {
     public final float[] components;
-    public final e_2 patternName;
+    public final COSName patternName;
     public final ColorSpaceBase colorSpace;
 
     public PdColor(float[] components, ColorSpaceBase colorSpace)
@@ -21,14 +22,14 @@ public final class PdColor
         this.colorSpace = colorSpace;
     }
 
-    public l2.search_2 toColor()
+    public COSArray toColor()
     {
-        l2.search_2 color = new l2.search_2();
-        color.x0(components);
+        COSArray color = new COSArray();
+        color.setFloatArray(components);
         // patternName is final and always null here, so only the components are ever written.
         if (patternName != null)
         {
-            color.e0(patternName);
+            color.add(patternName);
         }
         return color;
     }

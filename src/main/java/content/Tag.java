@@ -3,31 +3,35 @@ package content;
 import java.util.ArrayList;
 import java.util.List;
 
-import l2.a_2;
-import l2.e_2;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.documentinterchange.markedcontent.PDMarkedContent;
+import com.tom_roush.pdfbox.pdmodel.documentinterchange.taggedpdf.PDArtifactMarkedContent;
+import com.tom_roush.pdfbox.text.TextPosition;
 
-import v2.cihai_2;
+import v2.XObjectWrapper;
 
 /**
  * An element with an optional name, its properties and an ordered list of mixed children: nested
  * tags and two kinds of content objects.
  */
-public class Tag {
+public class Tag extends PDMarkedContent {
     private final List<Object> contents;
-    private final a_2 properties;
+    private final COSDictionary properties;
     private final String tag;
 
-    public Tag(e_2 name, a_2 properties) {
+    public Tag(COSName name, COSDictionary properties) {
+        super(name, properties);
         // A null name leaves the tag string null rather than failing.
-        this.tag = name == null ? null : name.e0();
+        this.tag = name == null ? null : name.getName();
         this.properties = properties;
         this.contents = new ArrayList();
     }
 
-    public static Tag create(e_2 name, a_2 properties) {
+    public static PDMarkedContent create(COSName name, COSDictionary properties) {
         // One specific name gets its own subclass; every other name, including null, builds a
         // plain Tag.
-        return e_2.G.equals(name) ? new t2.search_2(properties) : new Tag(name, properties);
+        return COSName.ARTIFACT.equals(name) ? new PDArtifactMarkedContent(properties) : new Tag(name, properties);
     }
 
     public String getTitle() {
@@ -35,28 +39,28 @@ public class Tag {
         if (getProperties() == null) {
             return null;
         }
-        return getProperties().H0(e_2.i);
+        return getProperties().getString(COSName.ACTUAL_TEXT);
     }
 
     public String getSubtitle() {
         if (getProperties() == null) {
             return null;
         }
-        return getProperties().H0(e_2.u);
+        return getProperties().getString(COSName.ALT);
     }
 
     public String getSource() {
         if (getProperties() == null) {
             return null;
         }
-        return getProperties().H0(e_2.t2);
+        return getProperties().getString(COSName.E);
     }
 
     public String getCaption() {
         if (getProperties() == null) {
             return null;
         }
-        return getProperties().E0(e_2.r4);
+        return getProperties().getNameAsString(COSName.LANG);
     }
 
     /**
@@ -66,10 +70,10 @@ public class Tag {
         if (getProperties() == null) {
             return -1;
         }
-        return getProperties().y0(e_2.X4);
+        return getProperties().getInt(COSName.MCID);
     }
 
-    public void addContent(cihai_2 content) {
+    public void addContent(XObjectWrapper content) {
         getContents().add(content);
     }
 
@@ -77,7 +81,7 @@ public class Tag {
         return this.contents;
     }
 
-    public a_2 getProperties() {
+    public COSDictionary getProperties() {
         return this.properties;
     }
 
@@ -85,7 +89,7 @@ public class Tag {
         return this.tag;
     }
 
-    public void addContent(b3.search_2 content) {
+    public void addContent(TextPosition content) {
         getContents().add(content);
     }
 

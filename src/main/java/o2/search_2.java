@@ -1,33 +1,34 @@
 package o2;
 
-import l2.e_2;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.common.COSObjectable;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
-import p2.d_2;
-
-public class search_2 implements p2.cihai_2 {
+public class search_2 implements COSObjectable {
     
-    public final l2.a_2 cihai;
+    public final COSDictionary cihai;
     
     /**
      * 无参数构造，使用默认值。
      */
     public search_2() {
-        this(d_2.a);
+        this(PDRectangle.LETTER);
     }
     
     /**
-     * A new a_2 is built here for each instance.
+     * A new COSDictionary is built here for each instance.
      */
-    public search_2(d_2 value) {
-        cihai = new l2.a_2();
-        cihai.S0(e_2.C8, e_2.Z5);
-        cihai.T0(e_2.Z4, value);
+    public search_2(PDRectangle value) {
+        cihai = new COSDictionary();
+        cihai.setItem(COSName.TYPE, COSName.PAGE);
+        cihai.setItem(COSName.MEDIA_BOX, value);
     }
     
     /**
      * Wraps the given object without copying it.
      */
-    public search_2(l2.a_2 cihai) {
+    public search_2(COSDictionary cihai) {
         this.cihai = cihai;
     }
     
@@ -35,7 +36,7 @@ public class search_2 implements p2.cihai_2 {
     public boolean equals(Object obj) {
         // Two instances are equal only when they wrap the very same object. Equal instances
         // therefore share one hashCode.
-        return obj instanceof search_2 && ((search_2) obj).search() == search();
+        return obj instanceof search_2 && ((search_2) obj).getCOSObject() == getCOSObject();
     }
     
     @Override
@@ -44,7 +45,7 @@ public class search_2 implements p2.cihai_2 {
     }
     
     @Override
-    public l2.a_2 search() {
+    public COSDictionary getCOSObject() {
         return cihai;
     }
 }

@@ -254,7 +254,7 @@ public class LoginRegisterPresenter extends FragmentPresenter<LoginRegisterFragm
     }
 
     public void sendEmailCode(String phoneNumber) {
-        VerifyFetcher fetcher = new Fetcher.Build<VerifyFetcher>()
+        VerifyFetcher fetcher = new Fetcher.Build<NetInfo<Object>>()
                 .setCacheType(CacheMode.NET_ONLY)
                 .verifyToken(false)
                 .setParams("email", phoneNumber)

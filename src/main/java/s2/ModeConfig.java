@@ -1,103 +1,99 @@
 package s2;
 
-import l2.BitMatrixSource;
-import l2.ConfigKeys;
-import l2.PdfDictionary;
-import l2.StyleFlag;
+import com.tom_roush.pdfbox.cos.COSArray;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.cos.COSInteger;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.common.COSObjectable;
 
-import p2.Node2;
+import v2.LineDashPattern;
 
-import v2.DashPattern;
-
-import colorspace.ColorSpaceObject;
 import colorspace.DeviceRgbColorSpace;
+import colorspace.PdColor;
 
 /**
  * Getters write defaults into the store on first read, so reading can change the store.
  */
-public class ModeConfig implements Node2 {
+public class ModeConfig implements COSObjectable {
     public static final String MODE_S = "S";
     public static final String MODE_D = "D";
 
-    final private BitMatrixSource store;
+    final private COSDictionary store;
 
     public ModeConfig() {
-        this.store = new BitMatrixSource();
+        this.store = new COSDictionary();
     }
 
-    public ModeConfig(BitMatrixSource store) {
+    public ModeConfig(COSDictionary store) {
         this.store = store;
     }
 
-    public DashPattern getPrimaryConfig() {
-        // A missing primary entry is created with one PRIMARY_DEFAULT value and saved.
-        PdfDictionary stored = (PdfDictionary)this.store.getItem(ConfigKeys.PRIMARY);
+    public LineDashPattern getPrimaryConfig() {
+        // A missing dash entry is created with the one default value 3 and saved.
+        COSArray stored = (COSArray)this.store.getDictionaryObject(COSName.D);
         if (stored == null) {
-            stored = new PdfDictionary();
-            stored.add(StyleFlag.PRIMARY_DEFAULT);
-            this.store.setItem(ConfigKeys.PRIMARY, stored);
+            stored = new COSArray();
+            stored.add(COSInteger.THREE);
+            this.store.setItem(COSName.D, stored);
         }
-        // Each call builds a new wrapper, but the stored dictionary inside it is shared, with
-        // phase 0.
-        PdfDictionary wrapper = new PdfDictionary();
-        wrapper.add(stored);
+        // Each call builds a new pattern from the stored array, with phase 0.
         int phase = 0;
-        return new DashPattern(wrapper, phase);
+        return new LineDashPattern(stored, phase);
     }
 
-    public ColorSpaceObject getSecondaryConfig() {
-        PdfDictionary stored = (PdfDictionary)this.store.getItem(ConfigKeys.SECONDARY);
+    public PdColor getSecondaryConfig() {
+        COSArray stored = (COSArray)this.store.getDictionaryObject(COSName.C);
         if (stored == null) {
             // Three default components fill the three RGB channels.
-            stored = new PdfDictionary();
-            stored.add(StyleFlag.SECONDARY_DEFAULT);
-            stored.add(StyleFlag.SECONDARY_DEFAULT);
-            stored.add(StyleFlag.SECONDARY_DEFAULT);
-            this.store.setItem(ConfigKeys.SECONDARY, stored);
+            stored = new COSArray();
+            stored.add(COSInteger.ZERO);
+            stored.add(COSInteger.ZERO);
+            stored.add(COSInteger.ZERO);
+            this.store.setItem(COSName.C, stored);
         }
-        return new ColorSpaceObject(stored.getValues(), DeviceRgbColorSpace.DEFAULT);
+        return new PdColor(stored.toFloatArray(), DeviceRgbColorSpace.DEFAULT);
     }
 
     public String getMode() {
         // Defaults to "S" when unset; this default is not written back.
-        return this.store.getString(ConfigKeys.MODE, "S");
+        return this.store.getNameAsString(COSName.S, "S");
     }
 
     public float getScale() {
         // Defaults to 1 when unset; this default is not written back.
-        return this.store.getFloat(ConfigKeys.SCALE, 1f);
+        return this.store.getFloat(COSName.W, 1f);
     }
 
     public void setMode(String mode) {
-        this.store.setString(ConfigKeys.MODE, mode);
+        this.store.setName(COSName.S, mode);
     }
 
-    public void setPrimaryData(PdfDictionary data) {
-        PdfDictionary value = null;
+    public void setPrimaryData(COSArray data) {
+        COSArray value = null;
         // Passing null hands null to the store; getPrimaryConfig() rebuilds the default whenever
-        // getItem returns null.
+        // getDictionaryObject returns null.
         if (data != null) {
             value = data;
         }
-        this.store.setItem(ConfigKeys.PRIMARY, value);
+        this.store.setItem(COSName.D, value);
     }
 
     public void setScale(float scale) {
-        this.store.setFloat(ConfigKeys.SCALE, scale);
+        this.store.setFloat(COSName.W, scale);
     }
 
-    public void setSecondaryConfig(ColorSpaceObject color) {
-        PdfDictionary value = null;
+    public void setSecondaryConfig(PdColor color) {
+        COSArray value = null;
         // A null color stores null, and getSecondaryConfig() then rebuilds the three-component
         // default.
         if (color != null) {
-            value = color.getDictionary();
+            value = color.toColor();
         }
-        this.store.setItem(ConfigKeys.SECONDARY, value);
+        this.store.setItem(COSName.C, value);
     }
 
     @Override
-    public BitMatrixSource getStore() {
+    public COSDictionary getCOSObject() {
         return this.store;
     }
 }

@@ -1,6 +1,6 @@
 package scene;
 
-import observer.Observer;
+import com.tom_roush.pdfbox.cos.COSBase;
 
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -12,7 +12,7 @@ public abstract class Entity {
     public short size = 40;
 
     public final Lookup lookup;
-    public final Set<Observer> observers;
+    public final Set<COSBase> observers;
 
     public Node owner;
 

@@ -1,14 +1,14 @@
 package v2;
 
-import l2.e_2;
-import l2.i_2;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.cos.COSStream;
 
 public class FormXObject extends XObjectWrapper {
 
     /**
-     * Passes F6, the same subtype that create maps back to FormXObject.
+     * Passes PS, the same subtype that create maps back to FormXObject.
      */
-    public FormXObject(i_2 cosBase) {
-        super(cosBase, e_2.F6);
+    public FormXObject(COSStream cosBase) {
+        super(cosBase, COSName.PS);
     }
 }

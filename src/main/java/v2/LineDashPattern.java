@@ -2,12 +2,12 @@ package v2;
 
 import java.util.Arrays;
 
-import l2.d_2;
-import l2.search_2;
+import com.tom_roush.pdfbox.cos.COSArray;
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.cos.COSInteger;
+import com.tom_roush.pdfbox.pdmodel.common.COSObjectable;
 
-import p2.cihai_2;
-
-public final class LineDashPattern implements cihai_2 {
+public final class LineDashPattern implements COSObjectable {
 
     public final float[] dashArray;
     public final int phase;
@@ -15,8 +15,8 @@ public final class LineDashPattern implements cihai_2 {
     /**
      * phase is stored without any range check.
      */
-    public LineDashPattern(search_2 array, int phase) {
-        this.dashArray = array.y0();
+    public LineDashPattern(COSArray array, int phase) {
+        this.dashArray = array.toFloatArray();
         this.phase = phase;
     }
 
@@ -25,12 +25,12 @@ public final class LineDashPattern implements cihai_2 {
      * second.
      */
     @Override
-    public l2.judian_2 search() {
-        search_2 outer = new search_2();
-        search_2 inner = new search_2();
-        inner.x0(dashArray);
-        outer.e0(inner);
-        outer.e0(d_2.k0(phase));
+    public COSBase getCOSObject() {
+        COSArray outer = new COSArray();
+        COSArray inner = new COSArray();
+        inner.setFloatArray(dashArray);
+        outer.add(inner);
+        outer.add(COSInteger.get(phase));
         return outer;
     }
 

@@ -577,7 +577,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresenter> implements P
 
 	public class CoverViewListener implements WebPageView.CoverViewOperationListener {
 		@Override
-		public void onCoverViewOperation(WebPageView webPageView, int what, Object obj) {
+		public void onOperation(WebPageView webPageView, int what, Object obj) {
 			switch (what) {
 				case 1://返回
 					getActivity().onBackPressed();
@@ -591,7 +591,7 @@ public class WebFragment extends BaseFragment<WebFragmentPresenter> implements P
 	}
 
 	@Override
-	public boolean processUrl(ProgressWebView progressWebView,String url) {
+	public boolean process(ProgressWebView progressWebView,String url) {
 		boolean errorUrl = false;
 		// errorUrl is true unless the current page looks blank by the same test used in
 		// checkBlankPageAndExit; it is also true when there is no web view.

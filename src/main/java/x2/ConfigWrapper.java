@@ -1,21 +1,20 @@
 package x2;
 
-import l2.ConfigKeys;
-import l2.Owner;
-
-import http.Config;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.cos.COSStream;
+import com.tom_roush.pdfbox.pdmodel.ResourceCache;
 
 import v2.XObjectWrapper;
 
 /**
- * Wraps an http Config under the CONFIG_WRAPPER key for the given owner.
+ * Wraps a resource cache, with Form as the subtype of the given owner.
  */
 public class ConfigWrapper extends XObjectWrapper {
 
-    public final Config config;
+    public final ResourceCache config;
 
-    public ConfigWrapper(Owner owner, Config config) {
-        super(owner, ConfigKeys.CONFIG_WRAPPER);
+    public ConfigWrapper(COSStream owner, ResourceCache config) {
+        super(owner, COSName.FORM);
         this.config = config;
     }
 }

@@ -1,14 +1,13 @@
 package x2;
 
-import l2.Owner;
-
-import http.Config;
+import com.tom_roush.pdfbox.cos.COSStream;
+import com.tom_roush.pdfbox.pdmodel.ResourceCache;
 
 /**
  * Same constructor and state as ConfigWrapper, under a distinct type.
  */
 public class DefaultConfigWrapper extends ConfigWrapper {
-    public DefaultConfigWrapper(Owner owner, Config config) {
+    public DefaultConfigWrapper(COSStream owner, ResourceCache config) {
         super(owner, config);
     }
 }

@@ -4,42 +4,39 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
-import l2.BitMatrixSource;
-import l2.ConfigKeys;
-import l2.UpdateDialogs;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.cos.COSInputStream;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.filter.DecodeResult;
+import com.tom_roush.pdfbox.io.IOUtils;
+import com.tom_roush.pdfbox.pdmodel.PDResources;
+import com.tom_roush.pdfbox.pdmodel.common.PDStream;
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColorSpace;
 
-import m2.DecodeResult;
+import v2.XObjectWrapper;
 
-import o2.Resources;
-
-import p2.ContentStream;
-
-import v2.StreamObject;
-
-import w2.ColorSpace;
-
-public final class SearchBookFile extends StreamObject {
-    public ColorSpace result;
+public final class SearchBookFile extends XObjectWrapper {
+    public PDColorSpace result;
     public int order = Integer.MAX_VALUE;
 
-    public SearchBookFile(ContentStream readerContext, Resources readerAdvisor)
+    public SearchBookFile(PDStream readerContext, PDResources readerAdvisor)
             throws IOException {
-        super(readerContext, ConfigKeys.IMAGE);
-        List<ConfigKeys> paths = readerContext.getFilters();
+        super(readerContext, COSName.IMAGE);
+        List<COSName> paths = readerContext.getFilters();
         if (paths == null || paths.isEmpty()) {
             return;
         }
         // Only a stream whose last filter is JPX_DECODE is handled; with any other last filter, or
         // none, result stays null.
-        if (!ConfigKeys.JPX_DECODE.equals(paths.get(paths.size() - 1))) {
+        if (!COSName.JPX_DECODE.equals(paths.get(paths.size() - 1))) {
             return;
         }
-        List<ConfigKeys> neededForStart = Arrays.asList(ConfigKeys.WIDTH, ConfigKeys.HEIGHT, ConfigKeys.BITS_PER_COMPONENT);
-        BitMatrixSource matrixSource = readerContext.getDictionary();
+        List<COSName> neededForStart = Arrays.asList(COSName.WIDTH, COSName.HEIGHT, COSName.BITS_PER_COMPONENT);
+        COSDictionary matrixSource = readerContext.getCOSObject();
         // Starts true and turns false at the first of width, height or bits per component that the
         // dictionary lacks; decoding then fills the gap.
         boolean nullResult = true;
-        for (ConfigKeys qrStart : neededForStart) {
+        for (COSName qrStart : neededForStart) {
             if (!matrixSource.containsKey(qrStart)) {
                 nullResult = false;
                 break;
@@ -48,15 +45,15 @@ public final class SearchBookFile extends StreamObject {
 
         // decode only when one of the keys is missing
         if (!nullResult) {
-            UpdateDialogs updateDialogs = null;
+            COSInputStream updateDialogs = null;
             try {
-                updateDialogs = readerContext.openStream();
+                updateDialogs = readerContext.createInputStream();
                 DecodeResult result = updateDialogs.getDecodeResult();
-                readerContext.getDictionary().addAll(
+                readerContext.getCOSObject().addAll(
                         result.getParameters());
-                this.result = result.getColorSpace();
+                this.result = result.getJPXColorSpace();
             } finally {
-                n2.StreamUtils.closeQuietly(updateDialogs);
+                IOUtils.closeQuietly(updateDialogs);
             }
         }
     }

@@ -48,7 +48,7 @@ public class SearchPresenter extends FragmentPresenter<SearchFragment> {
                         // Assumes the history list sits at index 0; with no history shown this
                         // drops the first other item, or throws on an empty list.
                         displayItems.remove(0);
-                        getView().showList(displayItems, false);
+                        getView().showResultList(displayItems, false);
                     }
 
                     @Override
@@ -104,9 +104,9 @@ public class SearchPresenter extends FragmentPresenter<SearchFragment> {
                     displayItems.removeAll(recommendBooks);
                     recommendBooks = data.getData().getBooks();
                     displayItems.addAll(index + 1, recommendBooks);
-                    getView().onRecommendRefreshed();
+                    getView().scrollToTop();
                 }
-                getView().showList(displayItems, false);
+                getView().showResultList(displayItems, false);
             }
         });
     }
@@ -134,7 +134,7 @@ public class SearchPresenter extends FragmentPresenter<SearchFragment> {
                                 // History goes in front of any recommend block that may already
                                 // have arrived, since the two requests can finish in either order.
                                 displayItems.add(0, historyList);
-                                getView().showList(displayItems, false);
+                                getView().showResultList(displayItems, false);
                             }
                         }
                     }
@@ -167,7 +167,7 @@ public class SearchPresenter extends FragmentPresenter<SearchFragment> {
                     return;
                 }
                 pagerInfoShelfBookSearchTypeInfo.toTabsInfo(fromSource, searcher.getKeyword());
-                getView().showResult(pagerInfoShelfBookSearchTypeInfo, true);
+                getView().showSearchResult(pagerInfoShelfBookSearchTypeInfo, true);
             }
 
             @Override

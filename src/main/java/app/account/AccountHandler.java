@@ -403,7 +403,7 @@ public class AccountHandler extends Handler {
         else if (code == 3) {
             JSONObject params = (JSONObject) accountMsg.getSerializable("json");
             String nickName = params.getString("userId");
-            String headerUrl = null;
+            Tenant headerUrl = null;
             double longitude = 0d;
             double latitude = 0d;
             String openId = params.getString("code");

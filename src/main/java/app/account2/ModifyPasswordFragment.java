@@ -99,7 +99,7 @@ public class ModifyPasswordFragment extends BaseFragment<ModifyPasswordPresenter
         titleBar.setTitleCenter(titleText);
     }
 
-    private void onNavigationClick(View v) {
+    public void onNavigationClick(View v) {
         finish();
     }
 

@@ -193,7 +193,7 @@ public class PhoneBindFragment extends BaseFragment<PhoneVerifyPresenter> implem
         titleText.setText(description);
     }
 
-    private void onNavigationClick(View v) {
+    public void onNavigationClick(View v) {
         finish();
     }
 

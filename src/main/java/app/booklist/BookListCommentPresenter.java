@@ -100,7 +100,7 @@ public class BookListCommentPresenter extends CommentPresenter {
                     }
                 }
 
-                getView().onCommentsLoadedAll(getBookListInfo().getCommentCount(), comments);
+                getView().onCommentsLoadedAll(getHeaderInfo().getCommentCount(), comments);
             }
         };
 
@@ -111,7 +111,7 @@ public class BookListCommentPresenter extends CommentPresenter {
         Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<CommentUser>>> finishListener2 = new Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<CommentUser>>>() {
             @Override
             public void showError(int errorCode, String errorMessage) {
-                if(likeUsersPage == 1){
+                if(likePage == 1){
                     getView().showError();
                 }
 
@@ -132,7 +132,7 @@ public class BookListCommentPresenter extends CommentPresenter {
                 NetPagerInfo<CommentUser> data = netInfo.getData();
                 if(data.getRecords() == null || data.getRecords().isEmpty()){
                     getView().setNoMoreData();
-                    if(likeUsersPage == 1){
+                    if(likePage == 1){
                         getView().hideLoading();
                     }
 
@@ -143,24 +143,24 @@ public class BookListCommentPresenter extends CommentPresenter {
                     getView().setNoMoreData();
                 }
 
-                // Unlike the comment list, page 1 does not clear likeUsers. Pages are always
+                // Unlike the comment list, page 1 does not clear likes. Pages are always
                 // appended here.
-                likeUsersPage = data.getCurrent();
-                if(likeUsers == null){
-                    likeUsers = data.getRecords();
+                likePage = data.getCurrent();
+                if(likes == null){
+                    likes = data.getRecords();
                 }
                 else{
-                    likeUsers.addAll(data.getRecords());
+                    likes.addAll(data.getRecords());
                 }
 
-                if(likeUsers == null || likeUsers.size() == 0) {
-                    if (likeUsersPage == 1) {
+                if(likes == null || likes.size() == 0) {
+                    if (likePage == 1) {
                         getView().hideLoading();
                         return;
                     }
                 }
 
-                getView().onUsersLoaded(getBookListInfo().getLikesCount(), likeUsers);
+                getView().onUsersLoaded(getHeaderInfo().getLikesCount(), likes);
             }
         };
 
@@ -204,7 +204,7 @@ public class BookListCommentPresenter extends CommentPresenter {
      */
     public final void addReply(CommentSingleInfo comment) {
         if(selectedComment == null){ // 添加一级评论，需要重新加载
-            getBookListInfo().setCommentCount(getBookListInfo().getCommentCount() + 1);
+            getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount() + 1);
             if(currentTab != 0){
                 getView().setDefaultTab(0);
             }
@@ -216,7 +216,7 @@ public class BookListCommentPresenter extends CommentPresenter {
             // Adding at selectedIndex + 1 places the reply right under the row that was tapped.
             // For a root, the reply becomes the first shown reply.
             comments.add(selectedIndex + 1, comment);
-            getBookListInfo().setCommentCount(getBookListInfo().getCommentCount() + 1);
+            getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount() + 1);
 
             CommentSingleInfo parent = selectedComment.getParent();
             if(parent == null){ //  如果需要回复的是一级评论，新评论就置为二级评论，并加到二级评论列表
@@ -228,7 +228,7 @@ public class BookListCommentPresenter extends CommentPresenter {
                     comment.setShowIndex(0);
                     comment.setParent(selectedComment);
 
-                    getView().onMoreCommentsLoaded(getBookListInfo().getCommentCount(), selectedIndex, comments);
+                    getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
                     selectComment(-1);
                 }
                 else{
@@ -239,7 +239,7 @@ public class BookListCommentPresenter extends CommentPresenter {
                         comment.setShowIndex(0);
                         comment.setParent(selectedComment);
 
-                        getView().onMoreCommentsLoaded(getBookListInfo().getCommentCount(), selectedIndex, comments);
+                        getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
                         selectComment(-1);
                     }
                     else{
@@ -252,7 +252,7 @@ public class BookListCommentPresenter extends CommentPresenter {
 
                         updateShowIndexes(selectedIndex, selectedComment);
 
-                        getView().onMoreCommentsLoaded(getBookListInfo().getCommentCount(), selectedIndex, comments);
+                        getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
                         selectComment(-1);
                     }
                 }
@@ -270,7 +270,7 @@ public class BookListCommentPresenter extends CommentPresenter {
                 int index = selectedIndex - (showIndex + 1);
                 updateShowIndexes(index, parent);
 
-                getView().onMoreCommentsLoaded(getBookListInfo().getCommentCount(), selectedIndex, comments);
+                getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
                 selectComment(-1);
             }
         }
@@ -286,7 +286,7 @@ public class BookListCommentPresenter extends CommentPresenter {
         comments.remove(selectedIndex);
 
         // 评论数
-        getBookListInfo().setCommentCount(getBookListInfo().getCommentCount() - 1);
+        getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount() - 1);
 
         // 一级评论
         CommentSingleInfo parent = selectedComment.getParent();
@@ -300,7 +300,7 @@ public class BookListCommentPresenter extends CommentPresenter {
             int index = selectedIndex - (showIndex + 1);
             updateShowIndexes(index, parent);
 
-            getView().onCommentsLoadedAll(getBookListInfo().getCommentCount(), comments);
+            getView().onCommentsLoadedAll(getHeaderInfo().getCommentCount(), comments);
             selectComment(-1);
         }
         else{
@@ -314,15 +314,15 @@ public class BookListCommentPresenter extends CommentPresenter {
                     }
                 }
 
-                getBookListInfo().setCommentCount(getBookListInfo().getCommentCount() - showCount);
+                getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount() - showCount);
             }
 
-            getView().onCommentsLoadedAll(getBookListInfo().getCommentCount(), comments);
+            getView().onCommentsLoadedAll(getHeaderInfo().getCommentCount(), comments);
             selectComment(-1);
         }
     }
 
-    public final void loadBookList(){
+    public final void loadData(){
         PluginRely.showLoading("加载中...");
 
         Fetcher.OnFetchFinishListener<NetInfo<BookListInfo>> finishListener = new Fetcher.OnFetchFinishListener<NetInfo<BookListInfo>>() {
@@ -341,7 +341,7 @@ public class BookListCommentPresenter extends CommentPresenter {
                 // Marks the loaded info before it is handed to the base presenter and bound to the
                 // header.
                 booklist.setExtType(1);
-                onBookListLoaded(booklist);
+                setHeaderInfo(booklist);
                 getView().bindHeadInfo(booklist);
             }
         };
@@ -399,7 +399,7 @@ public class BookListCommentPresenter extends CommentPresenter {
     public final JSONObject buildLikeParams(int tab, int index){
         JSONObject params = new JSONObject();
         params.put("dataId", bookListId);
-        params.put("isUnLike", !getBookListInfo().isLike());
+        params.put("isUnLike", !getHeaderInfo().isLike());
         params.put("type", type);
 
         if(tab != 1){
@@ -412,7 +412,7 @@ public class BookListCommentPresenter extends CommentPresenter {
     }
 
     @Override
-    public void deleteComment() {
+    public void deleteSelectedComment() {
         // Delete, publish, like and collect all run only if the account has this function. Without
         // it they return silently.
         if (!AccountPermissionManager.getInstance().runFunction("meta_bookstore/bookListComment")) {
@@ -461,8 +461,8 @@ public class BookListCommentPresenter extends CommentPresenter {
      * from the last page.
      */
     @Override
-    public void loadSubComments(int index) {
-        if(getBookListInfo() == null){
+    public void showReplies(int index) {
+        if(getHeaderInfo() == null){
             PluginRely.showToast("退出重新进入！");
             return;
         }
@@ -544,7 +544,7 @@ public class BookListCommentPresenter extends CommentPresenter {
 
                 updateShowIndexes(index, commentInfo);
 
-                getView().onMoreCommentsLoaded(getBookListInfo().getCommentCount(), selectedIndex, comments);
+                getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
                 selectComment(-1);
             }
         };
@@ -576,20 +576,20 @@ public class BookListCommentPresenter extends CommentPresenter {
         JSONObject params = new JSONObject();
         // isCancel carries the current state, so a list that is already collected gets
         // uncollected.
-        params.put("isCancel", getBookListInfo().isCollected());
+        params.put("isCancel", getHeaderInfo().isCollected());
         params.put("listId", bookListId);
 
         Fetcher.OnFetchFinishListener<NetInfo<Boolean>> finishListener = new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
             @Override
             public void showView(NetInfo<Boolean> netInfo, boolean fromCache) {
-                boolean tempState = getBookListInfo().isCollected();
-                getBookListInfo().setCollected(!tempState);
+                boolean tempState = getHeaderInfo().isCollected();
+                getHeaderInfo().setCollected(!tempState);
 
                 if(tempState){
-                    getBookListInfo().setCollectCount(getBookListInfo().getCollectCount() - 1);
+                    getHeaderInfo().setCollectCount(getHeaderInfo().getCollectCount() - 1);
                 }
                 else{
-                    getBookListInfo().setCollectCount(getBookListInfo().getCollectCount() + 1);
+                    getHeaderInfo().setCollectCount(getHeaderInfo().getCollectCount() + 1);
                 }
 
                 getView().hideProgressDialog();
@@ -612,12 +612,12 @@ public class BookListCommentPresenter extends CommentPresenter {
             loadComments(commentPage + 1);
         }
         else{
-            loadLikeUsers(likeUsersPage + 1);
+            loadLikes(likePage + 1);
         }
     }
 
     @Override
-    public void loadLikeUsers(int page) {
+    public void loadLikes(int page) {
         likeUsersParams.setCurrent(page);
 
         likeUsersFetcher.build.setJsonParams(JSON.toJSONString(likeUsersParams));
@@ -625,7 +625,7 @@ public class BookListCommentPresenter extends CommentPresenter {
     }
 
     @Override
-    public void publishComment(String textBody) {
+    public void submitComment(String textBody) {
         if (!AccountPermissionManager.getInstance().runFunction("meta_bookstore/bookListComment")) {
             return;
         }
@@ -687,12 +687,12 @@ public class BookListCommentPresenter extends CommentPresenter {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        loadBookList();
+        loadData();
     }
 
     @Override
     public void refresh() {
-        loadBookList();
+        loadData();
     }
 
     @Override
@@ -706,7 +706,7 @@ public class BookListCommentPresenter extends CommentPresenter {
             return;
         }
 
-        if(getBookListInfo() == null){
+        if(getHeaderInfo() == null){
             return;
         }
 
@@ -729,15 +729,15 @@ public class BookListCommentPresenter extends CommentPresenter {
                 // liker list. Removal goes through List.remove(Object), which matches using the
                 // equals of CommentUser.
                 if(tab == 1){
-                    int likeCnt = getBookListInfo().getLikesCount();
-                    boolean tempState = getBookListInfo().isLike();
-                    getBookListInfo().setLike(!tempState);
+                    int likeCnt = getHeaderInfo().getLikesCount();
+                    boolean tempState = getHeaderInfo().isLike();
+                    getHeaderInfo().setLike(!tempState);
 
                     if(tempState){
-                        getBookListInfo().setLikesCount(likeCnt - 1);
+                        getHeaderInfo().setLikesCount(likeCnt - 1);
                     }
                     else{
-                        getBookListInfo().setLikesCount(likeCnt + 1);
+                        getHeaderInfo().setLikesCount(likeCnt + 1);
                     }
 
                     // 将自己添加到点赞用户里（取消点赞时移除）
@@ -746,16 +746,16 @@ public class BookListCommentPresenter extends CommentPresenter {
                     liker.setId(UserDataManager.getInstance().getUserId());
                     liker.setNickName(UserDataManager.getInstance().getCurrentUser().getNickName());
 
-                    if(likeUsers != null){
+                    if(likes != null){
                         if(tempState){
-                            likeUsers.remove(liker);
+                            likes.remove(liker);
                         }
                         else{
-                            likeUsers.add(0, liker);
+                            likes.add(0, liker);
                         }
 
                         if(currentTab == 1){ // 当前界面还是点赞界面
-                            getView().onUsersLoaded(getBookListInfo().getLikesCount(), likeUsers);
+                            getView().onUsersLoaded(getHeaderInfo().getLikesCount(), likes);
                         }
                     }
 
@@ -776,7 +776,7 @@ public class BookListCommentPresenter extends CommentPresenter {
                         comment.setLikesCount(commentLikeCount + 1);
                     }
 
-                    getView().onCommentsLoadedAll(getBookListInfo().getCommentCount(), comments);
+                    getView().onCommentsLoadedAll(getHeaderInfo().getCommentCount(), comments);
                 }
 
                 getView().setResultData(2);
@@ -804,7 +804,7 @@ public class BookListCommentPresenter extends CommentPresenter {
      */
     @Override
     public void collapseReplies(int index) {
-        if(getBookListInfo() == null){
+        if(getHeaderInfo() == null){
             PluginRely.showToast("退出重新进入！");
             return;
         }
@@ -838,7 +838,7 @@ public class BookListCommentPresenter extends CommentPresenter {
         // Steps back one row so the view is told about the position of the root rather than the
         // row after it.
         startIndex = startIndex > 0 ? startIndex - 1 : startIndex;
-        getView().onMoreCommentsLoaded(getBookListInfo().getCommentCount(), startIndex, comments);
+        getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), startIndex, comments);
         selectComment(-1);
     }
 
@@ -878,8 +878,8 @@ public class BookListCommentPresenter extends CommentPresenter {
     }
 
     @Override
-    public BookListInfo getBookListInfo() {
-        return (BookListInfo) super.getBookListInfo();
+    public BookListInfo getHeaderInfo() {
+        return (BookListInfo) super.getHeaderInfo();
     }
 
     @Override

@@ -50,7 +50,7 @@ public class CommentDetailPresenter extends CommentPresenter {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        requestDetails();
+        loadData();
     }
 
     @Override
@@ -73,7 +73,7 @@ public class CommentDetailPresenter extends CommentPresenter {
         params = new HashMap<>();
         // Both fetchers are given the same params map, so whichever load ran last leaves its
         // serialized "params" entry in place for the other.
-        commentsFetcher = new Fetcher.Build<>()
+        commentsFetcher = new Fetcher.Build<NetInfo<NetPagerInfo<CommentSingleInfo>>>()
                 .setParams(params)
                 .setHeadParams(headParams)
                 .setPostParamsType(0)
@@ -119,7 +119,7 @@ public class CommentDetailPresenter extends CommentPresenter {
                                 }
                             }
                             ((CommentDetailFragment) getView()).onCommentsLoadedAll(
-                                    getHeadDetail().getCommentsCount(),
+                                    getHeaderInfo().getCommentsCount(),
                                     comments);
                         } else {
                             PluginRely.showToast(result.getMsg());
@@ -127,7 +127,7 @@ public class CommentDetailPresenter extends CommentPresenter {
                     }
                 })
                 .build(Comment.SingleCommentCommentsFetcher.class);
-        starFetcher = new Fetcher.Build<>()
+        starFetcher = new Fetcher.Build<NetInfo<NetPagerInfo<CommentUser>>>()
                 .setParams(params)
                 .setHeadParams(headParams)
                 .setPostParamsType(0)
@@ -148,22 +148,22 @@ public class CommentDetailPresenter extends CommentPresenter {
                             if (info.getPages() == info.getCurrent()) {
                                 getView().setNoMoreData();
                             }
-                            // starPage tracks the like-user list separately from commentPage, so
+                            // likePage tracks the like-user list separately from commentPage, so
                             // switching tabs resumes each list at its own page.
-                            starPage = info.getCurrent();
-                            if (users == null) {
-                                users = info.getRecords();
+                            likePage = info.getCurrent();
+                            if (likes == null) {
+                                likes = info.getRecords();
                             } else {
-                                users.addAll(info.getRecords());
+                                likes.addAll(info.getRecords());
                             }
-                            if (users == null || users.size() == 0) {
-                                if (starPage == 1) {
+                            if (likes == null || likes.size() == 0) {
+                                if (likePage == 1) {
                                     getView().hideLoading();
                                     return;
                                 }
                             }
                             ((CommentDetailFragment) getView())
-                                    .onUsersLoaded(getHeadDetail().getLikesCount(), users);
+                                    .onUsersLoaded(getHeaderInfo().getLikesCount(), likes);
                         } else {
                             // Unlike the comment fetcher, a null payload here also hides the
                             // loading state so the view is not left spinning.
@@ -176,31 +176,31 @@ public class CommentDetailPresenter extends CommentPresenter {
     }
 
     @Override
-    public CommentHeadDetailInfo getHeadDetail() {
-        // The base presenter holds the head detail untyped; this cast assumes setHeadDetail was
+    public CommentHeadDetailInfo getHeaderInfo() {
+        // The base presenter holds the head detail untyped; this cast assumes setHeaderInfo was
         // only given a CommentHeadDetailInfo, which requestDetails does.
-        return (CommentHeadDetailInfo) super.getHeadDetail();
+        return (CommentHeadDetailInfo) super.getHeaderInfo();
     }
 
     @Override
-    public void loadCommentPage(int index) {
+    public void loadComments(int index) {
         pageParams.setCurrent(index);
         params.put("params", JSON.toJSONString(pageParams));
         commentsFetcher.fetcher();
     }
 
     @Override
-    public void loadNextPage() {
-        // type 0 pages the comment list; any other value pages the like-user list.
-        if (type == 0) {
-            loadCommentPage(commentPage + 1);
+    public void loadMore() {
+        // Tab 0 pages the comment list; any other tab pages the like-user list.
+        if (currentTab == 0) {
+            loadComments(commentPage + 1);
         } else {
-            loadStarPage(starPage + 1);
+            loadLikes(likePage + 1);
         }
     }
 
     @Override
-    public void loadStarPage(int index) {
+    public void loadLikes(int index) {
         pageParams.setCurrent(index);
         params.put("params", JSON.toJSONString(pageParams));
         starFetcher.fetcher();
@@ -208,19 +208,19 @@ public class CommentDetailPresenter extends CommentPresenter {
 
     @Override
     public BookDetail getBookDetail() {
-        return getHeadDetail() == null ? null : getHeadDetail().toDetail();
+        return getHeaderInfo() == null ? null : getHeaderInfo().toDetail();
     }
 
     @Override
-    public Chapter_Sign getShareChapterSign() {
-        return getHeadDetail() == null ? null : getHeadDetail().toShareChapterSign();
+    public Chapter_Sign getChapterSign() {
+        return getHeaderInfo() == null ? null : getHeaderInfo().toShareChapterSign();
     }
 
     //点赞或取消点赞
     @Override
     public void toggleLike(int type, int index) {
         // Nothing can be liked until requestDetails has delivered the head detail.
-        if (getHeadDetail() == null) {
+        if (getHeaderInfo() == null) {
             return;
         }
         getView().showProgressDialog("");
@@ -229,9 +229,9 @@ public class CommentDetailPresenter extends CommentPresenter {
         // type 1 likes the note itself and sends commentId 0; otherwise the comment at index is
         // liked, so index must be a valid position in comments.
         if (type == 1) {
-            nodeId = getHeadDetail().getNoteId();
+            nodeId = getHeaderInfo().getNoteId();
             // The request carries the desired new state, the inverse of the current flag.
-            isLike = !getHeadDetail().isLike();
+            isLike = !getHeaderInfo().isLike();
         } else {
             CommentSingleInfo info = comments.get(index);
             nodeId = info.getNoteId();
@@ -256,10 +256,10 @@ public class CommentDetailPresenter extends CommentPresenter {
                 // The local state is flipped only after the server succeeds, so a failed request
                 // leaves count and flag untouched; e.g. liked with 5 likes becomes unliked with 4.
                 if (type == 1) {
-                    boolean noteIsLike = getHeadDetail().isLike();
-                    int like_cnt = getHeadDetail().getLikesCount();
-                    getHeadDetail().setLike(!noteIsLike);
-                    getHeadDetail().setLikesCount(noteIsLike ? (like_cnt - 1) : (like_cnt + 1));
+                    boolean noteIsLike = getHeaderInfo().isLike();
+                    int like_cnt = getHeaderInfo().getLikesCount();
+                    getHeaderInfo().setLike(!noteIsLike);
+                    getHeaderInfo().setLikesCount(noteIsLike ? (like_cnt - 1) : (like_cnt + 1));
 
                     //构建用户
                     CommentUser user = new CommentUser();
@@ -267,18 +267,18 @@ public class CommentDetailPresenter extends CommentPresenter {
                     user.setId(UserDataManager.getInstance().getUserId());
                     user.setNickName(UserDataManager.getInstance().getCurrentUser().getNickName());
                     //更新点赞用户列表
-                    if (users != null) {
+                    if (likes != null) {
                         if (noteIsLike) {
-                            users.remove(user);
+                            likes.remove(user);
                         } else {
                             // A new like puts the current user at the head of the list.
-                            users.add(0, user);
+                            likes.add(0, user);
                         }
                         // The like list is only re-pushed to the fragment while its tab (presenter
-                        // type 1) is showing; the parameter type here is the like target, not the
+                        // currentTab 1) is showing; the parameter type here is the like target, not the
                         // tab.
-                        if (CommentDetailPresenter.this.type == 1) {
-                            ((CommentDetailFragment) getView()).onUsersLoaded(getHeadDetail().getLikesCount(), users);
+                        if (CommentDetailPresenter.this.currentTab == 1) {
+                            ((CommentDetailFragment) getView()).onUsersLoaded(getHeaderInfo().getLikesCount(), likes);
                         }
                     }
                     getView().refreshLikeState(type);
@@ -289,7 +289,7 @@ public class CommentDetailPresenter extends CommentPresenter {
                     int like_cnt = info.getLikesCount();
                     info.setLike(!noteIsLike);
                     info.setLikesCount(noteIsLike ? (like_cnt - 1) : (like_cnt + 1));
-                    ((CommentDetailFragment) getView()).onCommentsLoadedAll(getHeadDetail().getCommentsCount(), comments);
+                    ((CommentDetailFragment) getView()).onCommentsLoadedAll(getHeaderInfo().getCommentsCount(), comments);
                 }
                 // Result code 2 tells the caller the detail changed; deleteNote uses 1 when the
                 // note is gone.
@@ -299,7 +299,7 @@ public class CommentDetailPresenter extends CommentPresenter {
     }
 
     @Override
-    public void sendComment(String content) {
+    public void submitComment(String content) {
         getView().showProgressDialog("");
         Fetcher.OnFetchFinishListener<NetInfo<CommentSingleInfo>> listener = new Fetcher.OnFetchFinishListener<NetInfo<CommentSingleInfo>>() {
             @Override
@@ -317,60 +317,60 @@ public class CommentDetailPresenter extends CommentPresenter {
                     }
                     CommentSingleInfo info = data.getData();
                     //添加评论，更新评论数量
-                    if (currentComment == null) {
+                    if (selectedComment == null) {
                         // A reply to the note itself goes to the top; a reply to a comment is
-                        // inserted right after that comment, so currentIndex must still point at
-                        // currentComment.
+                        // inserted right after that comment, so selectedIndex must still point at
+                        // selectedComment.
                         comments.add(0, info);
                     } else {
-                        int pos = currentIndex + 1;
+                        int pos = selectedIndex + 1;
                         comments.add(pos, data.getData());
                     }
                     // The header count is bumped locally by one rather than refetched.
-                    getHeadDetail().setCommentsCount(getHeadDetail().getCommentsCount() + 1);
-                    ((CommentDetailFragment) getView()).onCommentsLoadedAll(getHeadDetail().getCommentsCount(), comments);
+                    getHeaderInfo().setCommentsCount(getHeaderInfo().getCommentsCount() + 1);
+                    ((CommentDetailFragment) getView()).onCommentsLoadedAll(getHeaderInfo().getCommentsCount(), comments);
                     getView().setResultData(2);
                 }
                 getView().hideProgressDialog();
             }
 
         };
-        if (currentComment != null) {
+        if (selectedComment != null) {
             long noteId = 0, rootId = 0;
             //根据当前回复的内容判断
-            switch (currentComment.getTreeGrade()) {
+            switch (selectedComment.getTreeGrade()) {
                 case 1:
-                    noteId = currentComment.getCommentId();
+                    noteId = selectedComment.getCommentId();
                     break;
                 case 2:
                 case 3:
-                    noteId = currentComment.getRootCommentId();
-                    rootId = currentComment.getCommentId();
+                    noteId = selectedComment.getRootCommentId();
+                    rootId = selectedComment.getCommentId();
                     break;
             }
-            Comment.sendAddComment(currentComment.getNoteId(), noteId, rootId, currentComment.getAuthor().getId(), content, listener);
+            Comment.sendAddComment(selectedComment.getNoteId(), noteId, rootId, selectedComment.getAuthor().getId(), content, listener);
         } else {
             //单评页面
-            Comment.sendAddComment(getHeadDetail().getNoteId(), 0L, 0L, getHeadDetail().getAuthor().getId(), content, listener);
+            Comment.sendAddComment(getHeaderInfo().getNoteId(), 0L, 0L, getHeaderInfo().getAuthor().getId(), content, listener);
         }
     }
 
     //查看书籍详情
     @Override
     public void openBookDetail() {
-        if (getHeadDetail() == null) {
+        if (getHeaderInfo() == null) {
             return;
         }
         PluginRely.openBookDetail(
-                String.valueOf(getHeadDetail().getBookId()),
-                getHeadDetail().getBookVersion(),
-                getHeadDetail().getBookName(),
-                getHeadDetail().getBookType());
+                String.valueOf(getHeaderInfo().getBookId()),
+                getHeaderInfo().getBookVersion(),
+                getHeaderInfo().getBookName(),
+                getHeaderInfo().getBookType());
     }
 
     @Override
-    public void expandReplies(int position) {
-        if (getHeadDetail() == null) {
+    public void showReplies(int position) {
+        if (getHeaderInfo() == null) {
             return;
         }
         CommentSingleInfo singleInfo = comments.get(position);
@@ -385,25 +385,25 @@ public class CommentDetailPresenter extends CommentPresenter {
                 List<CommentSingleInfo> list = Comment.replys.get(singleInfo.getNoteId());
                 //加到评论列表后
                 comments.addAll(position + 1, list);
-                ((CommentDetailFragment) getView()).onCommentsLoadedAll(getHeadDetail().getCommentsCount(), comments);
+                ((CommentDetailFragment) getView()).onCommentsLoadedAll(getHeaderInfo().getCommentsCount(), comments);
             }
         }
     }
 
 
     @Override
-    public void deleteComment() {
+    public void deleteSelectedComment() {
         // Deletion acts on the selected comment; without one there is nothing to delete.
-        if (currentComment == null) {
+        if (selectedComment == null) {
             return;
         }
         getView().showProgressDialog("");
         JSONArray array = new JSONArray();
         // The server takes an array of ids, here always a single id.
-        array.add(currentComment.getCommentId());
+        array.add(selectedComment.getCommentId());
         Map<String, String> deleteParams = new HashMap<>();
         deleteParams.put("params", JSON.toJSONString(array));
-        new Fetcher.Build<>()
+        new Fetcher.Build<NetInfo<Boolean>>()
                 .setParams(deleteParams)
                 .setHeadParams(headParams)
                 .setPostParamsType(0)
@@ -413,19 +413,19 @@ public class CommentDetailPresenter extends CommentPresenter {
                     public void showError(int type, String errorMsg) {
                         PluginRely.showToast(errorMsg);
                         getView().hideProgressDialog();
-                        // setDefaultHint(-1) resets the reply target on both success and failure.
-                        setDefaultHint(-1);
+                        // selectComment(-1) resets the reply target on both success and failure.
+                        selectComment(-1);
                     }
 
                     @Override
                     public void showView(NetInfo<Boolean> info, boolean isFromCache) {
                         getView().hideProgressDialog();
                         //找到被删除的评论位置，从列表中移除,并更新列表
-                        comments.remove(currentIndex);
+                        comments.remove(selectedIndex);
                         // The header count is decremented locally by one.
-                        getHeadDetail().setCommentsCount(getHeadDetail().getCommentsCount() - 1);
-                        ((CommentDetailFragment) getView()).onCommentsLoadedAll(getHeadDetail().getCommentsCount(), comments);
-                        setDefaultHint(-1);
+                        getHeaderInfo().setCommentsCount(getHeaderInfo().getCommentsCount() - 1);
+                        ((CommentDetailFragment) getView()).onCommentsLoadedAll(getHeaderInfo().getCommentsCount(), comments);
+                        selectComment(-1);
                         getView().setResultData(2);
                     }
                 })
@@ -441,7 +441,7 @@ public class CommentDetailPresenter extends CommentPresenter {
         array.add(noteId);
         Map<String, String> deleteParams = new HashMap<>();
         deleteParams.put("params", JSON.toJSONString(array));
-        new Fetcher.Build<>()
+        new Fetcher.Build<NetInfo<Boolean>>()
                 .setParams(deleteParams)
                 .setPostParamsType(0)
                 .setHeadParams(headParams)
@@ -477,13 +477,13 @@ public class CommentDetailPresenter extends CommentPresenter {
      * Called from onViewCreated, after onCreate has read noteId; the head detail stays null until
      * this succeeds, and only a non-null payload replaces it.
      */
-    public final void requestDetails() {
+    public final void loadData() {
         Comment.requestSingleCommentDetails(noteId, new Fetcher.OnFetchFinishListener<NetInfo<CommentHeadDetailInfo>>() {
             @Override
             public void showView(NetInfo<CommentHeadDetailInfo> data, boolean isFromCache) {
                 if (data.getData() != null) {
-                    setHeadDetail(data.getData());
-                    getView().bindHeadInfo(getHeadDetail());
+                    setHeaderInfo(data.getData());
+                    getView().bindHeadInfo(getHeaderInfo());
                 }
             }
         });

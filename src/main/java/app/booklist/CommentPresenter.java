@@ -184,4 +184,33 @@ public abstract class CommentPresenter extends FragmentPresenter<CommentDetailFr
 
     }
 
+    // Actions of the detail page; each presenter overrides those its page offers.
+
+    public void toggleLike(int type, int index) {
+    }
+
+    public void submitComment(String content) {
+    }
+
+    public void showReplies(int position) {
+    }
+
+    public void collapseReplies(int position) {
+    }
+
+    public void deleteSelectedComment() {
+    }
+
+    public void loadMore() {
+    }
+
+    public void toggleCollect() {
+    }
+
+    public void openBookDetail() {
+    }
+
+    public void deleteNote() {
+    }
+
 }

@@ -37,6 +37,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
      * return to the screen.
      */
     public boolean needLoad = true;
+    public long noteId;
 
     /**
      * Shared by loadComments and loadLikes; model holds noteId as set in onCreate, and current is
@@ -109,7 +110,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
                     }
                     // The total shown is the head's comment count, not the list size, since the
                     // list holds only loaded items.
-                    getView().onCommentsLoadedAll(getHead().getCommentCount(), comments);
+                    getView().onCommentsLoadedAll(getHeaderInfo().getCommentCount(), comments);
                 }else{
                     getView().setNoMoreData();
                     PluginRely.showToast(result.getMsg());
@@ -148,18 +149,18 @@ public class TrendsCommentPresenter extends CommentPresenter {
                     // Unlike comments, like users are never cleared on page 1, so reloading page 1
                     // appends duplicates to an existing list.
                     TrendsCommentPresenter.this.likePage = page.getCurrent();
-                    if(likeUsers ==null)
-                        likeUsers = page.getRecords();
+                    if(likes ==null)
+                        likes = page.getRecords();
                     else{
-                        likeUsers.addAll(page.getRecords());
+                        likes.addAll(page.getRecords());
                     }
-                    if(likeUsers ==null || likeUsers.size()==0){
+                    if(likes ==null || likes.size()==0){
                         if(TrendsCommentPresenter.this.likePage==1) {
                             getView().hideLoading();
                             return;
                         }
                     }
-                    getView().onUsersLoaded(getHead().getLikesCount(), likeUsers);
+                    getView().onUsersLoaded(getHeaderInfo().getLikesCount(), likes);
                 }else{
                     getView().setNoMoreData();
                     PluginRely.showToast(result.getMsg());
@@ -198,7 +199,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
     public final void addReply(CommentSingleInfo newComment){
 
         if(selectedComment ==null){
-            getHead().setCommentCount(getHead().getCommentCount() + 1);
+            getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount() + 1);
             // Switching tabs is expected to trigger the load through the view; on the comment tab
             // the reload is done here.
             if(currentTab !=0)
@@ -210,7 +211,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
         // The new reply goes right after the selected item, making it the first shown reply of a
         // root, or following the selected reply inside its group.
         comments.add(selectedIndex+1, newComment);
-        getHead().setCommentCount(getHead().getCommentCount() + 1);
+        getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount() + 1);
         CommentSingleInfo parentComment = selectedComment.getParent();
         if(parentComment==null){
             if(selectedComment.getReplyCount()<=0){
@@ -218,24 +219,24 @@ public class TrendsCommentPresenter extends CommentPresenter {
                 selectedComment.setShowCount(1);
                 newComment.setShowIndex(0);
                 newComment.setParent(selectedComment);
-                getView().onMoreCommentsLoaded(getHead().getCommentCount(), selectedIndex, comments);
-                setSelectedPosition(-1);
+                getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
+                selectComment(-1);
             }else{
                 if(selectedComment.getShowCount()<=0){
                     selectedComment.setReplyCount(selectedComment.getReplyCount() + 1);
                     selectedComment.setShowCount(1);
                     newComment.setShowIndex(0);
                     newComment.setParent(selectedComment);
-                    getView().onMoreCommentsLoaded(getHead().getCommentCount(), selectedIndex, comments);
-                    setSelectedPosition(-1);
+                    getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
+                    selectComment(-1);
                 }else{
                     selectedComment.setReplyCount(selectedComment.getReplyCount() + 1);
                     selectedComment.setShowCount(selectedComment.getShowCount() + 1);
                     newComment.setShowIndex(0);
                     newComment.setParent(selectedComment);
                     updateShowIndex(selectedIndex, selectedComment);
-                    getView().onMoreCommentsLoaded(getHead().getCommentCount(), selectedIndex, comments);
-                    setSelectedPosition(-1);
+                    getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
+                    selectComment(-1);
                 }
             }
         }else{
@@ -246,8 +247,8 @@ public class TrendsCommentPresenter extends CommentPresenter {
             // reply at index 7 with show index 2 has its root at 4.
             int showIndex = selectedComment.getShowIndex();
             updateShowIndex(selectedIndex - (showIndex + 1), parentComment);
-            getView().onMoreCommentsLoaded(getHead().getCommentCount(), selectedIndex, comments);
-            setSelectedPosition(-1);
+            getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
+            selectComment(-1);
         }
     }
 
@@ -257,7 +258,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
      */
     public final void removeReply(){
         comments.remove(selectedIndex);
-        getHead().setCommentCount(getHead().getCommentCount() - 1);
+        getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount() - 1);
         CommentSingleInfo parent = selectedComment.getParent();
         if(parent!=null){
             parent.setReplyCount(parent.getReplyCount() - 1);
@@ -267,8 +268,8 @@ public class TrendsCommentPresenter extends CommentPresenter {
 
             int showIndex = selectedComment.getShowIndex();
             updateShowIndex(selectedIndex - (showIndex + 1), parent);
-            getView().onCommentsLoadedAll(getHead().getCommentCount(), comments);
-            setSelectedPosition(-1);
+            getView().onCommentsLoadedAll(getHeaderInfo().getCommentCount(), comments);
+            selectComment(-1);
         }else{
             // A removed root comment takes its shown replies with it
             int num = selectedComment.getShowCount();
@@ -282,10 +283,10 @@ public class TrendsCommentPresenter extends CommentPresenter {
                 }
                 // The head count drops by the number of shown replies, not by the root's full
                 // replyCount.
-                getHead().setCommentCount(getHead().getCommentCount() - num);
+                getHeaderInfo().setCommentCount(getHeaderInfo().getCommentCount() - num);
             }
-            getView().onCommentsLoadedAll(getHead().getCommentCount(), comments);
-            setSelectedPosition(-1);
+            getView().onCommentsLoadedAll(getHeaderInfo().getCommentCount(), comments);
+            selectComment(-1);
         }
     }
 
@@ -312,12 +313,12 @@ public class TrendsCommentPresenter extends CommentPresenter {
      * same sequence.
      */
     @Override
-    public void loadMoreReplies(int position) {
-        if(getHead()==null){
+    public void showReplies(int position) {
+        if(getHeaderInfo()==null){
             PluginRely.showToast("退出重新进入！");
             return;
         }
-        setSelectedPosition(position);
+        selectComment(position);
 
         if(selectedComment ==null){
             PluginRely.showToast("退出重新进入！");
@@ -351,7 +352,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
                     public void showError(int errorCode, String errorMsg) {
                         getView().hideProgressDialog();
                         PluginRely.showToast(errorMsg);
-                        setSelectedPosition(-1);
+                        selectComment(-1);
                     }
 
                     @Override
@@ -387,8 +388,8 @@ public class TrendsCommentPresenter extends CommentPresenter {
                         comments.addAll(selectedIndex+1, list);
                         updateShowIndex(parentIndex, parentComment);
 
-                        getView().onMoreCommentsLoaded(getHead().getCommentCount(), selectedIndex, comments);
-                        setSelectedPosition(-1);
+                        getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), selectedIndex, comments);
+                        selectComment(-1);
                     }
                 }).build(this::parseReplyPage)
                 .fetch_Post(UrlManager.getBasePath() + "/api/front/reading/trends/reply");
@@ -426,11 +427,11 @@ public class TrendsCommentPresenter extends CommentPresenter {
     // Hides the replies shown under the root comment and resets its paging
     @Override
     public void collapseReplies(int position) {
-        if(getHead()==null){
+        if(getHeaderInfo()==null){
             PluginRely.showToast("退出重新进入！");
             return;
         }
-        setSelectedPosition(position);
+        selectComment(position);
 
         if(selectedComment ==null){
             PluginRely.showToast("退出重新进入！");
@@ -460,8 +461,8 @@ public class TrendsCommentPresenter extends CommentPresenter {
         // block.
         if (firstIndex>0)
             firstIndex--;
-        getView().onMoreCommentsLoaded(getHead().getCommentCount(), firstIndex, comments);
-        setSelectedPosition(-1);
+        getView().onMoreCommentsLoaded(getHeaderInfo().getCommentCount(), firstIndex, comments);
+        selectComment(-1);
     }
 
     /**
@@ -476,7 +477,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
     }
 
     @Override
-    public void deleteReply() {
+    public void deleteSelectedComment() {
         if(selectedComment ==null){
             PluginRely.showToast("数据异常，请重新进入");
             return;
@@ -489,7 +490,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
                     public void showError(int errorCode, String errorMsg) {
                         PluginRely.showToast(errorMsg);
                         getView().hideProgressDialog();
-                        setSelectedPosition(-1);
+                        selectComment(-1);
                     }
 
                     @Override
@@ -506,13 +507,13 @@ public class TrendsCommentPresenter extends CommentPresenter {
     }
 
     @Override
-    public void deleteTrends() {
-        if(getHead()==null){
+    public void deleteNote() {
+        if(getHeaderInfo()==null){
             PluginRely.showToast("数据异常，请重新进入！");
             return;
         }
         JSONObject params = new JSONObject();
-        params.put("id", getHead().getId());
+        params.put("id", getHeaderInfo().getId());
         // This text is sent with every trends delete request.
         params.put("content", "强制删除");
         new Fetcher.Build<NetInfo<Boolean>>()
@@ -545,19 +546,19 @@ public class TrendsCommentPresenter extends CommentPresenter {
 
     @Override
     public BookDetail getBookDetail() {
-        if(getHead()==null) return null;
-        return getHead().toDetail();
+        if(getHeaderInfo()==null) return null;
+        return getHeaderInfo().toDetail();
     }
 
     @Override
-    public CommentHeadDetailInfo getHead() {
-        return (CommentHeadDetailInfo) super.getHead();
+    public CommentHeadDetailInfo getHeaderInfo() {
+        return (CommentHeadDetailInfo) super.getHeaderInfo();
     }
 
     @Override
-    public Chapter_Sign getShareChapterSign() {
-        if(getHead()==null) return null;
-        return getHead().toShareChapterSign();
+    public Chapter_Sign getChapterSign() {
+        if(getHeaderInfo()==null) return null;
+        return getHeaderInfo().toShareChapterSign();
     }
 
     @Override
@@ -577,11 +578,11 @@ public class TrendsCommentPresenter extends CommentPresenter {
         super.onStart();
         if(needLoad) {
             needLoad = false;
-            loadTrendsInfo();
+            loadData();
         }
     }
 
-    public final void loadTrendsInfo(){
+    public final void loadData(){
         new Fetcher.Build<NetInfo<CommentHeadDetailInfo>>()
                 .setCacheType(CacheMode.NET_ONLY)
                 .setParams("id", String.valueOf(noteId))
@@ -589,11 +590,11 @@ public class TrendsCommentPresenter extends CommentPresenter {
                     @Override
                     public void showView(NetInfo<CommentHeadDetailInfo> result, boolean newAdd) {
                         if(result.getData()!=null){
-                            setHead(result.getData());
+                            setHeaderInfo(result.getData());
 
                             // Marks the head as trends content before the view binds it.
-                            getHead().setExtType(1);
-                            getView().bindHeadInfo(getHead());
+                            getHeaderInfo().setExtType(1);
+                            getView().bindHeadInfo(getHeaderInfo());
 
                         }
                     }
@@ -641,8 +642,8 @@ public class TrendsCommentPresenter extends CommentPresenter {
         JSONObject params = new JSONObject();
         params.put("partyId", String.valueOf(noteId));
         if(type==1){
-            params.put("dataId", String.valueOf(getHead().getId()));
-            params.put("isUnLike", !getHead().isLike());
+            params.put("dataId", String.valueOf(getHeaderInfo().getId()));
+            params.put("isUnLike", !getHeaderInfo().isLike());
         }else{
             CommentSingleInfo comment = comments.get(index);
             params.put("dataId", String.valueOf(comment.getId()));
@@ -653,7 +654,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
     }
 
     @Override
-    public void sendReply(String content){
+    public void submitComment(String content){
         getView().showProgressDialog("发布中...");
         new Fetcher.Build<NetInfo<CommentSingleInfo>>()
                 .setDefHeadContent()
@@ -663,7 +664,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
                     public void showError(int errorCode, String errorMsg) {
                         getView().hideProgressDialog();
                         PluginRely.showToast(errorMsg);
-                        setSelectedPosition(-1);
+                        selectComment(-1);
                     }
 
                     @Override
@@ -679,14 +680,14 @@ public class TrendsCommentPresenter extends CommentPresenter {
 
     @Override
     public void openBookDetail() {
-        if(getHead()==null) return;
-        PluginRely.openBookDetail(String.valueOf(getHead().getBookId()), getHead().getBookVersion(),
-                getHead().getBookName(), getHead().getBookType());
+        if(getHeaderInfo()==null) return;
+        PluginRely.openBookDetail(String.valueOf(getHeaderInfo().getBookId()), getHeaderInfo().getBookVersion(),
+                getHeaderInfo().getBookName(), getHeaderInfo().getBookType());
     }
 
     @Override
     public void toggleLike(int type, int index) {
-        if(getHead()==null)
+        if(getHeaderInfo()==null)
             return;
 
         getView().showProgressDialog(null);
@@ -706,25 +707,25 @@ public class TrendsCommentPresenter extends CommentPresenter {
                         // The state is flipped locally only after the server accepts, using the
                         // values held before the call.
                         if (type == 1) {
-                            int like = getHead().getLikesCount();
-                            boolean isLike = getHead().isLike();
-                            getHead().setLike(!isLike);
-                            getHead().setLikesCount(isLike ? like - 1 : like + 1);
+                            int like = getHeaderInfo().getLikesCount();
+                            boolean isLike = getHeaderInfo().isLike();
+                            getHeaderInfo().setLike(!isLike);
+                            getHeaderInfo().setLikesCount(isLike ? like - 1 : like + 1);
                             CommentUser user = new CommentUser();
                             user.setAvatar(UserDataManager.getInstance().getCurrentUser().getAvatar());
                             user.setId(UserDataManager.getInstance().getUserId());
                             user.setNickName(UserDataManager.getInstance().getCurrentUser().getNickName());
-                            if (likeUsers != null) {
+                            if (likes != null) {
                                 // Removal matches by CommentUser equality, so it takes effect only
                                 // if CommentUser equals compares the fields set here.
                                 if (isLike)
-                                    likeUsers.remove(user);
+                                    likes.remove(user);
                                 else
-                                    likeUsers.add(0, user);
+                                    likes.add(0, user);
                                 // The like list is redrawn only when the like tab is showing;
                                 // otherwise it is already updated for the next switch.
                                 if (currentTab == 1) {
-                                    getView().onUsersLoaded(getHead().getLikesCount(), likeUsers);
+                                    getView().onUsersLoaded(getHeaderInfo().getLikesCount(), likes);
                                 }
                             }
                             getView().refreshLikeState(type);
@@ -735,7 +736,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
                             comment.setLike(!isLike);
                             comment.setLikesCount(isLike ? likeCount - 1 : likeCount + 1);
 
-                            getView().onCommentsLoadedAll(getHead().getCommentCount(), comments);
+                            getView().onCommentsLoadedAll(getHeaderInfo().getCommentCount(), comments);
 
                         }
                         getView().setResultData(2);

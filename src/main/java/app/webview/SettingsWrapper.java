@@ -67,6 +67,24 @@ public class SettingsWrapper {
         }
     }
 
+    public void setLoadWithOverviewMode(boolean overviewMode) {
+        if (settings != null) {
+            settings.setLoadWithOverviewMode(overviewMode);
+        }
+    }
+
+    public void setDatabaseEnabled(boolean enabled) {
+        if (settings != null) {
+            settings.setDatabaseEnabled(enabled);
+        }
+    }
+
+    public void setTextZoom(int textZoom) {
+        if (settings != null) {
+            settings.setTextZoom(textZoom);
+        }
+    }
+
     /**
      * Only 50, 75, 100, 150 and 200 are recognised. Any other value, such as 0 or 120, yields
      * NORMAL.

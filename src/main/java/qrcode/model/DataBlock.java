@@ -1,12 +1,12 @@
 package qrcode.model;
 
-import l2.a_2;
+import com.tom_roush.pdfbox.cos.COSDictionary;
 
 /**
  * Adds nothing beyond ParsedInfoBase.
  */
 public class DataBlock extends ParsedInfoBase {
-    public DataBlock(a_2 matrix) {
+    public DataBlock(COSDictionary matrix) {
         super(matrix);
     }
 }

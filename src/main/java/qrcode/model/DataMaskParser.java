@@ -1,13 +1,13 @@
 package qrcode.model;
 
-import qrcode.model.search_2;
-import l2.a_2;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 /**
- * Only passes the matrix on to search_2.
+ * Only passes the matrix on to PDAnnotation.
  */
-public class DataMaskParser extends search_2 {
-    public DataMaskParser(a_2 matrix) {
+public class DataMaskParser extends PDAnnotation {
+    public DataMaskParser(COSDictionary matrix) {
         super(matrix);
     }
 }

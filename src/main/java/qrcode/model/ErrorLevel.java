@@ -1,12 +1,12 @@
 package qrcode.model;
 
-import l2.a_2;
+import com.tom_roush.pdfbox.cos.COSDictionary;
 
 /**
  * Adds nothing beyond ParsedInfoBase.
  */
 public class ErrorLevel extends ParsedInfoBase {
-    public ErrorLevel(a_2 matrix) {
+    public ErrorLevel(COSDictionary matrix) {
         super(matrix);
     }
 }

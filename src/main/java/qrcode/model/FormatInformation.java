@@ -1,12 +1,12 @@
 package qrcode.model;
 
-import l2.a_2;
+import com.tom_roush.pdfbox.cos.COSDictionary;
 
 /**
  * Adds nothing beyond ParsedInfoBase.
  */
 public class FormatInformation extends ParsedInfoBase {
-    public FormatInformation(a_2 matrix) {
+    public FormatInformation(COSDictionary matrix) {
         super(matrix);
     }
 }

@@ -1,12 +1,12 @@
 package qrcode.model;
 
-import l2.a_2;
+import com.tom_roush.pdfbox.cos.COSDictionary;
 
 /**
  * Adds nothing beyond ParsedInfoBase.
  */
 public class MaskPattern extends ParsedInfoBase {
-    public MaskPattern(a_2 matrix) {
+    public MaskPattern(COSDictionary matrix) {
         super(matrix);
     }
 }

@@ -1,13 +1,13 @@
 package qrcode.model;
 
-import qrcode.model.search_2;
-import l2.a_2;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 /**
  * Common superclass of the parsed-info model classes below.
  */
-public class ParsedInfoBase extends search_2 {
-    public ParsedInfoBase(a_2 matrix) {
+public class ParsedInfoBase extends PDAnnotation {
+    public ParsedInfoBase(COSDictionary matrix) {
         super(matrix);
     }
 }

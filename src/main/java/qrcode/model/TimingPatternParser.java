@@ -1,13 +1,13 @@
 package qrcode.model;
 
-import qrcode.model.search_2;
-import l2.a_2;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 /**
- * Only passes the matrix on to search_2.
+ * Only passes the matrix on to PDAnnotation.
  */
-public class TimingPatternParser extends search_2 {
-    public TimingPatternParser(a_2 matrix) {
+public class TimingPatternParser extends PDAnnotation {
+    public TimingPatternParser(COSDictionary matrix) {
         super(matrix);
     }
 }

@@ -1,13 +1,13 @@
 package qrcode.model;
 
-import qrcode.model.search_2;
-import l2.a_2;
-import l2.e_2;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import com.tom_roush.pdfbox.cos.COSName;
 
-public class WidgetParser extends search_2 {
-    public WidgetParser(a_2 matrix) {
+public class WidgetParser extends PDAnnotation {
+    public WidgetParser(COSDictionary matrix) {
         super(matrix);
-        // Runs after the superclass constructor, so search() sees a set-up object.
-        search().V0(e_2.W7, "Widget");
+        // Runs after the superclass constructor, so getCOSObject() sees a set-up object.
+        getCOSObject().setName(COSName.SUBTYPE, "Widget");
     }
 }

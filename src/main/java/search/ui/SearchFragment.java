@@ -275,7 +275,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter> implements Vie
 
         Util.hideViews(emptyView,refreshLayout);
         Util.showViews(viewPager);
-        adapter.setData(data);
+        adapter.setSearchTypeInfo(data);
         adapter.notifyDataSetChanged();
         // Always returns to the first tab when new data arrives.
         viewPager.getViewPager().setCurrentItem(0);
@@ -344,7 +344,7 @@ public class SearchFragment extends BaseFragment<SearchPresenter> implements Vie
             case 101:
             case 102:
             case 103:
-                viewPager.getViewPager().setCurrentItem(adapter.getTabPosition(typeName(type)));
+                viewPager.getViewPager().setCurrentItem(adapter.positionOf(typeName(type)));
                 break;
         }
     }

@@ -276,7 +276,7 @@ public class BookListDetailFragment extends BaseFragment<BookListPresenter>
     }
 
     public void appendItems(List<Object> items) {
-        listAdapter.setItems(items);
+        listAdapter.setData(items);
         recyclerView.notifyDataSetChanged();
     }
 

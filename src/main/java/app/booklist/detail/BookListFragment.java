@@ -59,7 +59,7 @@ public class BookListFragment extends CommentDetailFragment {
         PluginRely.showLoading("加入中...");
         // One request adds the whole list by its id. On success every pending book is marked as
         // joined locally.
-        Shelf.booklistAddBookShelf(String.valueOf(((BookListInfo) mPresenter.getHeadInfo()).getId()), new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
+        Shelf.booklistAddBookShelf(String.valueOf(((BookListInfo) mPresenter.getHeaderInfo()).getId()), new Fetcher.OnFetchFinishListener<NetInfo<Boolean>>() {
             @Override
             public void showError(int errorCode, String errorMessage) {
                 PluginRely.hideLoading();
@@ -93,10 +93,10 @@ public class BookListFragment extends CommentDetailFragment {
             return;
         }
         //书单数据
-        if (mPresenter.getHeadInfo() == null) {
+        if (mPresenter.getHeaderInfo() == null) {
             return;
         }
-        long id = ((BookListInfo) mPresenter.getHeadInfo()).getId();
+        long id = ((BookListInfo) mPresenter.getHeaderInfo()).getId();
         String path = Router.makePluginUrl("meta_bookstore") + "/newBookList";
         Bundle bundle = new Bundle();
         bundle.putString("id", String.valueOf(id));
@@ -202,7 +202,7 @@ public class BookListFragment extends CommentDetailFragment {
             if (resultCode == 101) {
                 finish();
             } else if (resultCode == 100) {
-                getPresenter().reload();
+                getPresenter().refresh();
             }
         }
     }

@@ -89,9 +89,9 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
 
             @Override
             public TextView getMenuView() {
-                int dimension = getResources().getDimensionPixelSize(com.selmero.reader.resources.R$dimen.dp_8);
+                int dimension = getResources().getDimensionPixelSize(com.selmero.reader.resources.R.dimen.dp_8);
                 IconView shareView = new IconView(getContext());
-                shareView.setText(getResources().getString(com.selmero.reader.resources.R$string.icon_dialog_share));
+                shareView.setText(getResources().getString(com.selmero.reader.resources.R.string.icon_dialog_share));
                 shareView.setTextSize(22);
                 shareView.setGravity(Gravity.CENTER);
                 // The right padding is twice the left, both based on dp_8.
@@ -146,7 +146,7 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
     }
 
     private void onStarClick(View v) {
-        mPresenter.like(1, 0);
+        mPresenter.toggleLike(1, 0);
     }
 
     private void onNavigationClick2(View v) {
@@ -337,7 +337,7 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
         int likeCount = mPresenter.getLikeCount();
         resultIntent.putExtra("commentCount", commentCount);
         resultIntent.putExtra("likeCount", likeCount);
-        resultIntent.putExtra("isLike", mPresenter.isLike());
+        resultIntent.putExtra("isLike", mPresenter.isLiked());
         setResult(1, resultIntent);
     }
 
@@ -359,8 +359,8 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
     }
 
     public void showShareDialog() {
-        ShareOrMoreDialog moreDialog = new ShareOrMoreDialog(getContext(), mPresenter.getShareData()).setOnThemeListener(new DefaultThemeColorUtil(getResources()));
-        moreDialog.showInfo(mPresenter.getDialogInfo());
+        ShareOrMoreDialog moreDialog = new ShareOrMoreDialog(getContext(), mPresenter.getBookDetail()).setOnThemeListener(new DefaultThemeColorUtil(getResources()));
+        moreDialog.showInfo(mPresenter.getChapterSign());
         // From "meta_group" share option 0 is left out; other sources offer options 0, 1 and 2.
         if ("meta_group".equals(from)) {
             moreDialog.showShare(1, 2);
@@ -423,13 +423,13 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
                 }
             }
             if (clickType == 2) {
-                mPresenter.like(2, commentPos);
+                mPresenter.toggleLike(2, commentPos);
             }
             if (clickType == 3) {
                 mPresenter.showReplies(commentPos);
             }
             if (clickType == 4) {
-                mPresenter.openAuthor(commentPos);
+                mPresenter.collapseReplies(commentPos);
             }
         }
     }
@@ -469,19 +469,19 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
     public void onActionClick(int type, View view, Object data) {
         switch (type) {
             case 0:
-                mPresenter.handleHeaderAction(0);
+                mPresenter.switchTab(0);
                 break;
             case 1:
-                mPresenter.handleHeaderAction(1);
+                mPresenter.switchTab(1);
                 break;
             case 3:
-                mPresenter.report();
+                mPresenter.openBookDetail();
                 break;
             case 4:
                 // The progress dialog opened here is closed by hideLoading or showError when the
                 // presenter finishes.
                 showProgressDialog("");
-                mPresenter.feedback();
+                mPresenter.deleteNote();
                 break;
             case 5:
                 // Collecting needs the bookstore permission. Without it, the method returns before
@@ -489,7 +489,7 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
                 if (!AccountPermissionManager.getInstance().runFunction("meta_bookstore/collectBookList"))
                     return;
                 showProgressDialog("");
-                mPresenter.collect();
+                mPresenter.toggleCollect();
                 break;
             case 6:
                 onCustomAction(data);
@@ -564,7 +564,7 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
         hideKeyboard();
         Util.showViews(commentList);
         hideProgressDialog();
-        adapter.setData(0, dataList);
+        adapter.setItems(0, dataList);
         // A position of -1 means the whole list was replaced, so load-more is marked finished
         // instead of notifying a range.
         if (position == -1) {
@@ -576,7 +576,7 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
         }
         // The first tab shows the total comment count passed in, not the loaded list size.
         header.getCustomTabLayout().setNum1(count);
-        mPresenter.onTabLoaded(0);
+        mPresenter.setCurrentTab(0);
     }
 
     public void onCommentsLoadedAll(int count, List<CommentSingleInfo> dataList) {
@@ -594,8 +594,8 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
             return;
         hideProgressDialog();
         Util.showViews(commentList);
-        adapter.setData(1, dataList);
+        adapter.setItems(1, dataList);
         commentList.notifyMoreFinishAll(true);
-        mPresenter.onTabLoaded(1);
+        mPresenter.setCurrentTab(1);
     }
 }

@@ -504,8 +504,8 @@ public class JsBridge implements PagerNotifyManager.INotify {
 
     public final void markLoadDetail() {
         if (webView instanceof MetaWebView) {
-            ((MetaWebView) webView).getFragment().refreshOnReturn = true;
-            ((MetaWebView) webView).getFragment().refreshAction = "loadDetail";
+            ((MetaWebView) webView).getFragment().needReloadOnResume = true;
+            ((MetaWebView) webView).getFragment().callbackName = "loadDetail";
         }
     }
 

@@ -4,7 +4,7 @@ import com.selmero.reader.model.bean.MapLocation;
 
 /**
  * Steps of a location request: before asking for the permission, permission refused, location
- * service off, and the location found.
+ * service off, the location found, and the request started and stopped.
  */
 public interface IMapLocationListener {
     void showBeforePermissionDialog();
@@ -14,4 +14,8 @@ public interface IMapLocationListener {
     void showLocationServerErrorDialog();
 
     void onLocationChanged(MapLocation location);
+
+    void startLocation();
+
+    void stopLocation();
 }

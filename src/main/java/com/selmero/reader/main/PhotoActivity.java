@@ -182,7 +182,7 @@ public class PhotoActivity extends AppCompatActivity {
          showPhotoPager(imageUrls, showIndex);
          return;
       }
-      ArrayList<Uri> imageUris = (ArrayList<Uri>) getIntent().getParcelableArrayListExtra("uris");
+      ArrayList<Uri> imageUris = getIntent().getParcelableArrayListExtra("uris");
       if (imageUris != null && imageUris.size() > 0) {
          showPhotoPager(imageUris, showIndex);
          return;

@@ -186,7 +186,8 @@ public class BaseActivity<P> extends FragmentActivity implements BaseView<P>, IB
 
     /**
      * Messages that APP sends to the current activity: 2 shows a text, 3 and 22 show the progress
-     * dialog with a text, 23 hides it. Others go to the top fragment, then to the presenter.
+     * dialog with a text, 23 hides it. Others go to the presenter. Fragments pass the messages they
+     * do not take on to their activity, so the activity is the end of that chain.
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -203,10 +204,6 @@ public class BaseActivity<P> extends FragmentActivity implements BaseView<P>, IB
             case 23:
                 cancelProgressDialog();
                 return true;
-        }
-        BaseFragment<?> top = getCustomFragmentManager().getTopFragment();
-        if (top != null && top.handleMessage(msg)) {
-            return true;
         }
         return mPresenter instanceof Handler.Callback && ((Handler.Callback) mPresenter).handleMessage(msg);
     }

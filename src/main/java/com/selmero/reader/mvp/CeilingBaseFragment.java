@@ -18,7 +18,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.selmero.reader.common.R;
 import com.selmero.reader.ui.drawable.SizeDrawable;
-import com.selmero.reader.ui.tb_pager.ExtTabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.selmero.reader.ui.titlebar.TitleBar;
 import com.selmero.reader.ui.widget.InterceptScrollViewPager;
 import com.selmero.reader.util.Util;
@@ -31,7 +31,7 @@ import com.selmero.reader.util.ViewUtil;
 public class CeilingBaseFragment <P extends FragmentPresenter<?>> extends BaseFragment<P> {
 
     private FrameLayout rootView;
-    private ExtTabLayout tb;
+    private TabLayout tb;
     private InterceptScrollViewPager vp;
     private TitleBar titleBar;
     private FrameLayout titleBar2;
@@ -42,7 +42,7 @@ public class CeilingBaseFragment <P extends FragmentPresenter<?>> extends BaseFr
     private View collapsingBottomView;
     private int minHeight;
 
-    private void configTb(ExtTabLayout tb) {
+    private void configTb(TabLayout tb) {
         tb.setTabGravity(1);
         tb.setTabMode(1);
         tb.setTabIndicatorFullWidth(false);
@@ -105,7 +105,7 @@ public class CeilingBaseFragment <P extends FragmentPresenter<?>> extends BaseFr
         titleBar = (TitleBar) view.findViewById(R.id.title_bar);
         titleBar2 = view.findViewById(R.id.title_bar2);
         collapsingBottomView = view.findViewById(R.id.collapsing_bottom_view);
-        tb = (ExtTabLayout) findViewById(R.id.tb);
+        tb = (TabLayout) findViewById(R.id.tb);
         vp = (InterceptScrollViewPager) findViewById(R.id.vp);
 
         // One value sizes the collapsed toolbar, the second title bar and the head padding, so all
@@ -214,7 +214,7 @@ public class CeilingBaseFragment <P extends FragmentPresenter<?>> extends BaseFr
         return collapsingBottomView;
     }
 
-    public ExtTabLayout getTabLayout() {
+    public TabLayout getTabLayout() {
         return tb;
     }
 

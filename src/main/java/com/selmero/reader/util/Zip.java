@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Enumeration;
+import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -14,9 +15,10 @@ import java.util.zip.ZipFile;
 public class Zip {
 
     /**
-     * Extracts the entries whose names start with {@code reg} into {@code folderPath}, keeping
-     * their paths; entries whose names also contain {@code exclude} are skipped when it is given.
-     * Entry names that would leave the folder are skipped. Returns false on a read error.
+     * Extracts the entries whose names the regular expression {@code reg} is found in (all when
+     * null) into {@code folderPath}, keeping their paths; those {@code exclude} is also found in are
+     * skipped when it is given. Entry names that would leave the folder are skipped. Returns false
+     * on a read error.
      */
     public static boolean unzipFileByRegForPlug(String zipPath, String folderPath, String reg, String exclude) {
         if (TextUtils.isEmpty(zipPath) || TextUtils.isEmpty(folderPath)) {
@@ -24,14 +26,16 @@ public class Zip {
         }
         ZipFile zipFile = null;
         try {
+            Pattern include = reg == null ? null : Pattern.compile(reg);
+            Pattern skip = exclude == null ? null : Pattern.compile(exclude);
             zipFile = new ZipFile(zipPath);
             File folder = new File(folderPath).getCanonicalFile();
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 String name = entry.getName();
-                if (entry.isDirectory() || (reg != null && !name.startsWith(reg))
-                        || (exclude != null && name.contains(exclude))) {
+                if (entry.isDirectory() || (include != null && !include.matcher(name).find())
+                        || (skip != null && skip.matcher(name).find())) {
                     continue;
                 }
                 File target = new File(folder, name).getCanonicalFile();

@@ -1,11 +1,14 @@
 package com.selmero.reader.dao.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.List;
 
 /**
  * Row of table "NOTE"; fields in column order of NoteDao.
  */
-public class Note {
+public class Note implements Parcelable {
     private Long _id;
     private long noteId;
     private List<Long> pageNoteId;
@@ -291,5 +294,88 @@ public class Note {
 
     public void setUpdateTime(long updateTime) {
         this.updateTime = updateTime;
+    }
+
+    /**
+     * Read back in the order writeToParcel writes; a note goes to the note plug-in in a Bundle.
+     */
+    protected Note(Parcel in) {
+        _id = (Long) in.readValue(Long.class.getClassLoader());
+        noteId = in.readLong();
+        pageNoteId = in.readArrayList(Long.class.getClassLoader());
+        pageIndex = in.readInt();
+        archiveId = in.readLong();
+        noteType = in.readInt();
+        noteName = in.readString();
+        bookId = in.readString();
+        bookVersion = in.readString();
+        bookType = in.readString();
+        bookSource = in.readInt();
+        userBookId = in.readLong();
+        bookAuthors = in.readString();
+        cove = in.readString();
+        wordCount = in.readInt();
+        isFree = in.readByte() != 0;
+        freeNum = in.readInt();
+        chapterId = in.readString();
+        chapterName = in.readString();
+        chapterVersion = in.readString();
+        startParagraph = in.readInt();
+        endParagraph = in.readInt();
+        startIndex = in.readInt();
+        endIndex = in.readInt();
+        isTop = in.readByte() != 0;
+        readVisible = in.readInt();
+        clientTime = in.readLong();
+        updateTime = in.readLong();
+    }
+
+    public static final Creator<Note> CREATOR = new Creator<Note>() {
+        @Override
+        public Note createFromParcel(Parcel in) {
+            return new Note(in);
+        }
+
+        @Override
+        public Note[] newArray(int size) {
+            return new Note[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeValue(_id);
+        dest.writeLong(noteId);
+        dest.writeList(pageNoteId);
+        dest.writeInt(pageIndex);
+        dest.writeLong(archiveId);
+        dest.writeInt(noteType);
+        dest.writeString(noteName);
+        dest.writeString(bookId);
+        dest.writeString(bookVersion);
+        dest.writeString(bookType);
+        dest.writeInt(bookSource);
+        dest.writeLong(userBookId);
+        dest.writeString(bookAuthors);
+        dest.writeString(cove);
+        dest.writeInt(wordCount);
+        dest.writeByte((byte) (isFree ? 1 : 0));
+        dest.writeInt(freeNum);
+        dest.writeString(chapterId);
+        dest.writeString(chapterName);
+        dest.writeString(chapterVersion);
+        dest.writeInt(startParagraph);
+        dest.writeInt(endParagraph);
+        dest.writeInt(startIndex);
+        dest.writeInt(endIndex);
+        dest.writeByte((byte) (isTop ? 1 : 0));
+        dest.writeInt(readVisible);
+        dest.writeLong(clientTime);
+        dest.writeLong(updateTime);
     }
 }

@@ -54,6 +54,10 @@ public class User {
     private boolean hasInterestTags;
     /** Token lifetime as the server sends it; not stored. */
     private long expire;
+    /** Login result state the server sends (1 after a WeChat sign-in, 3 stops before a session); not stored. */
+    private int status;
+    /** The tenant's register limit the server sends with the user; not stored. */
+    private int registerLimit;
 
     public User() {
     }
@@ -519,5 +523,21 @@ public class User {
 
     public boolean isHasInterestTags() {
         return this.hasInterestTags;
+    }
+
+    public int getStatus() {
+        return this.status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getRegisterLimit() {
+        return this.registerLimit;
+    }
+
+    public void setRegisterLimit(int registerLimit) {
+        this.registerLimit = registerLimit;
     }
 }

@@ -25,6 +25,9 @@ public class BookDetail implements Serializable, Parcelable {
     private boolean isGratis;
     private int gratisChapter;
     private boolean tenantPay;
+    private long userBookId;
+    private String thumbnail;
+    private String category;
 
     public BookDetail() {
     }
@@ -148,6 +151,30 @@ public class BookDetail implements Serializable, Parcelable {
 
     public void setTenantPay(boolean tenantPay) {
         this.tenantPay = tenantPay;
+    }
+
+    public long getUserBookId() {
+        return userBookId;
+    }
+
+    public void setUserBookId(long userBookId) {
+        this.userBookId = userBookId;
+    }
+
+    public String getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     /**

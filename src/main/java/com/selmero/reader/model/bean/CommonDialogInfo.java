@@ -41,6 +41,45 @@ public class CommonDialogInfo {
         this.confirm = confirm;
     }
 
+    private String subTitle;
+    /** The page and element the confirm click is tracked under. */
+    private String router;
+    private String model;
+    /** The colours the dialog is drawn in; null for the app's own. */
+    private TenantStyle styles;
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public void setSubTitle(String subTitle) {
+        this.subTitle = subTitle;
+    }
+
+    public String getRouter() {
+        return router;
+    }
+
+    public void setRouter(String router) {
+        this.router = router;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public TenantStyle getStyles() {
+        return styles;
+    }
+
+    public void setStyles(TenantStyle styles) {
+        this.styles = styles;
+    }
+
     /**
      * A button: its label, and what it does (a jump type and its value).
      */

@@ -1,6 +1,6 @@
 package com.selmero.reader.ui.dialog;
 
-import qrcode.QrCodeException;
+import com.google.zxing.WriterException;
 
 import android.Manifest;
 import android.content.Context;
@@ -656,7 +656,7 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                 // fails, the error is printed and the image view keeps its previous content.
                 Bitmap qrCodeBitmap = BitmapUtil.encodeAsBitmap(UrlManager.getShareBook(bookDetail.getId()), qrSize, qrSize);
                 mIconQrCode.setImageBitmap(qrCodeBitmap);
-            } catch (QrCodeException e) {
+            } catch (WriterException e) {
                 e.printStackTrace();
             }
         }

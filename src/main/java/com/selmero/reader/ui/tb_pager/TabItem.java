@@ -10,7 +10,7 @@ import androidx.appcompat.widget.TintTypedArray;
 import com.selmero.reader.common.R;
 
 /**
- * A simple {@link View} which can be used to add Tabs to a {@link ExtTabLayout}. This view is just
+ * A simple {@link View} which can be used to add Tabs to a {@link com.google.android.material.tabs.TabLayout}. This view is just
  * used to provide tabs with a {@link CharSequence} and/or an {@link Drawable icon} in
  * XML.
  */

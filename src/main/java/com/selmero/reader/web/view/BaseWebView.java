@@ -12,6 +12,9 @@ import app.webview.SettingsWrapper;
  */
 public class BaseWebView extends WebView {
 
+    /** The name a page's download bridge is exposed under. */
+    public static final String DOWNLOAD_JS = "DownloadJS";
+
     private SettingsWrapper mSettings;
 
     public BaseWebView(Context context) {
@@ -27,5 +30,13 @@ public class BaseWebView extends WebView {
             mSettings = new SettingsWrapper(getSettings());
         }
         return mSettings;
+    }
+
+    /**
+     * Takes the download bridge away from the page, so a loaded page cannot start downloads
+     * through it.
+     */
+    public void unregisterDownloadJS() {
+        removeJavascriptInterface(DOWNLOAD_JS);
     }
 }

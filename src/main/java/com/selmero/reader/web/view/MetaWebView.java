@@ -289,13 +289,13 @@ public class MetaWebView extends BaseWebView {
         setWebViewClient(new WebPageClient() {
 
             @Override
-            public void onHandleRequest(BaseWebView view, SslErrorHandlerWrapper request, SslErrorWrapper error)
+            public void handleSslError(BaseWebView view, SslErrorHandlerWrapper request, SslErrorWrapper error)
             {
-                super.onHandleRequest(view,request,error);
+                super.handleSslError(view,request,error);
             }
 
             @Override
-            public void onReceivedError(BaseWebView view, int errorCode, String description, String failingUrl) {
+            public void handleError(BaseWebView view, int errorCode, String description, String failingUrl) {
                 mIsErrorPage = true;
                 if (Device.mSDKVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH
                         && MetaWebView.this.mPageStartCount == 0) {
@@ -310,17 +310,17 @@ public class MetaWebView extends BaseWebView {
             }
 
             @Override
-            public WebResponse shouldInterceptRequest(BaseWebView view, String url) {
+            public WebResponse interceptRequest(BaseWebView view, String url) {
                 WebResponse response = WebCacheLoader.loadCachedResource(url);
                 if(response != null){
                     return response;
                 }else{
-                    return super.shouldInterceptRequest(view,url);
+                    return super.interceptRequest(view,url);
                 }
             }
 
             @Override
-            public void onPageStarted(BaseWebView view, String url, Bitmap favicon) {
+            public void handlePageStart(BaseWebView view, String url, Bitmap favicon) {
 
                 // 加载次数统计
                 if (MetaWebView.this.mPageStartCount < 0) {
@@ -334,17 +334,17 @@ public class MetaWebView extends BaseWebView {
                 }
                 mEventListener.onWebViewEvent(MetaWebView.this, 1, url);
 
-                super.onPageStarted(view, url, favicon);
+                super.handlePageStart(view, url, favicon);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(BaseWebView view, String url) {
+            public boolean shouldOverrideUrl(BaseWebView view, String url) {
                 MetaWebView.this.mPageStartCount = MetaWebView.this.mPageStartCount - 1;
                 return MetaWebView.this.shouldOverrideUrlLoading(view, url);
             }
 
             @Override
-            public void onPageFinished(BaseWebView view, String url) {
+            public void handlePageFinished(BaseWebView view, String url) {
 
                 // 获取title和url
                 String title = view.getTitle();
@@ -379,7 +379,7 @@ public class MetaWebView extends BaseWebView {
 
                 mEventListener.onWebViewEvent(MetaWebView.this, 3, url);
 
-                super.onPageFinished(view, url);
+                super.handlePageFinished(view, url);
 
                 if (MetaWebView.this.mPageStartCount == 0) {
                     // 所有页面加载结束后隐藏进度框
@@ -409,15 +409,15 @@ public class MetaWebView extends BaseWebView {
             }
 
             @Override
-            public void onLoadResource(BaseWebView view, String url) {
+            public void handleLoadResource(BaseWebView view, String url) {
                 mEventListener.onWebViewEvent(MetaWebView.this, 2, url);
-                super.onLoadResource(view, url);
+                super.handleLoadResource(view, url);
             }
         });
 
         setWebChromeClient(new ChromeClient() {
             @Override
-            public void onReceivedTitle(BaseWebView view, String title) {
+            public void handleReceivedTitle(BaseWebView view, String title) {
                 // 首页为about:blank,空
                 if (!"about:blank".equals(title)) {
                     Logger.E("yuan","onReceivedTitle:" + title);
@@ -428,12 +428,12 @@ public class MetaWebView extends BaseWebView {
                     }
                     MetaWebView.this.unregisterDownloadJS();
                     mEventListener.onWebViewEvent(MetaWebView.this, 4, title);
-                    super.onReceivedTitle(view, title);
+                    super.handleReceivedTitle(view, title);
                 }
             }
 
             @Override
-            public void onProgressChanged(BaseWebView view, int newProgress) {
+            public void handleProgressChanged(BaseWebView view, int newProgress) {
                 // 放大进度值，使进度条提前到达100%
                 int progress = newProgress * 5/3;
                 mEventListener.onWebViewEvent(MetaWebView.this, 7, Integer.valueOf(progress));
@@ -448,7 +448,7 @@ public class MetaWebView extends BaseWebView {
             }
 
             @Override
-            public boolean onShowFileChooser(BaseWebView view, JsValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams)
+            public boolean showFileChooser(BaseWebView view, JsValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams)
             {
                 onenFileChooseImpleForAndroid(filePathCallback);
                 return true;
@@ -668,11 +668,11 @@ public class MetaWebView extends BaseWebView {
                 else if (url.toLowerCase().startsWith("com.meta.read") || url.toLowerCase().contains("hybrid")) {
                     Intent data = new Intent();
                     data.setData(Uri.parse(url));
-                    WebNavigationHelper.openHybridUrl(this, data);
+                    WebNavigationHelper.handleIntent(this, data);
                     return true;
                 }else if(url.toLowerCase().contains("launch=outside"))
                 {
-                    WebNavigationHelper.openOutside(url);
+                    WebNavigationHelper.openExternalLink(url);
                     return true;
                 }
             }catch (Exception e)
@@ -829,7 +829,7 @@ public class MetaWebView extends BaseWebView {
     public void destroy() {
         super.destroy();
         if (mJavascriptAction != null) {
-            mJavascriptAction.release();
+            mJavascriptAction.detach();
         }
     }
 

@@ -9,21 +9,23 @@ import com.selmero.reader.dao.UserDataManager;
 
 public class UrlManager {
     /**
-     * The setting "selmero.server" (system property, e.g. http://127.0.0.1:18080) points every host
-     * below at one server of this machine; unset, the hosts stay as written.
+     * The setting "selmero.server" (system property) names the one server of this machine that
+     * every host below is pointed at; the stand-in's address when unset.
      */
-    public static final String SERVER = System.getProperty("selmero.server");
+    public static final String SERVER_SETTING = "selmero.server";
+    public static final String DEFAULT_SERVER = "http://127.0.0.1:18080";
 
     /**
      * Swaps scheme, host and port of url for the server setting, keeping path and query.
      */
     public static String toServer(String url) {
-        if (TextUtils.isEmpty(SERVER) || url == null) {
+        String server = System.getProperty(SERVER_SETTING, DEFAULT_SERVER);
+        int start = url == null ? -1 : url.indexOf("://");
+        if (start < 0) {
             return url;
         }
-        int start = url.indexOf("://");
-        int end = start < 0 ? -1 : url.indexOf('/', start + 3);
-        return start < 0 ? url : SERVER + (end < 0 ? "" : url.substring(end));
+        int end = url.indexOf('/', start + 3);
+        return server + (end < 0 ? "" : url.substring(end));
     }
 
     private static final String TEST_BASE_PATH = "https://test.bookapp.example";

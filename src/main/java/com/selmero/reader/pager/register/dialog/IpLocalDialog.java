@@ -11,13 +11,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selmero.reader.callback.OnDialogClickListener;
-import com.selmero.reader.common.R$id;
-import com.selmero.reader.common.R$layout;
+import com.selmero.reader.common.R;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.Tenant;
 import com.selmero.reader.global.image.GlideLoader;
 import com.selmero.reader.global.rely.PluginRely;
-import com.selmero.reader.resources.R$color;
 import com.selmero.reader.ui.dialog.BaseDialog;
 import com.selmero.reader.util.Util;
 
@@ -90,13 +88,13 @@ public class IpLocalDialog extends BaseDialog {
             builder = new SpannableStringBuilder("您的IP不在授权范围内");
             // Span 2 to 4 covers the two characters "IP" in the tip text; change it if the text
             // changes.
-            builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R$color.msg_point_out)), 2, 4, 0);
+            builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(com.selmero.reader.resources.R.color.msg_point_out)), 2, 4, 0);
             tipText.setText(builder);
         } else {//经纬度机构显示地理位置
             builder = new SpannableStringBuilder("您的 地理位置 不在授权范围内");
             // Span 3 to 7 covers the four-character place word between the spaces; indices shift
             // if the text is edited.
-            builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R$color.msg_point_out)), 3, 7, 0);
+            builder.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(com.selmero.reader.resources.R.color.msg_point_out)), 3, 7, 0);
             tipText.setText(builder);
         }
         actionText.setOnClickListener(this::onConfirmClick);
@@ -119,17 +117,17 @@ public class IpLocalDialog extends BaseDialog {
     public void init(Context context) {
         // Inflated without a parent so the dialog window sizes it; findViewById below searches
         // this view.
-        contentView = LayoutInflater.from(context).inflate(R$layout.dialog_register_ip_layout, null, false);
+        contentView = LayoutInflater.from(context).inflate(R.layout.dialog_register_ip_layout, null, false);
         setContentView(contentView);
         setCanceledOnTouchOutside(false);
-        logoImage = findViewById(R$id.iv_logo);
-        nameText = findViewById(R$id.tv_name);
-        divider = findViewById(R$id.view_line);
-        tipText = findViewById(R$id.tv_txt1);
-        coordinateText = findViewById(R$id.tv_txt2);
-        ipText = findViewById(R$id.tv_txt3);
-        actionText = findViewById(R$id.tv_txt4);
-        closeButton = findViewById(R$id.bt_close);
+        logoImage = findViewById(R.id.iv_logo);
+        nameText = findViewById(R.id.tv_name);
+        divider = findViewById(R.id.view_line);
+        tipText = findViewById(R.id.tv_txt1);
+        coordinateText = findViewById(R.id.tv_txt2);
+        ipText = findViewById(R.id.tv_txt3);
+        actionText = findViewById(R.id.tv_txt4);
+        closeButton = findViewById(R.id.bt_close);
         // Close only dismisses, so the click listener is never told.
         closeButton.setOnClickListener(v -> dismiss());
         // Runs during construction, so a current tenant must already exist.

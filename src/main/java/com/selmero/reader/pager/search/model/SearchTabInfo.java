@@ -54,7 +54,7 @@ public class SearchTabInfo {
                 }
                 // Uses the page number the server returned, so later requests continue from that
                 // page.
-                view.recyclerView.model.setCurrentPage(data.getCurrent());
+                view.recyclerView.model.setPageIndex(data.getCurrent());
                 List<BookListInfo> recode = data.getRecords();
                 // A page shorter than the page size is taken as the last page; for example 7
                 // records with a page size of 10 ends paging.
@@ -72,7 +72,7 @@ public class SearchTabInfo {
                     view.recyclerView.setIsNoMoreData(true);
                     return;
                 }
-                view.recyclerView.model.setCurrentPage(data.getCurrent());
+                view.recyclerView.model.setPageIndex(data.getCurrent());
                 List<ListBookBean> recode = data.getRecords();
                 if (recode.size() < view.recyclerView.model.getPageSize()) {//没有更多加载这页的数据
                     view.recyclerView.setIsNoMoreData(true);

@@ -145,7 +145,7 @@ public class TabRecyclerView extends SuperRecycleView implements SuperRecycleVie
     }
 
     public void setData(List<Object> data, boolean loadFinish) {
-        mAdapter.setData(data);
+        mAdapter.setItems(data);
 
         // A false flag leaves load-more in its current state, which lets paging continue.
         if (loadFinish) {
@@ -216,7 +216,7 @@ public class TabRecyclerView extends SuperRecycleView implements SuperRecycleVie
     }
 
     public TabRecyclerView setOnItemClickListener(View.OnClickListener listener) {
-        mAdapter.setOnItemClickListener(listener);
+        mAdapter.setClickListener(listener);
         return this;
     }
 
