@@ -545,7 +545,7 @@ class Library {
                 it.put("archiveId", 0L);
                 it.put("isArchive", false);
                 it.put("isTop", false);
-                it.put("readVisible", visibleDefault(u));
+                it.put("readVisible", sh.visibility.getOrDefault(b.getString("bookId"), visibleDefault(u)));
                 touch(sh, it);
                 it.put("_created", it.getLong("_ver"));
                 sh.items.put(it.getLong("id"), it);
@@ -611,12 +611,22 @@ class Library {
         Store.Shelf sh = s.shelf(user(req).getLongValue("id"));
         int visible = (int) req.num("visible", -1);
         if (visible < 1 || visible > 3) throw new ApiError(4007002, "可见性取值不正确");
-        List<JSONObject> items = pick(sh.items, req.array("ids"));
+        // ids are shelf item ids (shelf sync) or book ids (a book's share dialog, on the shelf or not)
+        JSONArray ids = req.array("ids");
+        List<JSONObject> items = pick(sh.items, ids);
+        for (Object id : ids) {
+            String bookId = String.valueOf(id);
+            if (s.books.containsKey(bookId)) {
+                sh.visibility.put(bookId, visible);
+                JSONObject it = liveItem(sh, bookId);
+                if (it != null && !items.contains(it)) items.add(it);
+            }
+        }
         for (JSONObject it : items) {
             it.put("readVisible", visible);
             touch(sh, it);
         }
-        return !items.isEmpty();
+        return true;
     }
 
     /** bizType 10: new group holding ids; 20: move ids into archiveId; 30: move ids back to the shelf. */

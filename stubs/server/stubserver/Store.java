@@ -69,6 +69,8 @@ public class Store {
         long version;
         final Map<Long, JSONObject> items = new LinkedHashMap<>();
         final Map<Long, JSONObject> groups = new LinkedHashMap<>();
+        /** Read visibility set per book, also for books not on the shelf. */
+        final Map<String, Integer> visibility = new HashMap<>();
     }
 
     Store(JSONObject seed) {
@@ -230,6 +232,12 @@ public class Store {
     public synchronized String peekCode(String key) {
         JSONObject c = codes.get(key);
         return c == null ? null : c.getString("code");
+    }
+
+    /** Where a person would click for the captcha handed out under token (what its image shows), or null. */
+    public synchronized JSONArray captchaAnswer(String token) {
+        JSONObject c = captchas.get(token);
+        return c == null ? null : c.getJSONArray("points");
     }
 
     Shelf shelf(long userId) {

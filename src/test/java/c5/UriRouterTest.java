@@ -3,7 +3,6 @@ package c5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.os.Bundle;
 
 import com.selmero.reader.router.RouterBean;
@@ -11,10 +10,8 @@ import com.selmero.reader.router.RouterBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UriRouterTest {
 
     @Test

@@ -77,10 +77,7 @@ public class StubServerTest {
     private static String passCaptcha() throws Exception {
         JSONObject got = ok(call("POST", "/anyTenant/dynamic/captcha/send", null, JSON.parseObject("{\"captchaType\":\"clickWord\"}"))).getJSONObject("data");
         assertEquals(3, got.getJSONArray("wordList").size());
-        JSONArray points;
-        synchronized (server.store) {
-            points = server.store.captchas.get(got.getString("token")).getJSONArray("points");
-        }
+        JSONArray points = server.store.captchaAnswer(got.getString("token"));
         JSONObject check = new JSONObject();
         check.put("captchaType", "clickWord");
         check.put("token", got.getString("token"));

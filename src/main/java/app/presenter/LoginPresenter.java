@@ -69,7 +69,9 @@ public class LoginPresenter extends FragmentPresenter<LoginFragment> {
             return;
         }
         LoginFragment fragment = getView();
-        VerifyFetcher.realSendSMS(fragment.nameEdit.getText().toString(), "USER_LOGIN", "blockPuzzle", ticket,
+        // The same captcha kinds as VerifyFetcher.sendSMS: word clicks on iReader, block puzzle elsewhere.
+        String captchaType = PluginRely.isIReader() ? "clickWord" : "blockPuzzle";
+        VerifyFetcher.realSendSMS(fragment.nameEdit.getText().toString(), "USER_LOGIN", captchaType, ticket,
                 new Fetcher.OnFetchFinishListener<NetInfo<Object>>() {
                     @Override
                     public void showView(NetInfo<Object> data, boolean endFlag) {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
+import fileutil.FileUtils;
+
 /**
  * String helpers for names, passwords and text layout.
  */
@@ -18,7 +20,7 @@ public class StringUtil {
      * Also true for blank text and the text "null".
      */
     public static boolean isEmptyNull(String str) {
-        return str == null || str.trim().length() == 0 || "null".equalsIgnoreCase(str.trim());
+        return FileUtils.isEmptyOrNullString(str);
     }
 
     /**

@@ -22,7 +22,7 @@ public class InnerGroupDao extends AbstractDao<com.selmero.reader.dao.bean.Inner
     public static final String TABLENAME = "INNER_GROUP";
     /**
      * Converts the bIds list to the text stored in B_IDS and back. Both bindValues overloads and
-     * readRow use it.
+     * readEntity use it.
      */
     public final StringListConverter bIdsConverter = new StringListConverter();
 
@@ -31,9 +31,9 @@ public class InnerGroupDao extends AbstractDao<com.selmero.reader.dao.bean.Inner
      */
     public static class Properties {
         /**
-         * Each ordinal is a column position. The bind index is ordinal + 1 and readRow reads
+         * Each ordinal is a column position. The bind index is ordinal + 1 and readEntity reads
          * offset + ordinal, so B_IDS (ordinal 8) is bound at 9. Reordering these means also
-         * changing the CREATE statement, both binders and readRow.
+         * changing the CREATE statement, both binders and readEntity.
          */
         public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
         public final static Property Id = new Property(1, long.class, "id", false, "ID");
@@ -99,7 +99,7 @@ public class InnerGroupDao extends AbstractDao<com.selmero.reader.dao.bean.Inner
         if (name != null) {
             stmt.bindString(4, name);
         }
-        // Booleans are stored as 1 or 0. readRow turns any nonzero value back into true.
+        // Booleans are stored as 1 or 0. readEntity turns any nonzero value back into true.
         stmt.bindLong(5, entity.getIsTop() ? 1L: 0L);
         stmt.bindLong(6, entity.getModify());
         stmt.bindLong(7, entity.getUpdatedTime());

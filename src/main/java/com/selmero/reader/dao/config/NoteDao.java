@@ -22,7 +22,7 @@ public class NoteDao extends AbstractDao<com.selmero.reader.dao.bean.Note, Long>
     public static final String TABLENAME = "NOTE";
     /**
      * Converts the pageNoteId list to the text stored in PAGE_NOTE_ID and back. Both binders and
-     * readRow use it.
+     * readEntity use it.
      */
     public final LongListConverter pageNoteIdConverter = new LongListConverter();
 
@@ -33,7 +33,7 @@ public class NoteDao extends AbstractDao<com.selmero.reader.dao.bean.Note, Long>
         /**
          * The bind index is ordinal + 1 and the read column is offset + ordinal, so CLIENT_TIME
          * (ordinal 26) is bound at 27 and read at offset + 26. Adding or moving a column needs
-         * matching changes here, in the CREATE statement, in both binders and in readRow.
+         * matching changes here, in the CREATE statement, in both binders and in readEntity.
          */
         public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
         public final static Property NoteId = new Property(1, long.class, "noteId", false, "NOTE_ID");
@@ -133,7 +133,7 @@ public class NoteDao extends AbstractDao<com.selmero.reader.dao.bean.Note, Long>
         stmt.bindLong(2, entity.getNoteId());
  
         java.util.List<Long> pageNoteId = entity.getPageNoteId();
-        // A null list is stored as NULL and never reaches the converter. readRow mirrors this by
+        // A null list is stored as NULL and never reaches the converter. readEntity mirrors this by
         // returning null for a NULL column.
         if (pageNoteId != null) {
             stmt.bindString(3, pageNoteIdConverter.convertToDatabaseValue(pageNoteId));
@@ -174,7 +174,7 @@ public class NoteDao extends AbstractDao<com.selmero.reader.dao.bean.Note, Long>
             stmt.bindString(14, cove);
         }
         stmt.bindLong(15, entity.getWordCount());
-        // true is stored as 1 and false as 0. readRow treats any nonzero value as true.
+        // true is stored as 1 and false as 0. readEntity treats any nonzero value as true.
         stmt.bindLong(16, entity.getIsFree() ? 1L: 0L);
         stmt.bindLong(17, entity.getFreeNum());
  
