@@ -530,10 +530,11 @@ class Accounts {
                 c.put("x", x);
                 g.setColor(new Color(0x8899AA));
                 g.fillRect(x, y, 47, 47);
-                BufferedImage piece = new BufferedImage(47, 47, BufferedImage.TYPE_INT_RGB);
+                // The piece comes as a strip as high as the background, the piece at its height.
+                BufferedImage piece = new BufferedImage(47, CAPTCHA_H, BufferedImage.TYPE_INT_ARGB);
                 Graphics2D pg = piece.createGraphics();
                 pg.setColor(new Color(0x8899AA));
-                pg.fillRect(0, 0, 47, 47);
+                pg.fillRect(0, y, 47, 47);
                 pg.dispose();
                 out.put("jigsawImageBase64", Base64.getEncoder().encodeToString(png(piece)));
             } else {

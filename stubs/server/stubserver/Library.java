@@ -437,10 +437,22 @@ class Library {
         h.remove(keyword);
         h.addFirst(keyword);
         while (h.size() > 20) h.removeLast();
-        List<Object> books = new ArrayList<>(), audio = new ArrayList<>(), lists = new ArrayList<>(), shelf = new ArrayList<>();
+        List<Object> books = new ArrayList<>(), audio = new ArrayList<>(), lists = new ArrayList<>(), shelf = new ArrayList<>(),
+                text = new ArrayList<>();
         for (JSONObject b : s.books.values()) {
-            if (!matches(keyword, b.getString("bookName"), b.getString("bookAuthors"), b.getString("publisher"), b.getString("summary"))) continue;
-            (isAudio(b) ? audio : books).add(bookItem(req, b));
+            if (matches(keyword, b.getString("bookName"), b.getString("bookAuthors"), b.getString("publisher"), b.getString("summary"))) {
+                (isAudio(b) ? audio : books).add(bookItem(req, b));
+            }
+            for (Object o : b.getJSONArray("chapters")) {
+                JSONObject c = (JSONObject) o;
+                int at = isAudio(b) ? -1 : c.getString("content").indexOf(keyword);
+                if (at < 0) continue;
+                JSONObject hit = bookItem(req, b);
+                String content = c.getString("content");
+                hit.put("summary", content.substring(Math.max(0, at - 10), Math.min(content.length(), at + keyword.length() + 10)));
+                hit.put("chapterId", c.getString("id"));
+                text.add(hit);
+            }
         }
         for (JSONObject l : s.bookLists.values()) {
             if (matches(keyword, l.getString("name"), l.getString("intro"))) lists.add(bookListInfo(req, l, u, false));
@@ -451,11 +463,15 @@ class Library {
                 shelf.add(bookItem(req, b));
             }
         }
+        // one tab asks for its own section; "all" gets every section (the shelf on the first page)
+        String type = req.model().getString("searchType");
+        boolean all = type == null || "all".equals(type);
         JSONObject r = new JSONObject(true);
-        r.put("book", page(books, req));
-        r.put("audio", page(audio, req));
-        r.put("bookList", page(lists, req));
-        r.put("bookShelf", req.num("current", 1) <= 1 ? shelf : new ArrayList<>());
+        if (all || "book".equals(type)) r.put("book", page(books, req));
+        if (all || "audio".equals(type)) r.put("audio", page(audio, req));
+        if (all || "fullText".equals(type)) r.put("fullText", page(text, req));
+        if (all || "bookList".equals(type)) r.put("bookList", page(lists, req));
+        if (all) r.put("bookShelf", req.num("current", 1) <= 1 ? shelf : new ArrayList<>());
         return r;
     }
 

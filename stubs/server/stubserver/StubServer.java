@@ -110,8 +110,8 @@ public class StubServer {
 
         /** The "model" object of a PageParams body, or the parameters themselves. */
         public JSONObject model() {
-            JSONObject m = params.getJSONObject("model");
-            return m == null ? params : m;
+            Object m = params.get("model");
+            return m instanceof JSONObject ? (JSONObject) m : params;
         }
     }
 

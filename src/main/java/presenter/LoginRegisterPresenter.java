@@ -21,7 +21,7 @@ import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.mvp.FragmentPresenter;
 import com.selmero.reader.util.Device;
-import app.book.file.BookFileUtil;
+import com.selmero.reader.util.security.MD5;
 
 import app.lifecycle.ActivityStack;
 
@@ -211,8 +211,8 @@ public class LoginRegisterPresenter extends FragmentPresenter<LoginRegisterFragm
         }
 
         if (!TextUtils.isEmpty(password)) {
-            password =  BookFileUtil.md5(password);
-            rePassword =  BookFileUtil.md5(rePassword);
+            password =  MD5.md5(password);
+            rePassword =  MD5.md5(rePassword);
         }
         putIfNotEmpty(params, "grantType", grantType);
         putIfNotEmpty(params, "code", captchaCode);

@@ -165,7 +165,7 @@ public class StubServerTest {
     @Test
     public void searchPagesOverTheBooksHeld() throws Exception {
         String token = ok(call("POST", "/auth/anyTenant/tourist", null, new JSONObject())).getJSONObject("data").getString("token");
-        JSONObject q = JSON.parseObject("{\"current\":1,\"size\":1,\"model\":{\"source\":\"store\",\"searchType\":\"1\",\"keyword\":\"林远\"}}");
+        JSONObject q = JSON.parseObject("{\"current\":1,\"size\":1,\"model\":{\"source\":\"store\",\"searchType\":\"book\",\"keyword\":\"林远\"}}");
         JSONObject page1 = ok(call("POST", "/book/search", token, q)).getJSONObject("data").getJSONObject("book");
         assertEquals(2, page1.getIntValue("total"));
         assertEquals(2, page1.getIntValue("pages"));

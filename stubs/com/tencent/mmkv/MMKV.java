@@ -30,8 +30,13 @@ public class MMKV {
         }
     }
 
-    public static String initialize(Context context) {
-        rootDir = new File(context.getFilesDir(), "mmkv");
+    public static synchronized String initialize(Context context) {
+        File dir = new File(context.getFilesDir(), "mmkv");
+        if (!dir.equals(rootDir)) {
+            // The default instance lives in the root directory.
+            defaultInstance = null;
+        }
+        rootDir = dir;
         rootDir.mkdirs();
         return rootDir.getAbsolutePath();
     }

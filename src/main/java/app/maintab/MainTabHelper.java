@@ -17,7 +17,7 @@ import com.selmero.reader.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import web.DefaultFragment;
+import web.WebFragment;
 
 public class MainTabHelper {
 
@@ -76,12 +76,12 @@ public class MainTabHelper {
         // arguments.
         try {
             if (fragment == null) {
-                fragment = DefaultFragment.newInstanceFromBundle(bundle);
+                fragment = WebFragment.newInstanceFromBundle(bundle);
             }
             BaseFragment<?> f = Router.getPluginFragment(Router.makePageUrl(fragment.getClass().getName()), fragment.getArguments());
             if (f != null) fragment = f;
         } catch (Throwable t) {
-            // If DefaultFragment creation itself throws, fragment is still null here and toString
+            // If WebFragment creation itself throws, fragment is still null here and toString
             // throws again out of the catch.
             Logger.E("makeFragment", fragment.toString());
             Logger.e(t);

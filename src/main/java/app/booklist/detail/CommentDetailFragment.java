@@ -343,6 +343,9 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
 
     public void setDefaultTab(int position) {
         header.getCustomTabLayout().defaultIndex(position);
+        // The tab bar already shows tab 0 when the presenter skipped it for a zero count, so
+        // defaultIndex tells nobody: the presenter enters the tab here (a no-op once it is there).
+        mPresenter.switchTab(position);
     }
 
     /**

@@ -10,8 +10,6 @@ import com.selmero.reader.dao.config.InnerBookDao;
 import com.selmero.reader.dao.config.InnerCategoryDao;
 import com.selmero.reader.dao.config.InnerGroupDao;
 import com.selmero.reader.dao.config.NoteDao;
-import com.selmero.reader.dao.config.NoteConfigDao;
-import com.selmero.reader.dao.config.NotePageConfigDao;
 import com.selmero.reader.dao.config.ReadConfigDao;
 import com.selmero.reader.dao.config.ReadRecord_BookDao;
 import com.selmero.reader.dao.config.ReaderTimeOrProgressDao;
@@ -88,14 +86,6 @@ public class DaoManager {
 
     public NoteDao getNoteDao() {
         return daoSession.getNoteDao();
-    }
-
-    public NoteConfigDao getNoteConfigDao() {
-        return daoSession.getNoteConfigDao();
-    }
-
-    public NotePageConfigDao getNotePageConfigDao() {
-        return daoSession.getNotePageConfigDao();
     }
 
     public ReadConfigDao getReadConfigDao() {

@@ -19,7 +19,7 @@ import com.selmero.reader.model.bean.RegisterInfo;
 import com.selmero.reader.util.Device;
 import com.selmero.reader.util.FileUtil;
 import com.selmero.reader.util.NetUtil;
-import app.book.file.BookFileUtil;
+import com.selmero.reader.util.security.MD5;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -107,7 +107,7 @@ public class Account {
                 //账号密码
                 params.put("grantType", "FRONT_PASSWORD");
                 // The password is sent only as its MD5 hash, never as plain text.
-                params.put("password", BookFileUtil.md5(secret));
+                params.put("password", MD5.md5(secret));
                 params.put("username", account);
                 params.put("imei", Device.getIMEI());
                 // The current user id goes along as baseUser so the server can link the login to

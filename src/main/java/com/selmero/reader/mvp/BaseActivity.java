@@ -20,6 +20,7 @@ import com.selmero.reader.app.APP;
 import com.selmero.reader.ui.dialog.BaseDialog;
 
 import app.lifecycle.ActivityStack;
+import app.lifecycle.TenantScanHandler;
 
 import n5.ToastUtil;
 
@@ -119,7 +120,17 @@ public class BaseActivity<P> extends FragmentActivity implements BaseView<P>, IB
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Scans opened with PluginRely.openScan (request 7777) and the tenant binding they start.
+        if (TenantScanHandler.getInstance().onActivityResult(this, requestCode, resultCode, data)) {
+            return;
+        }
         getCustomFragmentManager().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        TenantScanHandler.getInstance().handlePermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

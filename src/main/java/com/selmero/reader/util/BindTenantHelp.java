@@ -239,10 +239,11 @@ public class BindTenantHelp {
     }
 
     public boolean activityResult(int requestCode, int resultCode, Intent data) {
-        return getLocation(false).activityResult(requestCode, resultCode, data);
+        return getLocation(false) != null && getLocation(false).activityResult(requestCode, resultCode, data);
     }
 
     public void permissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        getLocation(false).permissionsResult(requestCode, permissions, grantResults);
+        if (getLocation(false) != null)
+            getLocation(false).permissionsResult(requestCode, permissions, grantResults);
     }
 }

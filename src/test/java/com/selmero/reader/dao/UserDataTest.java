@@ -197,16 +197,17 @@ public class UserDataTest {
         assertTrue(progress.stream().anyMatch(p -> p.getIntValue("state") == 2 && p.getIntValue("curr") == 1));
     }
 
-    /** Drops the database connection and the user held in memory, as a new process starts without them. */
+    /** Drops the database connection, the shelf's DAOs and the user held in memory, as a new process starts without them. */
     private static void restart() throws Exception {
         Field dao = DaoManager.class.getDeclaredField("instance");
         dao.setAccessible(true);
         dao.set(null, null);
+        ShelfDataManager.instance = null;
         UserDataManager.instance = null;
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

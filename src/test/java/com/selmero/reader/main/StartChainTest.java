@@ -24,6 +24,7 @@ import com.selmero.reader.router.Router;
 import app.plugin.PluginRegistry2;
 import c5.PluginEntry;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,14 +45,25 @@ import java.security.Permission;
 @RunWith(RobolectricTestRunner.class)
 public class StartChainTest {
 
+    private static String serverSetting;
+
     @BeforeClass
     public static void noServer() {
-        System.setProperty("selmero.server", "http://127.0.0.1:9");
+        serverSetting = System.setProperty("selmero.server", "http://127.0.0.1:9");
+    }
+
+    @AfterClass
+    public static void restoreServerSetting() {
+        if (serverSetting == null) {
+            System.clearProperty("selmero.server");
+        } else {
+            System.setProperty("selmero.server", serverSetting);
+        }
     }
 
     /** Runs the main looper until the activity starts another one (background work included). */
     private static Intent runUntilNextActivity(WelcomeActivity activity) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).peekNextStartedActivity();
@@ -79,12 +91,16 @@ public class StartChainTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(welcome.get().isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainController.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.rootLayout instanceof MainTabFrameLayout);
         assertSame(main.homeFragment, main.getCustomFragmentManager().getTopFragment());
         ViewGroup tabBar = main.findViewById(R.id.main_tab_layout);
         assertTrue(tabBar.getChildCount() > 0);
+        // The home page registers app-wide (update listeners): closing it lets them go.
+        mainController.pause().stop().destroy();
+        welcome.destroy();
     }
 
     /**

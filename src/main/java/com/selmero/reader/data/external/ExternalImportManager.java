@@ -25,6 +25,7 @@ import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.ui.dialog.ProgressDialog;
 import com.selmero.reader.util.FileUtil;
 import com.selmero.reader.util.Logger;
+import com.selmero.reader.util.security.MD5;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -447,7 +448,7 @@ public class ExternalImportManager {
             String realName = fileRealName(source.getName());
             progress.put(progress_name,"开始解压"+realName);
             //解压
-            ZipFile zipExtractor = new ZipFile(source, BookFileUtil.md5(realName).toCharArray());// 第二个参数解压密码。
+            ZipFile zipExtractor = new ZipFile(source, MD5.md5(realName).toCharArray());// 第二个参数解压密码。
             zipExtractor.setRunInThread(true);
             ProgressMonitor progressInfo = zipExtractor.getProgressMonitor();
             zipExtractor.extractAll(sourceZipPath);

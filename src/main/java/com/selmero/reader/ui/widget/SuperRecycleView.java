@@ -151,7 +151,9 @@ public class SuperRecycleView extends RecyclerView {
         if (mFooter == null) {
             return;
         }
-        mFooter.setText(mNoMoreData ? "没有更多了" : mLoadingMore ? "正在加载..." : "");
+        String text = mNoMoreData ? "没有更多了" : mLoadingMore ? "正在加载..." : "";
+        mFooter.setText(text);
+        mFooter.setVisibility(text.isEmpty() ? GONE : VISIBLE);
     }
 
     private class WrapAdapter extends Adapter<ViewHolder> {

@@ -11,6 +11,7 @@ import com.selmero.reader.dao.InnerDataManager;
 import com.selmero.reader.dao.ShelfDataManager;
 import com.selmero.reader.dao.bean.ShelfBook;
 import com.selmero.reader.inner.LocalEpubAnalysis;
+import com.selmero.reader.util.security.MD5;
 
 import io.documentnode.epub4j.domain.Book;
 import io.documentnode.epub4j.domain.Resource;
@@ -92,7 +93,7 @@ public class ExternalImportManagerTest {
         ZipParameters parameters = new ZipParameters();
         parameters.setEncryptFiles(true);
         parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
-        try (ZipFile zip = new ZipFile(books, BookFileUtil.md5("books").toCharArray())) {
+        try (ZipFile zip = new ZipFile(books, MD5.md5("books").toCharArray())) {
             zip.addFile(meta, parameters);
         }
 

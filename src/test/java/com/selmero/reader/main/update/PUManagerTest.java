@@ -36,6 +36,8 @@ public class PUManagerTest {
     @Test
     public void notifiesTheMainPageRegisteredFirstUnderItsTag() {
         PUManager manager = PUManager.getInstance();
+        // The singleton outlives earlier test classes in this sandbox, whose main tab may hold the tag.
+        manager.mainPagers.clear();
         List<Object> first = new ArrayList<>();
         List<Object> second = new ArrayList<>();
         PUListener main = page("main_tab", first);

@@ -1,0 +1,101 @@
+package app.account2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.selmero.reader.ui.dialog.CenterTwoListDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account.AccountScreens;
+import app.login.LoginFragment;
+
+/** The phone check page (page "ps") and the password page it leads to. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneBindFragmentTest {
+    private static final String PHONE = "13800000001";
+    private final AccountScreens screens = new AccountScreens();
+
+    @Before
+    public void start() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    /** Asks for an SMS code of the page's kind and returns it. */
+    private String sendCode(PhoneBindFragment page, String phone) throws Exception {
+        page.phoneInput.setText(phone);
+        page.getCodeButton.performClick();
+        screens.solvePuzzle();
+        String key = "sms:" + phone + ":" + page.bizType;
+        AccountScreens.await(() -> screens.code(key) != null);
+        return screens.code(key);
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetFromTheLoginPage() throws Exception {
+        LoginFragment login = AccountScreens.open("LoginFragment", new Bundle());
+        login.forgetPasswordText.performClick();
+        PhoneBindFragment page = (PhoneBindFragment) AccountScreens.follow(login.getActivity());
+        assertEquals("FORGET_PASSWORD", page.bizType);
+        String code = sendCode(page, PHONE);
+
+        page.codeInput.setText(code.equals("000000") ? "111111" : "000000");
+        page.confirmButton.performClick();
+        AccountScreens.awaitToast("验证码错误或已过期");
+
+        page.codeInput.setText(code);
+        page.confirmButton.performClick();
+        AccountScreens.await(() -> AccountScreens.follow(page.getActivity()) instanceof ModifyPasswordFragment);
+        ModifyPasswordFragment modify = (ModifyPasswordFragment) AccountScreens.follow(page.getActivity());
+        modify.newPasswordInput.setText("New#Pass2025");
+        modify.confirmPasswordInput.setText("New#Pass2026");
+        modify.confirmButton.performClick();
+        AccountScreens.awaitToast("两次输入不相同");
+
+        modify.confirmPasswordInput.setText("New#Pass2025");
+        modify.confirmButton.performClick();
+        AccountScreens.awaitToast("设置成功");
+        assertEquals("账号或密码错误", AccountScreens.login("reader01", "Reader#2024"));
+        assertEquals("ok", AccountScreens.login("reader01", "New#Pass2025"));
+    }
+
+    @Test
+    public void aLoggedInReaderBindsANewPhone() throws Exception {
+        assertEquals("ok", AccountScreens.login("reader01", "Reader#2024"));
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", 4);
+        PhoneBindFragment page = AccountScreens.open("ps", bundle);
+        assertEquals("UPDATE_PHONE", page.bizType);
+
+        // A number bound to an account already is refused, with a dialog offering another number.
+        page.phoneInput.setText(PHONE);
+        page.getCodeButton.performClick();
+        screens.solvePuzzle();
+        AccountScreens.await(() -> ShadowDialog.getLatestDialog() instanceof CenterTwoListDialog);
+        CenterTwoListDialog dialog = (CenterTwoListDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("当前手机号以绑定其他账号", ((TextView) dialog.findViewById(com.selmero.reader.R.id.private_title)).getText().toString());
+        dialog.dismiss();
+
+        String code = sendCode(page, "13900000003");
+        page.confirmButton.performClick();
+        AccountScreens.awaitToast("请输入验证码");
+        page.codeInput.setText(code);
+        page.confirmButton.performClick();
+        AccountScreens.awaitToast("完成操作");
+        assertEquals("ok", AccountScreens.login("13900000003", "Reader#2024"));
+    }
+}

@@ -1,0 +1,93 @@
+package app.booklist.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.selmero.reader.model.bean.BookListInfo;
+import com.selmero.reader.model.bean.CommentControlInfo;
+import com.selmero.reader.model.bean.CommentSingleInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.AccountScreens;
+import app.booklist.BookListCommentPresenter;
+
+/** The two book list pages (page://main/bookListDetail and bookList2Detail) on the seed's list 30001. */
+@RunWith(RobolectricTestRunner.class)
+public class BookListPagesTest {
+    private final AccountScreens screens = new AccountScreens();
+
+    @Before
+    public void start() throws Exception {
+        screens.start();
+        CommentDetailFragmentTest.logIn();
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    private static Bundle list() {
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "30001");
+        return bundle;
+    }
+
+    private static boolean has(java.util.List<?> items, String content) {
+        if (items == null) return false;
+        for (Object o : items) if (o instanceof CommentSingleInfo && content.equals(((CommentSingleInfo) o).getContent())) return true;
+        return false;
+    }
+
+    @Test
+    public void bookListPageShowsHeaderBooksAndCommentsAndAddsAllToTheShelf() throws Exception {
+        BookListFragment page = AccountScreens.open("bookListDetail", list());
+        assertTrue(page.mPresenter instanceof BookListCommentPresenter);
+        assertTrue(page.header instanceof BookListHeader);
+        AccountScreens.await(() -> page.mPresenter.getHeaderInfo() != null);
+        BookListInfo info = (BookListInfo) page.mPresenter.getHeaderInfo();
+        assertEquals("山与海的书", page.titleBar.getTitleView().getText().toString());
+        assertEquals(3, info.getBooks().size());
+        assertEquals(3, page.unjoinedBooks.size());
+
+        page.commentInput.setText("收藏了");
+        page.commentButton.performClick();
+        AccountScreens.await(() -> has(page.mPresenter.comments, "收藏了"));
+        assertEquals(1, page.mPresenter.getCommentCount());
+
+        page.addAllToShelf();
+        AccountScreens.await(() -> page.unjoinedBooks.isEmpty());
+        for (com.selmero.reader.model.bean.BookDetailsTwo b : info.getBooks()) {
+            assertTrue(b.getBookId(), b.isJoinShelf());
+        }
+    }
+
+    @Test
+    public void bookList2PageShowsTheListAndTakesCommentsAndLikes() throws Exception {
+        BookListDetailFragment page = AccountScreens.open("bookList2Detail", list());
+        AccountScreens.await(() -> page.mPresenter.commentControl != null);
+        assertEquals("山与海的书", page.titleText.getText().toString());
+        assertEquals("写山写海的几本好书。", page.mPresenter.bookList.getIntro());
+        assertTrue(page.mPresenter.items.contains(page.mPresenter.commentControl));
+        // the list belongs to the signed-in reader: editing is offered instead of the author row
+        assertEquals(View.VISIBLE, page.editIcon.getVisibility());
+
+        page.commentInput.setText("好书单");
+        page.commentButton.performClick();
+        CommentControlInfo control = page.mPresenter.commentControl;
+        AccountScreens.await(() -> has(control.getComments(), "好书单"));
+        assertTrue(has(page.mPresenter.items, "好书单"));
+
+        page.starButton.performClick();
+        AccountScreens.await(control::isStar);
+        assertEquals(1, page.mPresenter.getStarCount());
+    }
+}

@@ -1,0 +1,102 @@
+package app.booklist.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.selmero.reader.account.Account;
+import com.selmero.reader.global.net.Fetcher;
+import com.selmero.reader.model.bean.CommentSingleInfo;
+import com.selmero.reader.model.bean.NetInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.AccountScreens;
+import app.booklist.TrendsCommentPresenter;
+
+/** The comment detail page (page://main/CommentDetailFragment) of a reading-club post. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentDetailFragmentTest {
+    private final AccountScreens screens = new AccountScreens();
+
+    /** Starts the server stand-in and signs reader01 in, as the tests of the content pages need. */
+    public static void logIn() throws Exception {
+        final int[] code = {Integer.MIN_VALUE};
+        Account.getInstance().login("reader01", "Reader#2024", 0, new Fetcher.OnFetchFinishListener<NetInfo<?>>() {
+            @Override
+            public void showView(NetInfo<?> info, boolean cache) {
+                code[0] = info.getCode();
+            }
+
+            @Override
+            public void showError(int c, String msg) {
+                code[0] = c;
+            }
+        });
+        AccountScreens.await(() -> code[0] != Integer.MIN_VALUE);
+        assertEquals(0, code[0]);
+    }
+
+    @Before
+    public void start() throws Exception {
+        screens.start();
+        logIn();
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    private static CommentSingleInfo find(TrendsCommentPresenter p, String content) {
+        if (p.comments == null) return null;
+        for (CommentSingleInfo c : p.comments) if (content.equals(c.getContent())) return c;
+        return null;
+    }
+
+    @Test
+    public void postReplyAndLikeOnAPostAndAnEmptyReplyIsRefused() throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putString("from", "meta_group");
+        bundle.putInt("type", 1);
+        bundle.putLong("noteId", 40001L);
+        CommentDetailFragment page = AccountScreens.open("CommentDetailFragment", bundle);
+        assertTrue(page.mPresenter instanceof TrendsCommentPresenter);
+        TrendsCommentPresenter presenter = (TrendsCommentPresenter) page.mPresenter;
+        AccountScreens.await(() -> presenter.getHeaderInfo() != null);
+        assertEquals(0, presenter.getCommentCount());
+
+        page.commentInput.setText("想一起去看海");
+        page.commentButton.performClick();
+        AccountScreens.await(() -> find(presenter, "想一起去看海") != null);
+        assertEquals(1, presenter.getCommentCount());
+
+        int index = presenter.comments.indexOf(find(presenter, "想一起去看海"));
+        presenter.selectComment(index);
+        page.commentInput.setText("同去");
+        page.commentButton.performClick();
+        AccountScreens.await(() -> find(presenter, "同去") != null);
+        CommentSingleInfo reply = find(presenter, "同去");
+        assertSame(find(presenter, "想一起去看海"), reply.getParent());
+        assertEquals(1, reply.getParent().getReplyCount());
+        assertEquals(2, presenter.getCommentCount());
+
+        page.commentInput.setText("   ");
+        page.commentButton.performClick();
+        AccountScreens.awaitToast("输入内容后操作");
+        assertEquals(2, presenter.getCommentCount());
+
+        page.starButton.performClick();
+        AccountScreens.await(() -> presenter.isLiked());
+        assertEquals(1, presenter.getLikeCount());
+        assertNotNull(page.resultIntent);
+        assertTrue(page.resultIntent.getBooleanExtra("isLike", false));
+    }
+}

@@ -1,0 +1,68 @@
+package app.login2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.os.Bundle;
+
+import com.selmero.reader.dao.UserDataManager;
+import com.selmero.reader.dao.bean.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.AccountScreens;
+import app.login.LoginFragment;
+
+/** Registering with a phone number, its SMS code (after the captcha) and a password. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginRegisterFragmentTest {
+    private static final String PHONE = "13900000002";
+    private final AccountScreens screens = new AccountScreens();
+
+    @Before
+    public void start() throws Exception {
+        screens.start();
+    }
+
+    @After
+    public void stop() {
+        screens.stop();
+    }
+
+    @Test
+    public void phoneRegistrationFromTheLoginPage() throws Exception {
+        LoginFragment login = AccountScreens.open("LoginFragment", new Bundle());
+        login.registerText.performClick();
+        LoginRegisterFragment page = (LoginRegisterFragment) AccountScreens.follow(login.getActivity());
+        assertEquals(1, page.pageMode);
+        page.loginCbContent.performClick();
+
+        page.editText1.setText(PHONE);
+        page.inputNumber2.performClick();
+        screens.solvePuzzle();
+        AccountScreens.await(() -> screens.code("sms:" + PHONE + ":USER_REGISTER") != null);
+
+        page.editText3.setText("Reader#2025");
+        page.loginButton.performClick();
+        AccountScreens.awaitToast("请输入验证码");
+
+        page.editText2.setText(screens.code("sms:" + PHONE + ":USER_REGISTER"));
+        page.editText3.setText("reader2025");
+        page.loginButton.performClick();
+        AccountScreens.awaitToast("密码最少8位,最大20位,三种字符");
+
+        page.editText3.setText("Reader#2025");
+        page.loginButton.performClick();
+        AccountScreens.await(() -> UserDataManager.getInstance().getCurrentUser() != null
+                && PHONE.equals(UserDataManager.getInstance().getCurrentUser().getPhone()));
+        User user = UserDataManager.getInstance().getCurrentUser();
+        assertFalse(user.isBase());
+
+        // The new account logs in with its phone number and password.
+        assertEquals("ok", AccountScreens.login(PHONE, "Reader#2025"));
+    }
+}

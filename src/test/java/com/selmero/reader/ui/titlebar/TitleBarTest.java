@@ -1,0 +1,49 @@
+package com.selmero.reader.ui.titlebar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TitleBarTest {
+
+    @Test
+    public void menusAndBackButtonReachTheirListenersAndLongTitlesAreCut() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        TitleBar bar = new TitleBar(activity);
+        activity.setContentView(bar);
+        List<String> clicks = new ArrayList<>();
+
+        bar.setNavigationIconDefault();
+        bar.setNavigationOnClickListener(v -> clicks.add("back"));
+        bar.setTitleCenter("一个很长很长的书单名字");
+        TextMenu done = new TextMenu.TextMenuBuilder().text("完成").menuItemClick(v -> clicks.add("done")).build();
+        bar.addMenu(done);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        bar.layout(0, 0, 1080, bar.getMeasuredHeight());
+
+        assertEquals("一个很长很长的书...", bar.getTitle().toString());
+        assertTrue(bar.isHasShownMenus());
+        assertTrue(done.getMenuView().getRight() > bar.getTitleView().getRight());
+        done.getMenuView().performClick();
+        bar.getNavigationView().performClick();
+        assertEquals("done", clicks.get(0));
+        assertEquals("back", clicks.get(1));
+
+        bar.removeMenu(done);
+        assertFalse(bar.isHasShownMenus());
+    }
+}
