@@ -2,7 +2,6 @@ package app.markdown.factory;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.text.Spanned;
 
 import androidx.annotation.NonNull;
@@ -34,10 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SpanFactoriesTest {
 
     static <T> T only(Spanned text, String covered, Class<T> type) {

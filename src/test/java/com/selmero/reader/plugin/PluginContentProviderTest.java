@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,7 +24,6 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PluginContentProviderTest {
 
     private static byte[] read(InputStream in) throws Exception {
