@@ -1,5 +1,6 @@
 package app.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,24 @@ public class AccountScreens {
         });
         await(() -> result.get() != null);
         return result.get();
+    }
+
+    /** Signs reader01 in, as the tests of the content pages need, and checks the server took it. */
+    public static void logIn() throws Exception {
+        final int[] code = {Integer.MIN_VALUE};
+        Account.getInstance().login("reader01", "Reader#2024", 0, new Fetcher.OnFetchFinishListener<NetInfo<?>>() {
+            @Override
+            public void showView(NetInfo<?> info, boolean cache) {
+                code[0] = info.getCode();
+            }
+
+            @Override
+            public void showError(int c, String msg) {
+                code[0] = c;
+            }
+        });
+        await(() -> code[0] != Integer.MIN_VALUE);
+        assertEquals(0, code[0]);
     }
 
     /** Logs in with account and password as the login page does. */

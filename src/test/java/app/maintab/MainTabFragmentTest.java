@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.account.AccountScreens;
-import app.booklist.detail.CommentDetailFragmentTest;
 
 /** MainActivity's bottom tabs, built from the tenant's menu config the server sends at login. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +30,7 @@ public class MainTabFragmentTest {
     @Before
     public void start() throws Exception {
         screens.start();
-        CommentDetailFragmentTest.logIn();
+        AccountScreens.logIn();
     }
 
     @After

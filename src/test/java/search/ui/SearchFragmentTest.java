@@ -15,13 +15,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.R;
-import com.selmero.reader.account.Account;
 import com.selmero.reader.dao.ShelfDataManager;
 import com.selmero.reader.dao.bean.ShelfBook;
-import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.path.UrlManager;
 import com.selmero.reader.model.bean.HistoryInfo;
-import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.pager.search.model.SearchTabInfo;
 
 import org.junit.After;
@@ -62,20 +59,7 @@ public class SearchFragmentTest {
         Files.write(file.toPath(), seed.toJSONString().getBytes(StandardCharsets.UTF_8));
         server = new StubServer(Store.load(file.getPath()));
         System.setProperty(UrlManager.SERVER_SETTING, "http://127.0.0.1:" + server.start(0));
-        final int[] code = {Integer.MIN_VALUE};
-        Account.getInstance().login("reader01", "Reader#2024", 0, new Fetcher.OnFetchFinishListener<NetInfo<?>>() {
-            @Override
-            public void showView(NetInfo<?> info, boolean cache) {
-                code[0] = info.getCode();
-            }
-
-            @Override
-            public void showError(int c, String msg) {
-                code[0] = c;
-            }
-        });
-        AccountScreens.await(() -> code[0] != Integer.MIN_VALUE);
-        assertEquals(0, code[0]);
+        AccountScreens.logIn();
     }
 
     @After

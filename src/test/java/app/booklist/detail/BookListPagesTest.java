@@ -27,7 +27,7 @@ public class BookListPagesTest {
     @Before
     public void start() throws Exception {
         screens.start();
-        CommentDetailFragmentTest.logIn();
+        AccountScreens.logIn();
     }
 
     @After

@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
-import com.selmero.reader.account.Account;
-import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.model.bean.CommentSingleInfo;
-import com.selmero.reader.model.bean.NetInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,28 +23,10 @@ import app.booklist.TrendsCommentPresenter;
 public class CommentDetailFragmentTest {
     private final AccountScreens screens = new AccountScreens();
 
-    /** Starts the server stand-in and signs reader01 in, as the tests of the content pages need. */
-    public static void logIn() throws Exception {
-        final int[] code = {Integer.MIN_VALUE};
-        Account.getInstance().login("reader01", "Reader#2024", 0, new Fetcher.OnFetchFinishListener<NetInfo<?>>() {
-            @Override
-            public void showView(NetInfo<?> info, boolean cache) {
-                code[0] = info.getCode();
-            }
-
-            @Override
-            public void showError(int c, String msg) {
-                code[0] = c;
-            }
-        });
-        AccountScreens.await(() -> code[0] != Integer.MIN_VALUE);
-        assertEquals(0, code[0]);
-    }
-
     @Before
     public void start() throws Exception {
         screens.start();
-        logIn();
+        AccountScreens.logIn();
     }
 
     @After
