@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import fileutil.FileUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
@@ -223,18 +224,7 @@ public class FileUtil {
         if (TextUtils.isEmpty(path) || content == null) {
             return false;
         }
-        createDirWithFile(path);
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(path, false);
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            close(out);
-        }
+        return writeFile(new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)), new File(path));
     }
 
     /**
