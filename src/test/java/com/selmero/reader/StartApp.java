@@ -36,7 +36,8 @@ import java.util.List;
  * Start command (not a test): starts the app as a launcher tap would, runs the main looper until
  * the start chain settles, prints the top activity and the texts on screen and saves the screen as
  * a PNG. Run: mvn -DbuildDir=DIR test -Dtest=StartApp [-Dagree=true] [-Dscreen=FILE.png]
- * With -Dagree=true the consent dialog's agree button is tapped. -Dselmero.server=URL points the
+ * With -Dagree=true the consent dialog's agree button is tapped; -Dopen=URL then opens that page
+ * (page://main/..., a web address) through the app's Router, as a tap on a link would. -Dselmero.server=URL points the
  * app at a server; unset, the server stand-in is started when the build has it, else the app gets
  * a closed local port (every request fails at once).
  */
@@ -81,6 +82,10 @@ public class StartApp {
         settle();
         if (Boolean.getBoolean("agree") && ShadowDialog.getLatestDialog() != null) {
             ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+            settle();
+        }
+        if (System.getProperty("open") != null && top != null) {
+            com.selmero.reader.router.Router.startActivityOrFragment(top, System.getProperty("open"), null);
             settle();
         }
         System.out.println("Top activity: " + (top == null ? "none" : top.getClass().getName()));
