@@ -137,7 +137,7 @@ public class ShelfDataManager {
             }
         }
         // The row id returned by the insert is written back before the notify bundle is sent, so
-        // listeners receive a book that carries its id.
+        // listeners receive a book that carries its row id.
         long id = shelfBookDao.insertOrReplace(book);
         // Only the permission is checked here. The book's source is not, because source 3 never
         // reaches this method through addShelf(ShelfBook).
@@ -145,7 +145,7 @@ public class ShelfDataManager {
             RequestManager.getInstance().sendRequest(1);
         }
         if (notify) {
-            book.setId(id);
+            book.set_id(id);
             Bundle bundle = new Bundle();
             bundle.putInt("type", 0);
             bundle.putParcelable("obj", book);
@@ -171,7 +171,7 @@ public class ShelfDataManager {
         }
         long id = shelfBookDao.insertOrReplace(book);
         if (notify) {
-            book.setId(id);
+            book.set_id(id);
             Bundle bundle = new Bundle();
             bundle.putInt("type", 0);
             bundle.putParcelable("obj", book);

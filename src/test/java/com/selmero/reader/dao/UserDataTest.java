@@ -24,10 +24,12 @@ import com.selmero.reader.dao.bean.ShelfBook;
 import com.selmero.reader.dao.bean.ShelfGroup;
 import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.dao.config.ShelfBookDao;
+import com.selmero.reader.fetcher.Shelf;
 import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.model.CacheMode;
 import com.selmero.reader.global.net.path.UrlManager;
 import com.selmero.reader.model.bean.NetInfo;
+import com.selmero.reader.model.bean.ShelfDataBean;
 import com.selmero.reader.request.RequestManager;
 
 import org.junit.After;
@@ -39,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -139,18 +140,37 @@ public class UserDataTest {
         shelf.addShelf(book);
         assertTrue(shelf.isShelf("20001", "3"));
         await(() -> shelf.queryShelf_book("20001", "3").getNetState() == 0);
+        shelf.addShelf(book);
+        ShelfBook second = new ShelfBook();
+        second.setBookId("20002");
+        second.setBookVersion("1");
+        second.setBookType("epub");
+        shelf.addShelf(second);
+        await(() -> shelf.queryShelf_book("20002", "1").getNetState() == 0);
 
         ShelfGroup group = new ShelfGroup();
         group.setName("游记");
         group.setArchiveId(-1L);
-        ShelfBook stored = shelf.queryShelf_book("20001", "3");
-        stored.setArchiveId(-1L);
-        stored.setIsArchive(true);
-        shelf.updateShelf_books_newGroup_send(group, Collections.singletonList(stored));
+        List<ShelfBook> both = List.of(shelf.queryShelf_book("20001", "3"), shelf.queryShelf_book("20002", "1"));
+        for (ShelfBook stored : both) {
+            stored.setArchiveId(-1L);
+            stored.setIsArchive(true);
+        }
+        shelf.updateShelf_books_newGroup_send(group, both);
         await(() -> shelf.queryShelf_group("游记").getNetState() == 0);
         long archiveId = shelf.queryShelf_group("游记").getArchiveId();
         assertTrue(archiveId > 0);
-        assertEquals("20001", shelf.queryShelf_group_books(archiveId).get(0).getBookId());
+        assertEquals(2, shelf.queryShelf_group_books(archiveId).size());
+        // the server's record (the shelf list the app pulls) holds both books in the group
+        List<ShelfBook> remote = new ArrayList<>();
+        new Fetcher.Build<NetInfo<ShelfDataBean>>().setParams("synckey", "0").setSync(true).setCacheType(CacheMode.NET_ONLY)
+                .setOnFetchListener(new Fetcher.OnFetchFinishListener<NetInfo<ShelfDataBean>>() {
+                    @Override
+                    public void showView(NetInfo<ShelfDataBean> info, boolean cache) {
+                        remote.addAll(info.getData().getBooks());
+                    }
+                }).build(Shelf.ShelfDataFetcher.class).fetch_Get(UrlManager.getBasePath() + "/api/front/shelf/list");
+        assertEquals(2, remote.stream().filter(b -> b.getArchiveId() == archiveId).count());
 
         shelf.deleteShelf_book_send(shelf.queryShelf_book("20001", "3"));
         assertFalse(shelf.isShelf("20001", "3"));
