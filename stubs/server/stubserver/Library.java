@@ -721,20 +721,28 @@ class Library {
             JSONObject bk = s.books.get(String.valueOf(b));
             if (bk == null) continue;
             covers.add(coverUrl(req, bk));
-            books.add(bookItem(req, bk));
+            JSONObject item = bookItem(req, bk);
+            item.put("joinShelf", u != null && liveItem(s.shelf(u.getLongValue("id")), bk.getString("bookId")) != null);
+            books.add(item);
         }
         o.put("bookNumber", books.size());
         o.put("bookCovers", String.join(",", covers));
         if (withBooks) o.put("books", books);
+        // bookList2Detail reads the books by theme (knows: BooklistThemeInfo); a list's books make one theme
+        if (withBooks) o.put("knows", List.of(new JSONObject(true).fluentPut("id", String.valueOf(id)).fluentPut("name", l.getString("name")).fluentPut("books", books)));
         int collectors = 0;
         for (Set<Long> c : s.collected.values()) if (c.contains(id)) collectors++;
         o.put("collectCount", collectors);
         o.put("collected", u != null && s.collected.getOrDefault(u.getLong("id"), Set.of()).contains(id));
-        String key = "t:" + l.getString("commentType") + ":" + id;
+        // both book list pages send comments and likes with type BOOK_LIST (CommentControlInfo, BookListCommentPresenter)
+        String key = "t:BOOK_LIST:" + id;
         o.put("commentCount", count(c -> key.equals(c.getString("_target")) && c.getLongValue("rootCommentId") == 0));
         Set<Long> likers = s.likes.getOrDefault(key, Set.of());
         o.put("likesCount", likers.size());
         o.put("like", u != null && likers.contains(u.getLong("id")));
+        // both book list pages read the likes as zanCount/zaned (BookListInfo with extType 1, BookListPresenter)
+        o.put("zanCount", likers.size());
+        o.put("zaned", o.getBooleanValue("like"));
         o.put("visitCount", l.getIntValue("visitCount"));
         o.put("time", l.getString("time"));
         return o;
@@ -859,9 +867,10 @@ class Library {
         return page(rows, req);
     }
 
-    private Object like(String key, JSONObject u, boolean unlike) {
+    /** isUnLike as the callers send it is the state wanted: !currentlyLiked, so true likes and false takes the like back. */
+    private Object like(String key, JSONObject u, boolean isUnLike) {
         Set<Long> set = s.likes.computeIfAbsent(key, k -> new HashSet<>());
-        return unlike ? set.remove(u.getLong("id")) : set.add(u.getLong("id"));
+        return isUnLike ? set.add(u.getLong("id")) : set.remove(u.getLong("id"));
     }
 
     private Object likeUsers(Req req, String key) {

@@ -208,15 +208,15 @@ public class StubServerTest {
     public void bookListCommentsKeepRepliesAndLikes() throws Exception {
         String token = ok(call("POST", "/auth/anyTenant/tourist", null, new JSONObject())).getJSONObject("data").getString("token");
         JSONObject root = ok(call("POST", "/common/comments", token,
-                JSON.parseObject("{\"content\":\"好书单\",\"dataId\":\"30001\",\"type\":\"1\"}"))).getJSONObject("data");
+                JSON.parseObject("{\"content\":\"好书单\",\"dataId\":\"30001\",\"type\":\"BOOK_LIST\"}"))).getJSONObject("data");
         long rootId = root.getLongValue("commentId");
-        ok(call("POST", "/common/comments", token, JSON.parseObject("{\"content\":\"同意\",\"dataId\":\"30001\",\"type\":\"1\",\"rootCommentId\":" + rootId + "}")));
-        ok(call("POST", "/common/like", token, JSON.parseObject("{\"dataId\":\"30001\",\"type\":\"1\",\"isUnLike\":false,\"commentId\":\"" + rootId + "\"}")));
+        ok(call("POST", "/common/comments", token, JSON.parseObject("{\"content\":\"同意\",\"dataId\":\"30001\",\"type\":\"BOOK_LIST\",\"rootCommentId\":" + rootId + "}")));
+        ok(call("POST", "/common/like", token, JSON.parseObject("{\"dataId\":\"30001\",\"type\":\"BOOK_LIST\",\"isUnLike\":true,\"commentId\":\"" + rootId + "\"}")));
         assertEquals(6001001, call("POST", "/common/comments", token,
-                JSON.parseObject("{\"content\":\"含违禁词\",\"dataId\":\"30001\",\"type\":\"1\"}")).getIntValue("code"));
+                JSON.parseObject("{\"content\":\"含违禁词\",\"dataId\":\"30001\",\"type\":\"BOOK_LIST\"}")).getIntValue("code"));
 
         JSONObject list = ok(call("POST", "/common/comments/list", token,
-                JSON.parseObject("{\"current\":1,\"size\":10,\"model\":{\"type\":\"1\",\"dataId\":\"30001\"}}"))).getJSONObject("data");
+                JSON.parseObject("{\"current\":1,\"size\":10,\"model\":{\"type\":\"BOOK_LIST\",\"dataId\":\"30001\"}}"))).getJSONObject("data");
         JSONObject first = list.getJSONArray("records").getJSONObject(0);
         assertEquals(rootId, first.getLongValue("commentId"));
         assertEquals(1, first.getIntValue("subCommentsCount"));
@@ -225,8 +225,8 @@ public class StubServerTest {
 
         String other = ok(call("POST", "/auth/anyTenant/login", null,
                 JSON.parseObject("{\"grantType\":\"FRONT_SDK_LOGIN\",\"userId\":\"outer-7\",\"nickName\":\"七\"}"))).getJSONObject("data").getString("token");
-        assertEquals(4008004, call("PUT", "/common/comments", other, JSON.parseObject("{\"id\":" + rootId + ",\"type\":\"1\"}")).getIntValue("code"));
-        ok(call("PUT", "/common/comments", token, JSON.parseObject("{\"id\":" + rootId + ",\"type\":\"1\"}")));
+        assertEquals(4008004, call("PUT", "/common/comments", other, JSON.parseObject("{\"id\":" + rootId + ",\"type\":\"BOOK_LIST\"}")).getIntValue("code"));
+        ok(call("PUT", "/common/comments", token, JSON.parseObject("{\"id\":" + rootId + ",\"type\":\"BOOK_LIST\"}")));
         assertEquals(0, ok(call("GET", "/book-list/detail?id=30001", token, null)).getJSONObject("data").getIntValue("commentCount"));
     }
 }

@@ -393,8 +393,8 @@ public class BookListCommentPresenter extends CommentPresenter {
 
     /**
      * The book list's own like state is used by default. For any tab other than 1, the row at
-     * index is a comment, and its state overrides isUnLike. isUnLike is true when the item is
-     * currently liked, so the request undoes the like.
+     * index is a comment, and its state overrides isUnLike. isUnLike is the inverse of the
+     * current state (true when the item is not liked yet), so the request flips it.
      */
     public final JSONObject buildLikeParams(int tab, int index){
         JSONObject params = new JSONObject();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.view.View;
 
+import com.selmero.reader.model.bean.BookDetailsTwo;
 import com.selmero.reader.model.bean.BookListInfo;
 import com.selmero.reader.model.bean.CommentControlInfo;
 import com.selmero.reader.model.bean.CommentSingleInfo;
@@ -65,9 +66,26 @@ public class BookListPagesTest {
 
         page.addAllToShelf();
         AccountScreens.await(() -> page.unjoinedBooks.isEmpty());
-        for (com.selmero.reader.model.bean.BookDetailsTwo b : info.getBooks()) {
+        for (BookDetailsTwo b : info.getBooks()) {
             assertTrue(b.getBookId(), b.isJoinShelf());
         }
+        for (int i = 2; i <= 11; i++) {
+            String posted = "第" + i + "条";
+            page.mPresenter.submitComment(posted);
+            AccountScreens.await(() -> has(page.mPresenter.comments, posted));
+        }
+        page.starButton.performClick();
+        AccountScreens.await(page.mPresenter::isLiked);
+
+        // reopened: the server's count, a first page of comments and the next on load-more, the like, the books on the shelf
+        BookListFragment again = AccountScreens.open("bookListDetail", list());
+        AccountScreens.await(() -> again.mPresenter.comments != null && again.mPresenter.comments.size() == 10);
+        assertEquals(11, again.mPresenter.getCommentCount());
+        again.mPresenter.loadMore();
+        AccountScreens.await(() -> has(again.mPresenter.comments, "收藏了"));
+        assertTrue(again.mPresenter.isLiked());
+        assertEquals(1, again.mPresenter.getLikeCount());
+        assertTrue(again.unjoinedBooks.isEmpty());
     }
 
     @Test
@@ -89,5 +107,17 @@ public class BookListPagesTest {
         page.starButton.performClick();
         AccountScreens.await(control::isStar);
         assertEquals(1, page.mPresenter.getStarCount());
+        assertEquals(3, page.mPresenter.selectableBooks.size());
+        page.shelfIcon.performClick();
+        AccountScreens.await(() -> page.mPresenter.selectableBooks.isEmpty());
+
+        // reopened: the books with their shelf state, the comment and the like as the server keeps them
+        BookListDetailFragment again = AccountScreens.open("bookList2Detail", list());
+        AccountScreens.await(() -> again.mPresenter.commentControl != null);
+        assertEquals(3, again.mPresenter.items.stream().filter(o -> o instanceof BookDetailsTwo && ((BookDetailsTwo) o).isJoinShelf()).count());
+        assertTrue(again.mPresenter.selectableBooks.isEmpty());
+        assertEquals(1, again.mPresenter.getCommentCount());
+        assertTrue(again.mPresenter.isStarred());
+        assertEquals(1, again.mPresenter.getStarCount());
     }
 }

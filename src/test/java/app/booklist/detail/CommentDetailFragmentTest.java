@@ -77,5 +77,15 @@ public class CommentDetailFragmentTest {
         assertEquals(1, presenter.getLikeCount());
         assertNotNull(page.resultIntent);
         assertTrue(page.resultIntent.getBooleanExtra("isLike", false));
+        presenter.toggleLike(2, presenter.comments.indexOf(find(presenter, "想一起去看海")));
+        AccountScreens.await(() -> find(presenter, "想一起去看海").isLike());
+
+        // reopened, the post and the comment show the likes the server stored
+        CommentDetailFragment again = AccountScreens.open("CommentDetailFragment", bundle);
+        TrendsCommentPresenter reopened = (TrendsCommentPresenter) again.mPresenter;
+        AccountScreens.await(() -> find(reopened, "想一起去看海") != null);
+        assertTrue(reopened.isLiked());
+        assertEquals(1, reopened.getLikeCount());
+        assertTrue(find(reopened, "想一起去看海").isLike());
     }
 }
