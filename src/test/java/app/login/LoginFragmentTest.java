@@ -2,6 +2,7 @@ package app.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
@@ -38,6 +39,7 @@ public class LoginFragmentTest {
     @Test
     public void passwordLoginChecksTheFieldsAndTheServerAnswer() throws Exception {
         LoginFragment page = AccountScreens.open("LoginFragment", new Bundle());
+        assertTrue(page.passwordEdit.getWidth() > 0);
         page.nameEdit.setText("reader01");
         page.loginButton.performClick();
         AccountScreens.awaitToast("请输入密码");

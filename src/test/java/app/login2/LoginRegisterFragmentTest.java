@@ -2,6 +2,7 @@ package app.login2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
@@ -39,6 +40,7 @@ public class LoginRegisterFragmentTest {
         login.registerText.performClick();
         LoginRegisterFragment page = (LoginRegisterFragment) AccountScreens.follow(login.getActivity());
         assertEquals(1, page.pageMode);
+        assertTrue(page.editText2.getWidth() > 0);
         page.loginCbContent.performClick();
 
         page.editText1.setText(PHONE);
