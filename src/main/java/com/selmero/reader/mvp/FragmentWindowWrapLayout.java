@@ -1,10 +1,12 @@
 package com.selmero.reader.mvp;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Build;
 
 /**
- * The window layer a started fragment's view is put in, on top of the layers below it.
+ * The window layer a started fragment's view is put in, on top of the layers below it; it has the
+ * theme's window background, so it covers them.
  */
 public class FragmentWindowWrapLayout extends NoSaveStateFrameLayout {
     /**
@@ -20,6 +22,9 @@ public class FragmentWindowWrapLayout extends NoSaveStateFrameLayout {
         super(context);
         mFragment = fragment;
         setClickable(true);
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        setBackground(a.getDrawable(0));
+        a.recycle();
     }
 
     public BaseFragment<?> getFragment() {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,7 @@ public class CustomFragmentManagerTest {
         assertTrue(detail.isResume());
         assertFalse(home.isResume());
         assertEquals(2, content.getChildCount());
+        assertEquals(PixelFormat.OPAQUE, content.getChildAt(1).getBackground().getOpacity());
 
         Intent data = new Intent().putExtra("picked", "b1");
         detail.setResult(1, data);
