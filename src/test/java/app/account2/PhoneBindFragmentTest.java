@@ -50,6 +50,9 @@ public class PhoneBindFragmentTest {
         login.forgetPasswordText.performClick();
         PhoneBindFragment page = (PhoneBindFragment) AccountScreens.follow(login.getActivity());
         assertEquals("FORGET_PASSWORD", page.bizType);
+        assertEquals("请输入手机号码", page.phoneInput.getHint().toString());
+        assertEquals("请输入验证码", page.codeInput.getHint().toString());
+        assertEquals("发送验证码", page.getCodeButton.getText().toString());
         String code = sendCode(page, PHONE);
 
         page.codeInput.setText(code.equals("000000") ? "111111" : "000000");
