@@ -18,24 +18,29 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.selmero.reader.R;
 import com.selmero.reader.dao.UserDataManager;
+import com.selmero.reader.dao.bean.Chapter_Sign;
 import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.global.net.path.UrlManager;
 import com.selmero.reader.main.ScanActivity;
 import com.selmero.reader.model.bean.BookDetail;
 import com.selmero.reader.ui.dialog.ShareOrMoreDialog;
+import com.selmero.reader.util.BitmapUtil;
 import com.selmero.reader.util.DefaultThemeColorUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class ShareImageTaskTest {
 
     @Test
@@ -51,15 +56,14 @@ public class ShareImageTaskTest {
         book.setId("b42");
         book.setName("春天的书");
         ShareOrMoreDialog bookDialog = new ShareOrMoreDialog(activity, book);
-        bookDialog.setOnThemeListener(new DefaultThemeColorUtil(activity.getResources())).showShare(1, 2, 3).show();
+        bookDialog.setOnThemeListener(new DefaultThemeColorUtil(activity.getResources())).showInfo(new Chapter_Sign()).showShare(1, 2, 3).show();
         Bitmap qr = ((BitmapDrawable) ((ImageView) bookDialog.findViewById(R.id.iv_share_qrCode)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         // The card's code is drawn without a quiet zone, so it is read as a pure barcode.
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-        assertEquals(UrlManager.getShareBook("b42"), text);
+        assertEquals(UrlManager.getShareBook("b42"), decode(qr, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)));
+        // The card as the share buttons capture it for ShareImageTask (on a phone-sized screen, where
+        // it shows whole), once laid out: its code must read too.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UrlManager.getShareBook("b42"), decode(BitmapUtil.screenPicture(bookDialog.findViewById(R.id.info_root_root)), null));
         bookDialog.dismiss();
 
         Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -73,5 +77,12 @@ public class ShareImageTaskTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("请安装微信后操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String decode(Bitmap image, Map<DecodeHintType, ?> hints) throws Exception {
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels))), hints).getText();
     }
 }

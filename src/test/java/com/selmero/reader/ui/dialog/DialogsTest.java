@@ -157,6 +157,7 @@ public class DialogsTest {
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.share_wx_o_bt).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.share_other_bt).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(R.id.function_root).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.info_root_root).getVisibility());
 
         dialog.findViewById(R.id.share_wx_o_bt).performClick();
         assertEquals(ShareOrMoreDialog.share_wx_o, (int) chosen.get(0));
