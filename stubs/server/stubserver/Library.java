@@ -6,7 +6,11 @@ import com.alibaba.fastjson.JSONObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +33,7 @@ import stubserver.StubServer.Route;
  * Part of the stand-in for the app's back end (see StubServer).
  * Books and what users do with them: shelf, book detail, catalogue and chapter files, search and
  * history, recommendations, book lists, comments and notes with likes, reading reports, res
- * config, fonts, the app/plug-in update check and the device loan query.
+ * config, fonts, the app/plug-in update check, the device loan query and the files the seed names.
  */
 class Library {
     static final String F = Accounts.F;
@@ -206,6 +210,7 @@ class Library {
         r.put(F + "/anyTenant/app/version", locked(this::versionCheck));
         r.put("/zypadbook/api/padbookbr/qryBorrowing", locked(this::borrowing));
         r.put("/files/cover/*", req -> cover(req.path));
+        r.put("/files/*", req -> file(req.path));
         // analytics events (UrlManager.getBaseBPPath): kept, the latest 1000
         Route event = locked(req -> {
             JSONObject e = new JSONObject(true);
@@ -1048,6 +1053,14 @@ class Library {
             }
         }
         throw new ApiError(4010001, "该设备没有借阅记录");
+    }
+
+    /** /files/{app,plugin,fonts}/…: the file the seed names, kept under Store.FILES. */
+    private static Object file(String path) throws IOException {
+        Path root = Paths.get(Store.FILES).toAbsolutePath().normalize();
+        Path f = root.resolve(path.substring("/files/".length())).normalize();
+        if (!f.startsWith(root) || !Files.isRegularFile(f)) return new Raw(404, "text/plain", "not found".getBytes());
+        return new Raw(200, "application/octet-stream", Files.readAllBytes(f));
     }
 
     /** /files/cover/{bookId}.png: a plain cover in a colour of the book. */

@@ -30,6 +30,8 @@ import java.util.concurrent.atomic.AtomicLong;
  */
 public class Store {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
+    /** The files the seed names under /files/ (app and plug-in packages, fonts). */
+    public static final String FILES = "stubs/server/files";
     public static final long TOKEN_LIFE = 7L * 24 * 3600 * 1000;
     public static final long CODE_LIFE = 5L * 60 * 1000;
 

@@ -180,16 +180,16 @@ public class StubServerTest {
     @Test
     public void updateCheckComparesTheVersionsSent() throws Exception {
         JSONObject same = JSON.parseObject("{\"version\":\"1.1.9\",\"versionCode\":10001906,\"type\":2,"
-                + "\"pluginList\":[{\"key\":\"plugin_tts\",\"version\":1.0}]}");
+                + "\"pluginList\":[{\"key\":\"meta_voice\",\"version\":1.0}]}");
         JSONObject none = ok(call("POST", "/anyTenant/app/version", null, same)).getJSONObject("data");
         assertEquals(null, none.get("appVersion"));
         assertTrue(none.getJSONArray("addPlugin").isEmpty() && none.getJSONArray("updatePlugin").isEmpty());
 
         JSONObject old = JSON.parseObject("{\"version\":\"1.1.8\",\"versionCode\":10001805,\"type\":2,"
-                + "\"pluginList\":[{\"key\":\"plugin_tts\",\"version\":0.9}]}");
+                + "\"pluginList\":[{\"key\":\"meta_voice\",\"version\":0.9}]}");
         JSONObject both = ok(call("POST", "/anyTenant/app/version", null, old)).getJSONObject("data");
         assertEquals("1.1.9", both.getJSONObject("appVersion").getString("version"));
-        assertEquals("plugin_tts", both.getJSONArray("updatePlugin").getJSONObject(0).getString("uniqueKey"));
+        assertEquals("meta_voice", both.getJSONArray("updatePlugin").getJSONObject(0).getString("uniqueKey"));
     }
 
     @Test

@@ -12,9 +12,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.R;
 import com.selmero.reader.account.Account;
+import com.selmero.reader.app.PathHelper;
 import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.global.net.Fetcher;
@@ -52,6 +55,14 @@ public class AccountScreens {
         dao.setAccessible(true);
         dao.set(null, null);
         UserDataManager.instance = null;
+        // Nor file paths of an earlier test's folders, the app's own or those its FileProvider shares.
+        Field paths = PathHelper.class.getDeclaredField("isInit");
+        paths.setAccessible(true);
+        paths.set(null, false);
+        PathHelper.init();
+        Field shared = FileProvider.class.getDeclaredField("sCache");
+        shared.setAccessible(true);
+        ((Map<?, ?>) shared.get(null)).clear();
         server = new StubServer(Store.load(Store.DEFAULT_SEED));
         System.setProperty(UrlManager.SERVER_SETTING, "http://127.0.0.1:" + server.start(0));
         return this;
@@ -187,6 +198,11 @@ public class AccountScreens {
         t.put("registerLimit", registerLimit);
         tenants.put(id, t);
         return t;
+    }
+
+    /** The server's app record: the version and plug-ins its update check offers. */
+    public JSONObject app() throws Exception {
+        return (JSONObject) field(server.store, "app");
     }
 
     /** The code the server sent by SMS or e-mail under key. */
