@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -974,7 +975,7 @@ class Library {
             kept.add(r);
             JSONObject it = liveItem(sh, e.getString("bookId"));
             if (it != null) {
-                it.put("readTotalDuration", it.getLongValue("readTotalDuration") + parseLong(e.getString("time")));
+                it.put("readTotalDuration", it.getLongValue("readTotalDuration") + minutes(e.getString("time")));
                 for (String k : new String[]{"progress", "chapterId", "paragraphIndex", "elementIndex"}) {
                     if (e.containsKey(k)) it.put(k, e.get(k));
                 }
@@ -984,10 +985,17 @@ class Library {
         return true;
     }
 
-    private static long parseLong(String v) {
+    /**
+     * The minutes of a ReaderTime entry: its time is the Base64 of the day's minute bitmap (one bit a
+     * minute, ReaderTimeUtils.calculationToSave), counted over its 180 bytes as ReaderTimeUtils.cumulativeMin does.
+     */
+    private static long minutes(String time) {
         try {
-            return v == null ? 0 : Long.parseLong(v.trim());
-        } catch (NumberFormatException e) {
+            byte[] bits = time == null ? new byte[0] : Base64.getDecoder().decode(time.trim());
+            long n = 0;
+            for (int i = 0; i < Math.min(180, bits.length); i++) n += Integer.bitCount(bits[i] & 0xFF);
+            return n;
+        } catch (IllegalArgumentException e) {
             return 0;
         }
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Base64;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -24,11 +25,13 @@ import com.selmero.reader.dao.bean.ShelfBook;
 import com.selmero.reader.dao.bean.ShelfGroup;
 import com.selmero.reader.dao.bean.User;
 import com.selmero.reader.dao.config.ShelfBookDao;
+import com.selmero.reader.fetcher.Shelf;
 import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.model.CacheMode;
 import com.selmero.reader.global.net.path.UrlManager;
 import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.request.RequestManager;
+import com.selmero.reader.util.ReaderTimeUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,14 +162,28 @@ public class UserDataTest {
 
     @Test
     public void readingTimeIsQueuedAndUploaded() throws Exception {
+        ShelfDataManager shelf = ShelfDataManager.getInstance();
+        ShelfBook book = new ShelfBook();
+        book.setBookId("20001");
+        book.setBookVersion("3");
+        book.setBookType("epub");
+        shelf.addShelf(book);
+        await(() -> shelf.queryShelf_book("20001", "3").getNetState() == 0);
+
+        // Minutes 600 to 611 read, kept as the app keeps them: one bit a minute of the day.
+        byte[] minutes = new byte[ReaderTimeUtils.date_minute_threshold];
+        for (int m = 600; m < 612; m++) ReaderTimeUtils.calculationToSave(minutes, m);
         ReaderTimeOrProgressManager times = ReaderTimeOrProgressManager.getInstance();
-        times.insertReaderTimeOrProgress("20001", "epub", "3", "0", "20240301", 12, "AAAA", 1, 0L);
+        times.insertReaderTimeOrProgress("20001", "epub", "3", "0", "20240301", 12, Base64.encodeToString(minutes, Base64.NO_WRAP), 1, 0L);
         assertEquals(1, times.queryReaderTimeOrProgress(1).size());
         ReaderTimeOrProgress record = times.queryReaderTimeOrProgress("20001", "epub", "3", "20240301");
         assertEquals(12, record.getReaderMinute());
 
         RequestManager.getInstance().sendRequest(16);
         await(() -> times.queryReaderTimeOrProgress(1).isEmpty());
+        // The server added the 12 minutes to the book's total, which the next shelf sync brings back.
+        Shelf.requestShelfData_thread(null);
+        assertEquals(12, shelf.queryShelf_book("20001", "3").getReadTotalDuration());
     }
 
     @Test
