@@ -248,27 +248,31 @@ class Accounts {
     private Object registerVerify(Req req) {
         synchronized (s) {
             JSONObject t = s.tenants.get(headerTenant(s, req));
-            int limit = (int) req.num("registerLimit", t.getIntValue("registerLimit"));
-            JSONObject info = new JSONObject(true);
-            info.put("registerLimit", limit);
-            info.put("ip", req.header("X-Forwarded-For") == null ? "127.0.0.1" : req.header("X-Forwarded-For"));
-            boolean pass = true;
-            JSONObject area = t.getJSONObject("location");
-            if ((limit == 2 || limit == 4) && area != null) {
-                double km = distanceKm(req.params.getDoubleValue("lt"), req.params.getDoubleValue("lg"),
-                        area.getDoubleValue("lt"), area.getDoubleValue("lg"));
-                pass = km <= area.getDoubleValue("radiusKm");
-                info.put("lt", req.str("lt"));
-                info.put("lg", req.str("lg"));
-                info.put("condition", "距离 " + area.getString("name") + " " + area.getDoubleValue("radiusKm") + " 公里以内");
-            } else if (limit == 3) {
-                JSONArray ips = t.getJSONArray("ips");
-                pass = ips != null && ips.contains(info.getString("ip"));
-                info.put("condition", "限定 IP: " + ips);
-            }
-            info.put("pass", pass);
-            return info;
+            return verify(t, (int) req.num("registerLimit", t.getIntValue("registerLimit")), req);
         }
+    }
+
+    /** RegisterInfo: whether the request meets the tenant's limit (2/4: within its area, 3: from one of its IPs). */
+    private JSONObject verify(JSONObject t, int limit, Req req) {
+        JSONObject info = new JSONObject(true);
+        info.put("registerLimit", limit);
+        info.put("ip", req.header("X-Forwarded-For") == null ? "127.0.0.1" : req.header("X-Forwarded-For"));
+        boolean pass = true;
+        JSONObject area = t.getJSONObject("location");
+        if ((limit == 2 || limit == 4) && area != null) {
+            double km = distanceKm(req.params.getDoubleValue("lt"), req.params.getDoubleValue("lg"),
+                    area.getDoubleValue("lt"), area.getDoubleValue("lg"));
+            pass = km <= area.getDoubleValue("radiusKm");
+            info.put("lt", req.str("lt"));
+            info.put("lg", req.str("lg"));
+            info.put("condition", "距离 " + area.getString("name") + " " + area.getDoubleValue("radiusKm") + " 公里以内");
+        } else if (limit == 3) {
+            JSONArray ips = t.getJSONArray("ips");
+            pass = ips != null && ips.contains(info.getString("ip"));
+            info.put("condition", "限定 IP: " + ips);
+        }
+        info.put("pass", pass);
+        return info;
     }
 
     static double distanceKm(double lt1, double lg1, double lt2, double lg2) {
@@ -278,7 +282,7 @@ class Accounts {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** Joins user to the tenant asked for, checking the tenant's bind code when it has one. */
+    /** Joins user to the tenant asked for, checking the tenant's bind code when it has one and its register limit. */
     private void join(JSONObject u, Req req) throws ApiError {
         long tenantId = req.num("tenantId", 0);
         JSONObject t = s.tenants.get(tenantId);
@@ -286,6 +290,8 @@ class Accounts {
         if (s.tenantExpired(t)) throw new ApiError(4002002, "机构已过期");
         String need = t.getString("bindCode");
         if (need != null && !need.equals(req.str("code"))) throw new ApiError(4002003, "机构邀请码错误");
+        JSONObject check = verify(t, t.getIntValue("registerLimit"), req);
+        if (!check.getBooleanValue("pass")) throw new ApiError(4002005, "不符合机构的绑定条件：" + check.getString("condition"));
         if (!u.getJSONArray("_tenants").contains(tenantId)) u.getJSONArray("_tenants").add(tenantId);
         u.put("tenantId", tenantId);
         u.put("tenantName", t.getString("name"));

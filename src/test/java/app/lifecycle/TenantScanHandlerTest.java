@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selmero.reader.R;
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.global.rely.PluginRely;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import app.account.AccountScreens;
 
@@ -89,7 +92,15 @@ public class TenantScanHandlerTest {
         AccountScreens.awaitToast("机构邀请码错误");
         assertEquals(101402L, UserDataManager.getInstance().getCurrentTenantId());
 
-        screens.addTenant(101404, "限定IP图书馆", 3);
+        // Only from the addresses on its list; the app's requests come from 127.0.0.1.
+        JSONObject limited = screens.addTenant(101404, "限定IP图书馆", 3);
+        limited.put("ips", List.of("127.0.0.2"));
+        scan(qr(101404));
+        awaitDialog(CenterCommentDialog.class).findViewById(R.id.type1_submit).performClick();
+        AccountScreens.awaitToast("不符合机构的绑定条件：限定 IP: [\"127.0.0.2\"]");
+        assertEquals(101402L, UserDataManager.getInstance().getCurrentTenantId());
+
+        limited.put("ips", List.of("127.0.0.1"));
         scan(qr(101404));
         awaitDialog(CenterCommentDialog.class).findViewById(R.id.type1_submit).performClick();
         AccountScreens.awaitToast("切换完成");
