@@ -476,10 +476,10 @@ class Accounts {
         synchronized (s) {
             JSONObject u = user(s, req);
             String p = newPassword(req, false);
-            takeVerify(req.str("verifyToken"), "UPDATE_PASSWORD", u.getString("phone"));
             if (!String.valueOf(req.str("oldPassword")).equalsIgnoreCase(u.getString("_password"))) {
                 throw new ApiError(4001032, "旧密码错误");
             }
+            takeVerify(req.str("verifyToken"), "UPDATE_PASSWORD", u.getString("phone"));
             u.put("_password", p);
             return true;
         }

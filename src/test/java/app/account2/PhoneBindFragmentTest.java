@@ -44,6 +44,30 @@ public class PhoneBindFragmentTest {
         return screens.code(key);
     }
 
+    /** Enters the SMS code and returns the password page that the check opens. */
+    private static ModifyPasswordFragment passwordPage(PhoneBindFragment page, String code) throws Exception {
+        page.codeInput.setText(code);
+        page.confirmButton.performClick();
+        AccountScreens.await(() -> AccountScreens.follow(page.getActivity()) instanceof ModifyPasswordFragment);
+        return (ModifyPasswordFragment) AccountScreens.follow(page.getActivity());
+    }
+
+    /** Signs reader01 in and opens the page of the given type. */
+    private static PhoneBindFragment readerPage(int type) throws Exception {
+        assertEquals("ok", AccountScreens.login("reader01", "Reader#2024"));
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        return AccountScreens.open("ps", bundle);
+    }
+
+    /** Fills the password page's two fields, submits it and waits for the toast it shows. */
+    private static void submit(ModifyPasswordFragment page, String first, String second, String toast) throws InterruptedException {
+        page.newPasswordInput.setText(first);
+        page.confirmPasswordInput.setText(second);
+        page.confirmButton.performClick();
+        AccountScreens.awaitToast(toast);
+    }
+
     @Test
     public void aForgottenPasswordIsResetFromTheLoginPage() throws Exception {
         LoginFragment login = AccountScreens.open("LoginFragment", new Bundle());
@@ -56,28 +80,26 @@ public class PhoneBindFragmentTest {
         page.confirmButton.performClick();
         AccountScreens.awaitToast("验证码错误或已过期");
 
-        page.codeInput.setText(code);
-        page.confirmButton.performClick();
-        AccountScreens.await(() -> AccountScreens.follow(page.getActivity()) instanceof ModifyPasswordFragment);
-        ModifyPasswordFragment modify = (ModifyPasswordFragment) AccountScreens.follow(page.getActivity());
-        modify.newPasswordInput.setText("New#Pass2025");
-        modify.confirmPasswordInput.setText("New#Pass2026");
-        modify.confirmButton.performClick();
-        AccountScreens.awaitToast("两次输入不相同");
-
-        modify.confirmPasswordInput.setText("New#Pass2025");
-        modify.confirmButton.performClick();
-        AccountScreens.awaitToast("设置成功");
+        ModifyPasswordFragment modify = passwordPage(page, code);
+        submit(modify, "New#Pass2025", "New#Pass2026", "两次输入不相同");
+        submit(modify, "New#Pass2025", "New#Pass2025", "设置成功");
         assertEquals("账号或密码错误", AccountScreens.login("reader01", "Reader#2024"));
         assertEquals("ok", AccountScreens.login("reader01", "New#Pass2025"));
     }
 
     @Test
+    public void aWrongOldPasswordLeavesTheSmsCheckValid() throws Exception {
+        PhoneBindFragment page = readerPage(1);
+        ModifyPasswordFragment modify = passwordPage(page, sendCode(page, PHONE));
+        // The first field takes the old password here: a wrong one leaves the SMS check for the next try.
+        submit(modify, "Reader#2023", "New#Pass2025", "旧密码错误");
+        submit(modify, "Reader#2024", "New#Pass2025", "设置成功");
+        assertEquals("ok", AccountScreens.login("reader01", "New#Pass2025"));
+    }
+
+    @Test
     public void aLoggedInReaderBindsANewPhone() throws Exception {
-        assertEquals("ok", AccountScreens.login("reader01", "Reader#2024"));
-        Bundle bundle = new Bundle();
-        bundle.putInt("type", 4);
-        PhoneBindFragment page = AccountScreens.open("ps", bundle);
+        PhoneBindFragment page = readerPage(4);
         assertEquals("UPDATE_PHONE", page.bizType);
 
         // A number bound to an account already is refused, with a dialog offering another number.
