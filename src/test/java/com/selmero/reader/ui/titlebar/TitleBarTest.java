@@ -12,11 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TitleBarTest {
 
     @Test
@@ -31,11 +33,13 @@ public class TitleBarTest {
         bar.setTitleCenter("一个很长很长的书单名字");
         TextMenu done = new TextMenu.TextMenuBuilder().text("完成").menuItemClick(v -> clicks.add("done")).build();
         bar.addMenu(done);
-        bar.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        bar.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
-        bar.layout(0, 0, 1080, bar.getMeasuredHeight());
+        bar.layout(0, 0, 360, bar.getMeasuredHeight());
 
         assertEquals("一个很长很长的书...", bar.getTitle().toString());
+        // The title view is laid out wide enough for its text, between the back icon and the menu.
+        assertTrue(bar.getTitleView().getWidth() >= bar.getTitleView().getPaint().measureText("一个很长很长的书..."));
         assertTrue(bar.isHasShownMenus());
         assertTrue(done.getMenuView().getRight() > bar.getTitleView().getRight());
         done.getMenuView().performClick();
