@@ -1,10 +1,15 @@
 package app.booklist.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.selmero.reader.model.bean.BookListInfo;
 import com.selmero.reader.model.bean.CommentControlInfo;
@@ -57,6 +62,15 @@ public class BookListPagesTest {
         assertEquals("山与海的书", page.titleBar.getTitleView().getText().toString());
         assertEquals(3, info.getBooks().size());
         assertEquals(3, page.unjoinedBooks.size());
+        // The white title and intro lie on the dark theme background; the book names read on their cards.
+        BookListHeader header = (BookListHeader) page.header;
+        assertSame(header.themeBg, header.titleView.getParent());
+        assertSame(header.themeBg, header.subTitleView.getParent());
+        assertTrue(header.themeBg.getHeight() >= header.subTitleView.getBottom());
+        View card = header.booksRoot.getChildAt(0);
+        TextView name = card.findViewById(com.selmero.reader.R.id.tv_book_name);
+        assertEquals("山海行记", name.getText().toString());
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ((GradientDrawable) card.getBackground()).getColor().getDefaultColor()) >= 3);
 
         page.commentInput.setText("收藏了");
         page.commentButton.performClick();
