@@ -573,9 +573,9 @@ public class CommentDetailFragment extends BaseFragment<CommentPresenter> implem
         if (position == -1) {
             commentList.notifyMoreFinishAll(true);
         } else {
-            // The range start is shifted by one in notifyItemsInserted. For example, with 10 items
-            // and position 4, it reports 7 items inserted from index 5.
-            notifyItemsInserted(position, dataList.size() - position + 1);
+            // Rows were added or removed after position (replies shown, hidden or posted): the
+            // rows are redrawn, paging stays as it is.
+            commentList.notifyDataSetChanged();
         }
         // The first tab shows the total comment count passed in, not the loaded list size.
         header.getCustomTabLayout().setNum1(count);

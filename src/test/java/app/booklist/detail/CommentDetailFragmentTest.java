@@ -14,12 +14,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.account.AccountScreens;
 import app.booklist.TrendsCommentPresenter;
 
 /** The comment detail page (page://main/CommentDetailFragment) of a reading-club post. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class CommentDetailFragmentTest {
     private final AccountScreens screens = new AccountScreens();
 
@@ -66,6 +68,10 @@ public class CommentDetailFragmentTest {
         assertSame(find(presenter, "想一起去看海"), reply.getParent());
         assertEquals(1, reply.getParent().getReplyCount());
         assertEquals(2, presenter.getCommentCount());
+        // The comments are rows on screen, under the post's header.
+        android.view.View row = page.commentList.getLayoutManager().findViewByPosition(1);
+        assertNotNull(row);
+        assertTrue(row.getHeight() > 0 && row.getBottom() <= page.commentList.getHeight());
 
         page.commentInput.setText("   ");
         page.commentButton.performClick();
