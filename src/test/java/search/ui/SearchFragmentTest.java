@@ -89,6 +89,10 @@ public class SearchFragmentTest {
         search(page, "山海");
         AccountScreens.await(() -> page.adapter.getCount() > 0);
         assertEquals(View.VISIBLE, page.viewPager.getVisibility());
+        // the recommend list gives way to the result tabs and their pages
+        assertFalse(page.resultList.isShown());
+        assertTrue(page.viewPager.getTabLayout().getHeight() > 0);
+        assertTrue(page.viewPager.getViewPager().getHeight() > 0);
         assertEquals("全部", page.adapter.getPageTitle(0));
         assertEquals("电子书", page.adapter.getPageTitle(1));
         assertEquals("有声书", page.adapter.getPageTitle(2));
