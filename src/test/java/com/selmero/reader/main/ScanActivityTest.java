@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -56,7 +58,7 @@ public class ScanActivityTest {
 
     /** Picks the image as the gallery page would and waits until the scan screen has handled it. */
     private ScanActivity pick(Uri uri) throws Exception {
-        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).create().get();
+        ScanActivity activity = Robolectric.buildActivity(ScanActivity.class).create().visible().get();
         activity.onActivityResult(777, Activity.RESULT_OK, new Intent().setData(uri));
         for (int i = 0; i < 200 && !activity.isFinishing() && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(25);
@@ -83,5 +85,12 @@ public class ScanActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
+
+        // The white title and the scan area lie on the screen's black, which the preview leaves in place.
+        View screen = none.findViewById(android.R.id.content);
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        assertEquals(Color.WHITE, none.titleBar.getTitleView().getCurrentTextColor());
+        assertEquals(Color.BLACK, shot.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
     }
 }
