@@ -20,12 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.account.AccountScreens;
 import app.booklist.BookListCommentPresenter;
 
 /** The two book list pages (page://main/bookListDetail and bookList2Detail) on the seed's list 30001. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookListPagesTest {
     private final AccountScreens screens = new AccountScreens();
 
@@ -60,6 +62,8 @@ public class BookListPagesTest {
         AccountScreens.await(() -> page.mPresenter.getHeaderInfo() != null);
         BookListInfo info = (BookListInfo) page.mPresenter.getHeaderInfo();
         assertEquals("山与海的书", page.titleBar.getTitleView().getText().toString());
+        // the title has room between the back icon and the edit and shelf icons, to fade in on scrolling
+        assertTrue(page.titleBar.getTitleView().getWidth() >= page.titleBar.getTitleView().getPaint().measureText("山与海的书"));
         assertEquals(3, info.getBooks().size());
         assertEquals(3, page.unjoinedBooks.size());
         // The white title and intro lie on the dark theme background; the book names read on their cards.
