@@ -1,10 +1,15 @@
 package app.booklist.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.selmero.reader.model.bean.BookDetailsTwo;
 import com.selmero.reader.model.bean.BookListInfo;
@@ -16,12 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.account.AccountScreens;
 import app.booklist.BookListCommentPresenter;
 
 /** The two book list pages (page://main/bookListDetail and bookList2Detail) on the seed's list 30001. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookListPagesTest {
     private final AccountScreens screens = new AccountScreens();
 
@@ -56,8 +63,19 @@ public class BookListPagesTest {
         AccountScreens.await(() -> page.mPresenter.getHeaderInfo() != null);
         BookListInfo info = (BookListInfo) page.mPresenter.getHeaderInfo();
         assertEquals("山与海的书", page.titleBar.getTitleView().getText().toString());
+        // the title has room between the back icon and the edit and shelf icons, to fade in on scrolling
+        assertTrue(page.titleBar.getTitleView().getWidth() >= page.titleBar.getTitleView().getPaint().measureText("山与海的书"));
         assertEquals(3, info.getBooks().size());
         assertEquals(3, page.unjoinedBooks.size());
+        // The white title and intro lie on the dark theme background; the book names read on their cards.
+        BookListHeader header = (BookListHeader) page.header;
+        assertSame(header.themeBg, header.titleView.getParent());
+        assertSame(header.themeBg, header.subTitleView.getParent());
+        assertTrue(header.themeBg.getHeight() >= header.subTitleView.getBottom());
+        View card = header.booksRoot.getChildAt(0);
+        TextView name = card.findViewById(com.selmero.reader.R.id.tv_book_name);
+        assertEquals("山海行记", name.getText().toString());
+        assertTrue(ColorUtils.calculateContrast(name.getCurrentTextColor(), ((GradientDrawable) card.getBackground()).getColor().getDefaultColor()) >= 3);
 
         page.commentInput.setText("收藏了");
         page.commentButton.performClick();
