@@ -14,11 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.account.AccountScreens;
 
 /** The login page (page://main/LoginFragment) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginFragmentTest {
     private final AccountScreens screens = new AccountScreens();
 
@@ -39,7 +41,8 @@ public class LoginFragmentTest {
     @Test
     public void passwordLoginChecksTheFieldsAndTheServerAnswer() throws Exception {
         LoginFragment page = AccountScreens.open("LoginFragment", new Bundle());
-        assertTrue(page.passwordEdit.getWidth() > 0);
+        // the show-password toggle beside the field is one glyph and leaves the field its room
+        assertTrue(page.passwordEdit.getWidth() > 4 * page.sendCodeView.getWidth());
         page.nameEdit.setText("reader01");
         page.loginButton.performClick();
         AccountScreens.awaitToast("请输入密码");
