@@ -954,6 +954,7 @@ class Library {
         if (b != null) {
             o.put("bookName", b.getString("bookName"));
             o.put("bookCoverUrl", coverUrl(req, b));
+            o.put("book", bookItem(req, b));
         }
         o.put("master", n.getLongValue("userId") == u.getLongValue("id"));
         o.put("time", n.getString("createdTime"));
@@ -1040,6 +1041,10 @@ class Library {
             v.put("fileSize", p.getIntValue("fileSize"));
             v.put("updateContent", p.getString("updateContent"));
             (sent == null ? add : update).add(v);
+        }
+        // Without an app version the app shows this text for the first plug-in (update before add).
+        if (!out.containsKey("updateContent") && !(update.isEmpty() && add.isEmpty())) {
+            out.put("updateContent", (update.isEmpty() ? add : update).getJSONObject(0).getString("updateContent"));
         }
         out.put("addPlugin", add);
         out.put("updatePlugin", update);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.account.AccountScreens;
 import app.booklist.TrendsCommentPresenter;
@@ -22,6 +23,7 @@ import app.booklist.TrendsCommentPresenter;
 /** The comment detail page (page://main/CommentDetailFragment) of a reading-club post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real text sizes: the header with its book row and a comment fit
 public class CommentDetailFragmentTest {
     private final AccountScreens screens = new AccountScreens();
 
@@ -53,6 +55,10 @@ public class CommentDetailFragmentTest {
         TrendsCommentPresenter presenter = (TrendsCommentPresenter) page.mPresenter;
         AccountScreens.await(() -> presenter.getHeaderInfo() != null);
         assertEquals(0, presenter.getCommentCount());
+        // The post's book is shown in its header: name and author.
+        CommentHeader head = (CommentHeader) page.header;
+        AccountScreens.await(() -> "山海行记".equals(head.bookName.getText().toString()));
+        assertEquals("林远", head.bookAuthor.getText().toString());
 
         page.commentInput.setText("想一起去看海");
         page.commentButton.performClick();

@@ -80,6 +80,7 @@ public class UpdateCheckTest {
         List<String> shown = new ArrayList<>();
         texts(dialog.getWindow().getDecorView(), shown);
         assertTrue(shown.toString(), shown.contains("插件更新"));
+        assertTrue(shown.toString(), shown.contains("听书插件"));
     }
 
     @Test
