@@ -2,6 +2,7 @@ package share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,12 +72,21 @@ public class ShareImageTaskTest {
         ShareOrMoreDialog imageDialog = new ShareOrMoreDialog(activity, image);
         imageDialog.setOnThemeListener(new DefaultThemeColorUtil(activity.getResources())).showShare(1, 2, 3).show();
         assertNotNull(imageDialog.findViewById(R.id.share_wx_bt));
+        // WeChat and Moments show their marks in their circles, in two colours.
+        shadowOf(Looper.getMainLooper()).idle();
+        int wx = centre(imageDialog.findViewById(R.id.share_wx_bg)), moments = centre(imageDialog.findViewById(R.id.share_wx_o_bg));
+        assertTrue(Color.alpha(wx) == 255 && Color.alpha(moments) == 255 && wx != moments);
         imageDialog.findViewById(R.id.share_wx_bt).performClick();
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("请安装微信后操作", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int centre(android.view.View view) {
+        Bitmap picture = BitmapUtil.screenPicture(view);
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 
     private static String decode(Bitmap image, Map<DecodeHintType, ?> hints) throws Exception {

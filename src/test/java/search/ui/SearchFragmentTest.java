@@ -93,6 +93,8 @@ public class SearchFragmentTest {
         assertFalse(page.resultList.isShown());
         assertTrue(page.viewPager.getTabLayout().getHeight() > 0);
         assertTrue(page.viewPager.getViewPager().getHeight() > 0);
+        // the close button and the clear control are drawn with something to tap
+        assertTrue(page.searchButton.getLayout().getWidth() > 0 && page.clearButton.getHeight() > 0);
         assertEquals("全部", page.adapter.getPageTitle(0));
         assertEquals("电子书", page.adapter.getPageTitle(1));
         assertEquals("有声书", page.adapter.getPageTitle(2));

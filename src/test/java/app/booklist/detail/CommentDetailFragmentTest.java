@@ -72,6 +72,8 @@ public class CommentDetailFragmentTest {
         android.view.View row = page.commentList.getLayoutManager().findViewByPosition(1);
         assertNotNull(row);
         assertTrue(row.getHeight() > 0 && row.getBottom() <= page.commentList.getHeight());
+        // The post is the reader's own, so its header offers a delete control with a word on it.
+        assertEquals("删除", ((CommentHeader) page.header).deleteButton.getText().toString());
 
         page.commentInput.setText("   ");
         page.commentButton.performClick();

@@ -67,6 +67,14 @@ public class ScanActivityTest {
         return activity;
     }
 
+    /** The colour drawn at the middle of the view in a picture of the screen. */
+    private static int pixel(Bitmap shot, View screen, View view) {
+        int[] s = new int[2], v = new int[2];
+        screen.getLocationInWindow(s);
+        view.getLocationInWindow(v);
+        return shot.getPixel(v[0] - s[0] + view.getWidth() / 2, v[1] - s[1] + view.getHeight() / 2);
+    }
+
     @Test
     public void pickedImagesAreDecodedOrRefused() throws Exception {
         MultiFormatWriter writer = new MultiFormatWriter();
@@ -92,5 +100,8 @@ public class ScanActivityTest {
         screen.draw(new Canvas(shot));
         assertEquals(Color.WHITE, none.titleBar.getTitleView().getCurrentTextColor());
         assertEquals(Color.BLACK, shot.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
+        // The torch (off) and the picture button show on the black, in different colours.
+        int torch = pixel(shot, screen, none.torchButton), picture = pixel(shot, screen, none.pictureButton);
+        assertTrue(torch != Color.BLACK && picture != Color.BLACK && torch != picture);
     }
 }
