@@ -21,12 +21,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.account.AccountScreens;
 import app.booklist.BookListCommentPresenter;
+import holder.BookDetailsViewHolder;
 
-/** The two book list pages (page://main/bookListDetail and bookList2Detail) on the seed's list 30001. */
+/** The two book list pages (page://main/bookListDetail and bookList2Detail) on the seed's list 30001 (three books) and 30002 (four). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookListPagesTest {
@@ -137,5 +139,32 @@ public class BookListPagesTest {
         assertEquals(1, again.mPresenter.getCommentCount());
         assertTrue(again.mPresenter.isStarred());
         assertEquals(1, again.mPresenter.getStarCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w412dp-h915dp")
+    public void bookList2PageDrawsTheFourBooksAboveTheCommentBarAndLoadsTheComments() throws Exception {
+        Bundle four = new Bundle();
+        four.putString("id", "30002");
+        BookListDetailFragment page = AccountScreens.open("bookList2Detail", four);
+        AccountScreens.await(() -> page.mPresenter.commentControl != null);
+        page.commentInput.setText("四本都好看");
+        page.commentButton.performClick();
+        AccountScreens.await(() -> has(page.mPresenter.commentControl.getComments(), "四本都好看"));
+
+        // reopened: the comment loads with the page, and the four books are drawn on screen above the comment bar
+        BookListDetailFragment again = AccountScreens.open("bookList2Detail", four);
+        AccountScreens.await(() -> again.mPresenter.commentControl != null && has(again.mPresenter.commentControl.getComments(), "四本都好看"));
+        assertTrue(again.commentBackground.isShown() && again.commentBackground.getHeight() > 0);
+        int[] bar = new int[2];
+        again.commentBackground.getLocationOnScreen(bar);
+        int drawn = 0;
+        for (int i = 0; i < again.recyclerView.getChildCount(); i++) {
+            View row = again.recyclerView.getChildAt(i);
+            int[] at = new int[2];
+            row.getLocationOnScreen(at);
+            if (again.recyclerView.getChildViewHolder(row) instanceof BookDetailsViewHolder && row.getHeight() > 0 && at[1] >= 0 && at[1] + row.getHeight() <= bar[1]) drawn++;
+        }
+        assertEquals(4, drawn);
     }
 }
