@@ -718,6 +718,8 @@ class Library {
         o.put("name", l.getString("name"));
         o.put("intro", l.getString("intro"));
         o.put("tenantId", l.getLong("tenantId"));
+        JSONObject tenant = s.tenants.get(l.getLongValue("tenantId"));
+        o.put("tenantName", tenant == null ? null : tenant.getString("name"));
         o.put("userId", String.valueOf(l.getLong("userId")));
         o.put("author", author(l.getLongValue("userId")));
         o.put("master", u != null && u.getLongValue("id") == l.getLongValue("userId"));

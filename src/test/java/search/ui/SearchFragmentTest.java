@@ -2,10 +2,12 @@ package search.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
@@ -93,6 +95,9 @@ public class SearchFragmentTest {
         assertFalse(page.resultList.isShown());
         assertTrue(page.viewPager.getTabLayout().getHeight() > 0);
         assertTrue(page.viewPager.getViewPager().getHeight() > 0);
+        // the selected tab's text stands out from the others'
+        ColorStateList tabText = page.viewPager.getTabLayout().getTabTextColors();
+        assertNotEquals(tabText.getDefaultColor(), tabText.getColorForState(new int[]{android.R.attr.state_selected}, 0));
         // the close button and the clear control are drawn with something to tap
         assertTrue(page.searchButton.getLayout().getWidth() > 0 && page.clearButton.getHeight() > 0);
         assertEquals("全部", page.adapter.getPageTitle(0));

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.account.AccountScreens;
 import app.booklist.BookListCommentPresenter;
+import comment.ui.CommentHeadViewHolder;
 import holder.BookDetailsViewHolder;
 
 /** The two book list pages (page://main/bookListDetail and bookList2Detail) on the seed's list 30001 (three books) and 30002 (four). */
@@ -159,12 +160,16 @@ public class BookListPagesTest {
         int[] bar = new int[2];
         again.commentBackground.getLocationOnScreen(bar);
         int drawn = 0;
+        String tenant = null;
         for (int i = 0; i < again.recyclerView.getChildCount(); i++) {
             View row = again.recyclerView.getChildAt(i);
             int[] at = new int[2];
             row.getLocationOnScreen(at);
             if (again.recyclerView.getChildViewHolder(row) instanceof BookDetailsViewHolder && row.getHeight() > 0 && at[1] >= 0 && at[1] + row.getHeight() <= bar[1]) drawn++;
+            if (again.recyclerView.getChildViewHolder(row) instanceof CommentHeadViewHolder) tenant = ((CommentHeadViewHolder) again.recyclerView.getChildViewHolder(row)).tenantNameText.getText().toString();
         }
         assertEquals(4, drawn);
+        // the owner's info row names the list's tenant
+        assertEquals("创建机构：城市图书馆", tenant);
     }
 }
