@@ -165,8 +165,9 @@ public class BookListPagesTest {
             View row = again.recyclerView.getChildAt(i);
             int[] at = new int[2];
             row.getLocationOnScreen(at);
-            if (again.recyclerView.getChildViewHolder(row) instanceof BookDetailsViewHolder && row.getHeight() > 0 && at[1] >= 0 && at[1] + row.getHeight() <= bar[1]) drawn++;
-            if (again.recyclerView.getChildViewHolder(row) instanceof CommentHeadViewHolder) tenant = ((CommentHeadViewHolder) again.recyclerView.getChildViewHolder(row)).tenantNameText.getText().toString();
+            Object holder = again.recyclerView.getChildViewHolder(row);
+            if (holder instanceof BookDetailsViewHolder && row.getHeight() > 0 && at[1] >= 0 && at[1] + row.getHeight() <= bar[1]) drawn++;
+            if (holder instanceof CommentHeadViewHolder) tenant = ((CommentHeadViewHolder) holder).tenantNameText.getText().toString();
         }
         assertEquals(4, drawn);
         // the owner's info row names the list's tenant
