@@ -72,10 +72,12 @@ public class ShareImageTaskTest {
         ShareOrMoreDialog imageDialog = new ShareOrMoreDialog(activity, image);
         imageDialog.setOnThemeListener(new DefaultThemeColorUtil(activity.getResources())).showShare(1, 2, 3).show();
         assertNotNull(imageDialog.findViewById(R.id.share_wx_bt));
-        // WeChat and Moments show their marks in their circles, in two colours.
+        // WeChat, Moments and Save image show their marks in their circles, each in its own colour.
         shadowOf(Looper.getMainLooper()).idle();
         int wx = centre(imageDialog.findViewById(R.id.share_wx_bg)), moments = centre(imageDialog.findViewById(R.id.share_wx_o_bg));
-        assertTrue(Color.alpha(wx) == 255 && Color.alpha(moments) == 255 && wx != moments);
+        int album = centre(imageDialog.findViewById(R.id.share_save_album_bg));
+        assertTrue(Color.alpha(wx) == 255 && Color.alpha(moments) == 255 && Color.alpha(album) == 255);
+        assertTrue(wx != moments && album != wx && album != moments);
         imageDialog.findViewById(R.id.share_wx_bt).performClick();
         for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(20);

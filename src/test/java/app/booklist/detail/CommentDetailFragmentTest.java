@@ -78,6 +78,18 @@ public class CommentDetailFragmentTest {
         android.view.View row = page.commentList.getLayoutManager().findViewByPosition(1);
         assertNotNull(row);
         assertTrue(row.getHeight() > 0 && row.getBottom() <= page.commentList.getHeight());
+        // Under them, one comment bar: the input, then ⌨ and ♡ beside it; a touch in the input turns ⌨ into 发表.
+        int[] list = new int[2], input = new int[2], send = new int[2], star = new int[2];
+        page.commentList.getLocationOnScreen(list);
+        page.commentInput.getLocationOnScreen(input);
+        page.commentButton.getLocationOnScreen(send);
+        page.starButton.getLocationOnScreen(star);
+        assertTrue(list[1] + page.commentList.getHeight() <= input[1] && page.commentInput.getHeight() > 0);
+        assertTrue(input[0] + page.commentInput.getWidth() <= send[0] && send[0] + page.commentButton.getWidth() <= star[0]);
+        assertTrue(Math.abs(send[1] - star[1]) < page.starButton.getHeight() && page.commentButton.getHeight() > 0);
+        assertEquals(page.getString(com.selmero.reader.common.R.string.icon_comment), page.commentButton.getText().toString());
+        page.commentInput.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("发表", page.commentButton.getText().toString());
         // The post is the reader's own, so its header offers a delete control with a word on it.
         assertEquals("删除", ((CommentHeader) page.header).deleteButton.getText().toString());
 
