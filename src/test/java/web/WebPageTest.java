@@ -15,14 +15,11 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.selmero.reader.account.Account;
 import com.selmero.reader.dao.UserDataManager;
-import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.path.UrlManager;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.main.MainActivity;
-import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.mvp.BaseActivity;
 import com.selmero.reader.web.view.MetaWebView;
 
@@ -38,8 +35,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
+import app.account.AccountScreens;
 import app.web.jsbridge.JsBridge;
 import stubserver.StubServer;
 import stubserver.Store;
@@ -67,15 +64,6 @@ public class WebPageTest {
     public void stopServer() {
         server.stop();
         System.clearProperty(UrlManager.SERVER_SETTING);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Starts the container the router asked for, as the system would, and returns its page. */
@@ -143,20 +131,7 @@ public class WebPageTest {
 
     @Test
     public void thePageUsesTheBridgeForUserInfoToastsRoutesAndClosing() throws Exception {
-        final int[] login = {Integer.MIN_VALUE};
-        Account.getInstance().login("reader01", "Reader#2024", 0, new Fetcher.OnFetchFinishListener<NetInfo<?>>() {
-            @Override
-            public void showView(NetInfo<?> info, boolean cache) {
-                login[0] = info.getCode();
-            }
-
-            @Override
-            public void showError(int code, String msg) {
-                login[0] = code;
-            }
-        });
-        await(() -> login[0] != Integer.MIN_VALUE);
-        assertEquals(0, login[0]);
+        AccountScreens.logIn();
 
         WebFragment page = openByJump(UrlManager.getBaseH5Path() + "/pages/mine/fdHelp?wx=true");
         FragmentContainerActivity activity = (FragmentContainerActivity) page.getActivity();

@@ -14,17 +14,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
-import com.selmero.reader.account.Account;
 import com.selmero.reader.dao.DaoManager;
 import com.selmero.reader.dao.UserDataManager;
-import com.selmero.reader.global.net.Fetcher;
 import com.selmero.reader.global.net.path.UrlManager;
 import com.selmero.reader.global.rely.PluginRely;
 import com.selmero.reader.main.FragmentContainerActivity;
 import com.selmero.reader.main.PhotoActivity;
 import com.selmero.reader.main.ReadActivity;
 import com.selmero.reader.model.bean.CommonDialogInfo;
-import com.selmero.reader.model.bean.NetInfo;
 import com.selmero.reader.mvp.BaseActivity;
 import com.selmero.reader.service.PlayerService;
 import com.selmero.reader.service.ShellService;
@@ -40,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import app.account.AccountScreens;
 import app.maintab.MainTabFragment;
 import stubserver.StubServer;
 import stubserver.Store;
@@ -112,23 +110,7 @@ public class JumpRouterTest {
         StubServer server = new StubServer(Store.load(Store.DEFAULT_SEED));
         System.setProperty(UrlManager.SERVER_SETTING, "http://127.0.0.1:" + server.start(0));
         try {
-            final int[] login = {Integer.MIN_VALUE};
-            Account.getInstance().login("reader01", "Reader#2024", 0, new Fetcher.OnFetchFinishListener<NetInfo<?>>() {
-                @Override
-                public void showView(NetInfo<?> info, boolean cache) {
-                    login[0] = info.getCode();
-                }
-
-                @Override
-                public void showError(int code, String msg) {
-                    login[0] = code;
-                }
-            });
-            for (int i = 0; i < 200 && login[0] == Integer.MIN_VALUE; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
-            assertEquals(0, login[0]);
+            AccountScreens.logIn();
 
             // A pdf needs no book licence: the reader opens on the plug-in's page.
             PluginRely.openBook(-1, "2001", "一本书", "作者", "pdf", "1.0", 0, null, 10, true, 0);

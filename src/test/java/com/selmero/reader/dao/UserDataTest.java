@@ -17,7 +17,6 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.selmero.reader.account.Account;
 import com.selmero.reader.app.PathHelper;
 import com.selmero.reader.dao.bean.DownloadBook;
 import com.selmero.reader.dao.bean.ReaderTimeOrProgress;
@@ -46,6 +45,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.account.AccountScreens;
 import app.download.DownloadManager;
 import stubserver.StubServer;
 import stubserver.Store;
@@ -60,20 +60,7 @@ public class UserDataTest {
         restart();
         server = new StubServer(Store.load(Store.DEFAULT_SEED));
         System.setProperty(UrlManager.SERVER_SETTING, "http://127.0.0.1:" + server.start(0));
-        final int[] result = {Integer.MIN_VALUE};
-        Account.getInstance().login("reader01", "Reader#2024", 0, new Fetcher.OnFetchFinishListener<NetInfo<?>>() {
-            @Override
-            public void showView(NetInfo<?> info, boolean cache) {
-                result[0] = info.getCode();
-            }
-
-            @Override
-            public void showError(int code, String msg) {
-                result[0] = code;
-            }
-        });
-        await(() -> result[0] != Integer.MIN_VALUE);
-        assertEquals(0, result[0]);
+        AccountScreens.logIn();
     }
 
     @After
