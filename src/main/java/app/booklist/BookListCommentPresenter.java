@@ -55,7 +55,7 @@ public class BookListCommentPresenter extends CommentPresenter {
             public void showError(int errorCode, String errorMessage) {
                 // Only a failure on the first page replaces the screen with the error view. Later
                 // pages just show a toast.
-                if(commentPage == 1){
+                if(commentListParams.getCurrent() == 1){
                     getView().showError();
                 }
 
@@ -111,7 +111,7 @@ public class BookListCommentPresenter extends CommentPresenter {
         Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<CommentUser>>> finishListener2 = new Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<CommentUser>>>() {
             @Override
             public void showError(int errorCode, String errorMessage) {
-                if(likePage == 1){
+                if(likeUsersParams.getCurrent() == 1){
                     getView().showError();
                 }
 
@@ -573,6 +573,11 @@ public class BookListCommentPresenter extends CommentPresenter {
             return;
         }
 
+        if(getHeaderInfo() == null){
+            getView().hideProgressDialog();
+            return;
+        }
+
         JSONObject params = new JSONObject();
         // isCancel carries the current state, so a list that is already collected gets
         // uncollected.
@@ -594,6 +599,12 @@ public class BookListCommentPresenter extends CommentPresenter {
 
                 getView().hideProgressDialog();
                 getView().refreshCollection();
+            }
+
+            @Override
+            public void showError(int errorCode, String errorMessage) {
+                getView().hideProgressDialog();
+                PluginRely.showToast(errorMessage);
             }
         };
 
