@@ -301,7 +301,7 @@ public class BookListPresenter extends FragmentPresenter<BookListDetailFragment>
 
         if (!AccountPermissionManager.getInstance().runFunction("meta_bookstore/bookListComment")) return;
         if (bookList == null) return;
-        // The progress dialog is hidden only in the success callback.
+        // The progress dialog is hidden in the success and error callbacks.
         getView().showProgressDialog("");
         JSONObject object = new JSONObject();
         // isCancel is true when the list is already collected, so the same request either collects
@@ -324,6 +324,12 @@ public class BookListPresenter extends FragmentPresenter<BookListDetailFragment>
                             bookList.setCollectCount(bookList.getCollectCount() + 1);
                         getView().hideProgressDialog();
                         getView().updateCollectButton(bookList);
+                    }
+
+                    @Override
+                    public void showError(int resultCode, String msg) {
+                        getView().hideProgressDialog();
+                        PluginRely.showToast(msg);
                     }
                 })
                 .build(BookListPresenter.this::parseCollectResult)
