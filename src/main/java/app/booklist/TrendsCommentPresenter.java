@@ -66,7 +66,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
             public void showError(int errorCode, String errorMsg) {
                 // Only a failed first page replaces the screen with the error state; later page
                 // failures just toast.
-                if(commentPage==1) getView().showError();
+                if(pageParams.getCurrent()==1) getView().showError();
                 PluginRely.showToast(errorMsg);
             }
 
@@ -76,9 +76,9 @@ public class TrendsCommentPresenter extends CommentPresenter {
                     NetPagerInfo<CommentSingleInfo> page = result.getData();
                     if(page.getRecords()==null || page.getRecords().isEmpty()){
                         getView().setNoMoreData();
-                        // This checks likePage, not commentPage, so the loading view is hidden
-                        // here only when the like tab is still on its first page.
-                        if(TrendsCommentPresenter.this.likePage==1){
+                        // The loading view is hidden here only when the comment tab is still on
+                        // its first page.
+                        if(TrendsCommentPresenter.this.commentPage==1){
                             getView().hideLoading();
                         }
                         return;
@@ -129,7 +129,7 @@ public class TrendsCommentPresenter extends CommentPresenter {
         Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<CommentUser>>> likeListener = new Fetcher.OnFetchFinishListener<NetInfo<NetPagerInfo<CommentUser>>>() {
             @Override
             public void showError(int errorCode, String errorMsg) {
-                if(likePage==1) getView().showError();
+                if(pageParams.getCurrent()==1) getView().showError();
                 PluginRely.showToast(errorMsg);
             }
 
