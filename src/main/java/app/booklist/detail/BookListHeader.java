@@ -179,8 +179,8 @@ public class BookListHeader implements IHeader,View.OnClickListener{
         tabLayout.setTabText("评论","点赞");
 
         booksRoot.firstMargin(true).verticalMargin(context.getResources().getDimensionPixelSize(R.dimen.dp_12));
-        // The adapter takes the listener as it is at this moment. setListener must therefore be
-        // called before bindHeader, or the book rows keep a null listener.
+        // The adapter takes the listener as it is at this moment. A later setListener gives the
+        // book rows a new adapter with its listener.
         booksRoot.setAdapter(new BookAdapter(recyclerView.getContext(),listener));
         collectionButton.setOnClickListener(this);
     }
@@ -214,14 +214,17 @@ public class BookListHeader implements IHeader,View.OnClickListener{
     }
 
     /**
-     * The tab layout may not exist yet if this runs before bindHeader. In that case only the field
-     * is stored.
+     * The tab layout and the book rows may not exist yet if this runs before bindHeader. In that
+     * case only the field is stored.
      */
     @Override
     public void setListener(OnActionClickListener listener) {
         this.listener = listener;
         if(tabLayout != null) {
             tabLayout.setOnActionClickListener(listener);
+        }
+        if(booksRoot != null) {
+            booksRoot.setAdapter(new BookAdapter(booksRoot.getContext(),listener));
         }
     }
 
