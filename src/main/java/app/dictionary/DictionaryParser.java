@@ -149,8 +149,8 @@ public final class DictionaryParser {
 
                                     Node sense2 = senses2.item(z2);
 
-                                    // the element scan is repeated for every child, so posgCount keeps growing
-                                    for (int z3 = 0; z3 < senses2.getLength(); z3++) {
+                                    // the element scan runs only once, on the first child
+                                    for (int z3 = 0; z2 == 0 && z3 < senses2.getLength(); z3++) {
 
                                         Node element = senses2.item(z3);
 
@@ -579,6 +579,7 @@ public final class DictionaryParser {
                                 }
                                 int posgCount = 0;
                                 int senseCount = 0;
+                                sectionText = "";
                                 // The first pass gathers loose text directly inside the section
                                 // and counts sense elements. posgCount is then decremented per
                                 // sense, so it reaches 0 at the last sense.
@@ -587,9 +588,9 @@ public final class DictionaryParser {
                                     Node sense2 = senses2.item(z2);
 
                                     if (sense2.getNodeType() != Node.ELEMENT_NODE) {
-                                        // sectionText is declared per definition and is not reset
-                                        // per section. Text from earlier sections therefore
-                                        // carries into later ones.
+                                        // sectionText is declared per definition but is reset
+                                        // at the start of each section, so it only holds this
+                                        // section's loose text.
                                         sectionText += sense2.getTextContent().trim();
                                     }
                                     if (sense2.getNodeName().equals("sense")) {
