@@ -178,11 +178,17 @@ public class DownloadManager {
         queueExecutor = Executors.newFixedThreadPool(2);
         queueExecutor.execute(prepareTask);
         queueExecutor.execute(downloadTask);
-        // Requeues cancelled, then in-progress, then queued books; addAll throws
-        // IllegalStateException once more than 20 are waiting.
-        prepareQueue.addAll(DownloadBookManager.getInstance().query_state_books(3));
-        prepareQueue.addAll(DownloadBookManager.getInstance().query_state_books(2));
-        prepareQueue.addAll(DownloadBookManager.getInstance().query_state_books(1));
+        // Requeues cancelled, then in-progress, then queued books; books beyond the 20 that fit
+        // keep their stored state and are picked up on a later start.
+        requeue(DownloadBookManager.getInstance().query_state_books(3));
+        requeue(DownloadBookManager.getInstance().query_state_books(2));
+        requeue(DownloadBookManager.getInstance().query_state_books(1));
+    }
+
+    private void requeue(Iterable<? extends DownloadBook> books) {
+        for (DownloadBook book : books) {
+            if (!prepareQueue.offer(book)) return;
+        }
     }
 
     public final void prepareLoop() {
@@ -291,8 +297,8 @@ public class DownloadManager {
 
         List<Chapter> todo;
         List<String> download = book.getDownloadChapterIds();
-        // Duplicate requested ids are removed in place and stored back. Each id must exist in the
-        // catalogue, matched through Chapter equality; otherwise indexOf gives -1 and get throws.
+        // Duplicate requested ids are removed in place and stored back. Each id is matched in the
+        // catalogue through Chapter equality; ids absent from it are skipped.
         if (download != null && download.size() > 0) {
             todo = new ArrayList<>();
             HashSet<String> set = new HashSet<>(download);
@@ -303,7 +309,8 @@ public class DownloadManager {
             Chapter tmp = new Chapter();
             for (String item : download) {
                 tmp.setId(item);
-                todo.add(raw.get(raw.indexOf(tmp)));
+                int index = raw.indexOf(tmp);
+                if (index >= 0) todo.add(raw.get(index));
             }
         } else {
             // With no selection, the catalogue list itself is shrunk as chapters finish.
@@ -485,15 +492,16 @@ public class DownloadManager {
      */
     public final void sendProgress(String bookId, int status, int completeCount, int chapterCount) {
         Log.e("测试下载", "bId=" + bookId + ",state=" + status + ",curr=" + completeCount + ",max=" + chapterCount);
-        if (callbackHandler != null) {
+        Handler handler = callbackHandler;
+        if (handler != null) {
             JSONObject json = obtainJsonObject();
             json.put("bookId", bookId);
             json.put("state", status);
             json.put("curr", completeCount);
             json.put("max", chapterCount);
-            Message msg = callbackHandler.obtainMessage(13);
+            Message msg = handler.obtainMessage(13);
             msg.obj = json;
-            callbackHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
