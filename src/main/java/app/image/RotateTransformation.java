@@ -7,6 +7,7 @@ import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /***************************************************************
@@ -35,14 +36,15 @@ public class RotateTransformation extends  BitmapTransformation{
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The key bytes do not include the angle, so rotations by different angles share one
-        // disk-cache key.
+        // The key bytes include the angle, so rotations by different angles get separate
+        // disk-cache keys.
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(4).putFloat(angle).array());
     }
 
     @Override
     public int hashCode() {
-        // A fixed hash that ignores the angle, in line with the disk key.
+        // A fixed hash that ignores the angle.
         return -1180766929;
     }
 }
