@@ -33,7 +33,7 @@ public class WeakBitmapCache extends SizedLruCache<String, Bitmap> implements Bi
     }
 
     @Override
-    public Bitmap put(String key, Bitmap value) {
+    public synchronized Bitmap put(String key, Bitmap value) {
         Bitmap old = super.put(key, value);
         // Every key gets a weak reference, whether the LRU keeps the entry or not.
         this.weakRefs.put(key, new WeakReference<>(value));
