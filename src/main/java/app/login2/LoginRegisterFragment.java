@@ -378,9 +378,9 @@ public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> 
         inputNumber2.show(1, "获取验证码");
         inputNumber3.show(0, false);
         editText0.setInputType(192);
-        // The email field here uses input type 3, the phone class, unlike the 192 used for email
-        // in the phone and code pages.
-        editText1.setInputType(3);
+        // The email field here uses input type 192, the same as for email in the phone and code
+        // pages.
+        editText1.setInputType(192);
         editText2.setInputType(2);
         editText3.setInputType(129);
         Util.hideViews(loginSelectButton, loginWxButton);
@@ -848,7 +848,8 @@ public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> 
     }
 
     public void updateCaptchaOnUiThread(String msg) {
-        // getActivity() is null once detached, so a late callback here would throw.
+        // getActivity() is null once detached, so a late callback here is dropped.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(() -> updateCaptchaButton(msg));
     }
 
