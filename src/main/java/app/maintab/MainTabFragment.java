@@ -676,10 +676,10 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
                 newView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
-            // The old view is removed from tabFrame itself and the new one is inserted at position
+            // The old view is removed from the fragment root and the new one is inserted at position
             // 0 there.
-            tabFrame.removeView(oldFragment.getView());
-            tabFrame.addView(newView, 0);
+            tabFrame.getFragmentRoot().removeView(oldFragment.getView());
+            tabFrame.getFragmentRoot().addView(newView, 0);
         }
         // Unlike switchToTab, start and resume are sent whether or not this fragment is showing.
         newFragment.onStart();
@@ -722,7 +722,7 @@ public class MainTabFragment extends BaseFragment<MainTabPresenter> implements P
             // Remember the current tab by router rather than by index, because the reloaded list
             // may reorder or drop tabs. For example, if "b" moves from index 1 to 3, it is still
             // found.
-            pendingRouter = tabs[MainTabHelper.lastIndex];
+            pendingRouter = MainTabHelper.lastIndex >= 0 ? tabs[MainTabHelper.lastIndex] : null;
             // The value -2 marks a refresh in progress: initBottomBar looks for pendingRouter in
             // the reloaded tab list and writes its new index back into lastIndex. If that router
             // is no longer present, lastIndex stays at -2 and currentTabState() returns null until
