@@ -81,9 +81,9 @@ public class MainTabHelper {
             BaseFragment<?> f = Router.getPluginFragment(Router.makePageUrl(fragment.getClass().getName()), fragment.getArguments());
             if (f != null) fragment = f;
         } catch (Throwable t) {
-            // If WebFragment creation itself throws, fragment is still null here and toString
-            // throws again out of the catch.
-            Logger.E("makeFragment", fragment.toString());
+            // If WebFragment creation itself throws, fragment is still null here and is logged
+            // as "null".
+            Logger.E("makeFragment", String.valueOf(fragment));
             Logger.e(t);
         }
         return fragment;
