@@ -4,10 +4,15 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -182,6 +187,30 @@ public class PluginInfo implements Serializable {
 
     }
 
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        ArrayMap<String, String> map = this.enterList;
+        this.enterList = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            this.enterList = map;
+        }
+        out.writeObject(map == null ? null : new HashMap<String, String>(map));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            Map<String, String> map = (Map<String, String>) in.readObject();
+            if (map != null) {
+                this.enterList = new ArrayMap<String, String>();
+                this.enterList.putAll(map);
+            }
+        } catch (OptionalDataException e) {
+        }
+    }
+
     public ArrayList<String> getPackageNames() {
         return this.packageNames;
     }
@@ -195,7 +224,7 @@ public class PluginInfo implements Serializable {
         return this.mainClass;
     }
 
-    public static class FileInfo {
+    public static class FileInfo implements Serializable {
         public String fileName = "";
         public String fileMD5 = "";
     }
