@@ -794,6 +794,8 @@ public class JumpRouter {
                         return;
                     }
                     inputUri = Uri.parse(sourcePath);
+                    if (inputUri.getScheme() == null)
+                        inputUri = Uri.fromFile(new File(sourcePath));
                 }
                 try {
                     // Errors while making the folder are ignored; the crop itself will fail later
