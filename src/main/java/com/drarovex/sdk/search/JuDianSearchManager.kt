@@ -342,6 +342,7 @@ object JuDianSearchManager {
         searchStartTime = System.currentTimeMillis()
 
         mWordSearchCallback = callback
+        isShowDialog = false
 
         httpSearchWord(text, modules)
 
@@ -539,6 +540,7 @@ object JuDianSearchManager {
     fun sdkGetStructType(text: String, callback: WordSearchInfoCallback) {
 
         mWordSearchCallback = callback
+        isShowDialog = false
 
         // 8 selects the qualitative structure search in getRequestUrl, and its body is handled as
         // non-object data.
@@ -645,6 +647,7 @@ object JuDianSearchManager {
         searchStartTime = System.currentTimeMillis()
 
         mWordSearchCallback = callback
+        isShowDialog = false
 
         httpSearchByBook(text, bookIds)
 
@@ -659,6 +662,7 @@ object JuDianSearchManager {
     ) {
 
         mWordSearchCallback = callback
+        isShowDialog = false
 
         // Both sides are lowercased with the same locale, so matching ignores case. Any
         // unrecognized type falls back to 1, the same value as WORDS.
@@ -702,6 +706,7 @@ object JuDianSearchManager {
     fun sdkGetBooks(callback: WordSearchInfoCallback) {
 
         mWordSearchCallback = callback
+        isShowDialog = false
 
 
         searchStartTime = System.currentTimeMillis()
