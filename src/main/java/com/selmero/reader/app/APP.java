@@ -121,8 +121,9 @@ public class APP {
     }
 
     public static boolean  isMainActivityShown(){
-        // Throws NullPointerException when no activity is current.
-        return  getCurrentActivity().getClass().getSimpleName().equals("MainActivity");
+        // Returns false when no activity is current.
+        Activity activity = getCurrentActivity();
+        return  activity != null && activity.getClass().getSimpleName().equals("MainActivity");
     }
 
 
