@@ -157,9 +157,9 @@ public class MetaApplication extends Application {
     public Resources getResources() {
         if (this.getSharedResources() != null) {
             // Any shared resources that are not FallbackResources are replaced by a
-            // ScaledResources built from the same assets, metrics and configuration, so every call
-            // here creates a new wrapper.
-            if (!(this.getSharedResources() instanceof FallbackResources)) {
+            // ScaledResources built from the same assets, metrics and configuration, once; an
+            // existing ScaledResources is kept.
+            if (!(this.getSharedResources() instanceof FallbackResources) && !(this.getSharedResources() instanceof ScaledResources)) {
                 setSharedResources(new ScaledResources(this.getSharedResources().getAssets(), this.getSharedResources().getDisplayMetrics(), this.getSharedResources().getConfiguration()));
             }
             // 将插件的Resources设置给baseContext的mResources变量
@@ -313,8 +313,9 @@ public class MetaApplication extends Application {
                 }
                 case 6: {
                     // Outside the welcome screen this runs an update check instead of marking the
-                    // account ready; throws if no activity is current.
-                    if(!APP.getCurrentActivity().getClass().getSimpleName().contains("WelcomeActivity")){
+                    // account ready; with no current activity the account is marked ready.
+                    Activity currentActivity = APP.getCurrentActivity();
+                    if(currentActivity != null && !currentActivity.getClass().getSimpleName().contains("WelcomeActivity")){
                         PUManager.getInstance().update(null, 0);
                     }else{
                         MetaApplication.getInstance().accountReady=true;
