@@ -190,6 +190,7 @@ public class PermissionHelper {
                 int i = mRequestId;
                 mRequestId = i + 1;
                 LISTENERS.put(i, listener);
+                requestPermissionIfNeed(APP.getCurrentActivity(), permissions, i, 0);
             }
         }
     }

@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentActivity;
 
 import com.selmero.reader.app.APP;
+import com.selmero.reader.app.PermissionHelper;
 import com.selmero.reader.ui.dialog.BaseDialog;
 
 import app.lifecycle.ActivityStack;
@@ -131,6 +132,7 @@ public class BaseActivity<P> extends FragmentActivity implements BaseView<P>, IB
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         TenantScanHandler.getInstance().handlePermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, grantResults);
     }
 
     @Override
