@@ -1,5 +1,7 @@
 package com.selmero.reader.callback;
 
+import java.util.ArrayList;
+
 public class PagerNotifyManager extends BaseManager<PagerNotifyManager.INotify> {
 
     public interface INotify{
@@ -26,14 +28,15 @@ public class PagerNotifyManager extends BaseManager<PagerNotifyManager.INotify> 
 
     public void call(int type ,String message){
         synchronized (mListeners){
-            // Throws IndexOutOfBoundsException when no listener is registered.
+            // Nothing is sent when no listener is registered.
             if(type==0){
                 // type 0 only goes to the most recently added listener
-                mListeners.get(mListeners.size()-1).call(type,message);
+                if(!mListeners.isEmpty()){
+                    mListeners.get(mListeners.size()-1).call(type,message);
+                }
             }else {
-                // Holding the lock here means a listener that adds or removes itself during call
-                // throws ConcurrentModificationException.
-                for(INotify in:mListeners){
+                // Iterating over a copy lets a listener add or remove listeners during call.
+                for(INotify in:new ArrayList<INotify>(mListeners)){
                     in.call(type,message);
                 }
             }
