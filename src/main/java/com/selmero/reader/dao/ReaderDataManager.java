@@ -542,6 +542,7 @@ public class ReaderDataManager {
                 .build()
                 .list();
         if (readRecord_books != null) {
+            readRecordBookDao.deleteInTx(readRecord_books);
             for (ReadRecord_Book item : readRecord_books) {
                 // 执行替换操作
                 item.setId(null);
@@ -555,6 +556,7 @@ public class ReaderDataManager {
                 .build()
                 .list();
         if (commentUsers != null) {
+            commentUserDao.deleteInTx(commentUsers);
             for (CommentUser item : commentUsers) {
                 // 执行替换操作
                 item.setId(ownId);
@@ -567,6 +569,7 @@ public class ReaderDataManager {
                 .build()
                 .list();
         if (chapterSigns != null) {
+            chapterSignDao.deleteInTx(chapterSigns);
             for (Chapter_Sign item : chapterSigns) {
                 // 执行替换操作
                 item.setId(null);
@@ -580,6 +583,7 @@ public class ReaderDataManager {
                 .build()
                 .list();
         if (chapterSign_comments != null) {
+            chapterSignCommentDao.deleteInTx(chapterSign_comments);
             for (Chapter_Sign_Comment item : chapterSign_comments) {
                 // 执行替换操作
                 item.setId(null);
