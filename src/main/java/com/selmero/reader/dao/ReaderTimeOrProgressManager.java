@@ -87,6 +87,7 @@ public class ReaderTimeOrProgressManager {
                         ReaderTimeOrProgressDao.Properties.BookType.eq(bookType),
                         ReaderTimeOrProgressDao.Properties.BookVersion.eq(bookVersion),
                         ReaderTimeOrProgressDao.Properties.ReaderDate.eq(readerDate),
+                        ReaderTimeOrProgressDao.Properties.ChainId.eq("0"),
                         ReaderTimeOrProgressDao.Properties.ReaderState.eq(status)
                 )
                 .build()
