@@ -106,7 +106,7 @@ public class ShelfDataManager {
 
     /**
      * Re-adding a book that already exists reuses the stored row. Adding a new one marks it
-     * pending-add (NET_STATE 1). In both cases, reading position and visibility are then copied
+     * pending-add (NET_STATE 1), unless its source is 2. In both cases, reading position and visibility are then copied
      * from the read record when one exists.
      */
     public void addShelf(boolean notify, ShelfBook book) {
@@ -121,7 +121,9 @@ public class ShelfDataManager {
         } else {
             book.setUserId(userId);
             book.setUpdateTime(System.currentTimeMillis());
-            book.setNetState(1);
+            if (book.getBookSource() != 2) {
+                book.setNetState(1);
+            }
             book.setReadVisible(Config.queryTenantPrivateVisible("readVisible"));
         }
         ReadRecord_Book read_book = ReaderDataManager.getInstance().queryReaderRecord(userId, book.getBookId(), book.getBookType(), book.getBookVersion());
@@ -139,9 +141,8 @@ public class ShelfDataManager {
         // The row id returned by the insert is written back before the notify bundle is sent, so
         // listeners receive a book that carries its row id.
         long id = shelfBookDao.insertOrReplace(book);
-        // Only the permission is checked here. The book's source is not, because source 3 never
-        // reaches this method through addShelf(ShelfBook).
-        if (!noSend(null)) {
+        // Both the permission and the book's source are checked here.
+        if (!noSend(book)) {
             RequestManager.getInstance().sendRequest(1);
         }
         if (notify) {
@@ -263,8 +264,7 @@ public class ShelfDataManager {
     }
 
     /**
-     * A request is sent only when at least one group was deleted outright. Groups that were only
-     * flagged 2 are not followed by a request here.
+     * A request is sent whenever the permission is on, so groups flagged 2 reach the server too.
      */
     public void deleteShelf_emptyGroups_send(List<ShelfGroup> groups) {
         if (AccountPermissionManager.getInstance().runFunction("meta_net/requestData", false)) {
@@ -280,8 +280,8 @@ public class ShelfDataManager {
             }
             if (temp.size() > 0) {
                 shelfGroupDao.deleteInTx(temp);
-                RequestManager.getInstance().sendRequest(8);
             }
+            RequestManager.getInstance().sendRequest(8);
         } else {
             shelfGroupDao.deleteInTx(groups);
         }
@@ -821,7 +821,7 @@ public class ShelfDataManager {
         ShelfGroup group = queryShelf_group(archiveId);
         if (group != null) {
             int state = group.getNetState();
-            state = remove_state(state, 4094);
+            state = remove_state(state, 4079);
             group.setNetState(state);
             shelfGroupDao.update(group);
         }
