@@ -2,6 +2,7 @@ package com.selmero.reader.dao;
 
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.selmero.reader.app.APP;
 import com.selmero.reader.dao.bean.CommentUser;
@@ -133,7 +134,7 @@ public class UserDataManager {
             if (syncTenantConfigTenant(currentTenant, newTenant)) {
                 tenantDao.update(currentTenant);
             }
-        } else {
+        } else if (currentUser != null) {
             newTenant.setName(currentUser.getTenantName());
             newTenant.setLogo(currentUser.getTenantLogo());
             newTenant.setAppId(currentUser.getAppId());
@@ -574,7 +575,7 @@ public class UserDataManager {
             Cipher ecipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             ecipher.init(Cipher.ENCRYPT_MODE, key);
             byte[] encode = ecipher.doFinal(xHeaderValue.getBytes(StandardCharsets.UTF_8));
-            return new String(encode);
+            return Base64.encodeToString(encode, Base64.NO_WRAP);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -588,8 +589,8 @@ public class UserDataManager {
         try {
             Cipher ecipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             ecipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] decode = ecipher.doFinal(encode.getBytes(StandardCharsets.UTF_8));
-            return new String(decode);
+            byte[] decode = ecipher.doFinal(Base64.decode(encode, Base64.NO_WRAP));
+            return new String(decode, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
