@@ -143,8 +143,8 @@ public class InnerGroup {
         shelfGroup.setName(name);
         shelfGroup.setParentId(parentId);
         shelfGroup.setEdit(modify);
-        // isTop is always set to true here, whatever this group's isTop holds.
-        shelfGroup.setIsTop(true);
+        // isTop is carried over from this group's isTop.
+        shelfGroup.setIsTop(isTop);
         shelfGroup.setUserId(String.valueOf(UserDataManager.getInstance().getUserId()));
         // Unlike toShelfBook, the stored updatedTime is carried over rather than the current time.
         shelfGroup.setUpdateTime(updatedTime);
