@@ -123,6 +123,8 @@ public class ExternalImportManager {
 
     private ProgressDialog dialog;
 
+    private final ThreadLocal<Boolean> unZipOk = new ThreadLocal<>();
+
     private static ExternalImportManager instance;
 
     public static ExternalImportManager getInstance() {
@@ -187,7 +189,7 @@ public class ExternalImportManager {
         File parentFile = file.getParentFile();
         String targetDir = parentFile.getAbsolutePath() + "/" + ExternalImportManager.fileRealName(file.getName());
         unZip(file, targetDir,progress);
-        if(!keepMetaZip){//删除书籍压缩包
+        if(!keepMetaZip && Boolean.TRUE.equals(unZipOk.get())){//删除书籍压缩包
             file.delete();
         }
         importInnerBooks(targetDir, progress);
@@ -258,7 +260,7 @@ public class ExternalImportManager {
                 String targetDir = fileRealName(metaBookFile.getName());
                 unZip(metaBookFile,dir+(dir.endsWith("/")?"":"/")+targetDir,progress);
 
-                metaBookFile.delete();
+                if(Boolean.TRUE.equals(unZipOk.get())) metaBookFile.delete();
                 progress.put(progress_name,"解压完成:"+targetDir);
                 sendProgress(progress);
             }
@@ -442,6 +444,7 @@ public class ExternalImportManager {
 
 
     private void unZip(File source, String sourceZipPath, JSONObject progress) {
+        unZipOk.set(false);
         try {
             File zipFile = new File(sourceZipPath);
             if (!zipFile.isDirectory()) zipFile.mkdirs();
@@ -462,6 +465,7 @@ public class ExternalImportManager {
                     e.printStackTrace();
                 }
             }
+            unZipOk.set(progressInfo.getResult() == ProgressMonitor.Result.SUCCESS);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -513,7 +517,7 @@ public class ExternalImportManager {
 
         List<String> bookUrls = data.getNewBooks();
         if(bookUrls!=null){
-            bookUrls.addAll(data.getUpdateBooks());
+            if(data.getUpdateBooks()!=null) bookUrls.addAll(data.getUpdateBooks());
         }else{
             bookUrls = data.getUpdateBooks();
         }
