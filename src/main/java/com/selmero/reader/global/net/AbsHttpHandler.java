@@ -89,6 +89,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
     private OnHttpExceptionListener mExceptionListener;
     private static final MediaType CONTENT_TYPE = MediaType.parse("application/x-www-form-urlencoded");
     private Call mCall;
+    private boolean mCanceled = false;
     public String mUrl;
     public String mHost;
     public String mUrlPath;
@@ -311,13 +312,14 @@ public abstract class AbsHttpHandler extends NetworkHandler {
     }
 
     /**
-     * Clearing mCall keeps isCanceled true from now on, so later callbacks stay silent. The call
-     * must already have been created, or this throws.
+     * Setting mCanceled keeps isCanceled true from now on, so later callbacks stay silent. Nothing
+     * happens if no call has been created yet.
      */
     public void cancel() {
-        if (!isCanceled()) {
+        if (mCall != null && !isCanceled()) {
             mCall.cancel();
             mCall = null;
+            mCanceled = true;
             HttpUtil.log(mHttpChannelTag.id, false, "cancel ");
         }
     }
@@ -436,14 +438,14 @@ public abstract class AbsHttpHandler extends NetworkHandler {
     }
 
     /**
-     * This reports canceled whenever mCall is null: before a call exists, after cancel, and on the
-     * event-stream path, which never assigns mCall. A failure inside the check also counts as
-     * canceled.
+     * This reports canceled after cancel, or when the current call has been canceled. Before a
+     * call exists, and on the event-stream path, which never assigns mCall, it reports not
+     * canceled. A failure inside the check also counts as canceled.
      */
     private boolean isCanceled() {
         boolean aRet = true;
         try {
-            aRet = mCall == null || mCall.isCanceled();
+            aRet = mCanceled || (mCall != null && mCall.isCanceled());
         } catch (Throwable ex) {
         }
         return aRet;
@@ -476,10 +478,10 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             mFinishType = fileType;//保存返回的格式类型
 
             // A POST that is not a POST download uses mFilePathName as the upload source, so the
-            // file must be kept. Any other file download that does not resume removes the old file
-            // before the request.
+            // file must be kept. Any other file download that neither resumes nor checks
+            // last-modified removes the old file before the request.
             if (mReqType == 1 && !mIsPostDownload) {//POST 上传文件时不删除本地文件
-            } else if (mFinishType == 2 && !mFileIsContinue) {
+            } else if (mFinishType == 2 && !mFileIsContinue && !mFileIsLastModified) {
                 deleteFile();
             }
 
@@ -697,7 +699,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                     }
                     return requestBody.build();
                 } catch (Exception e) {
-                    onHttpEventError("getRequestBody error:" + e);
+                    HttpUtil.log(mHttpChannelTag.id, true, "getRequestBody error:" + e);
                 }
             } else {
                 // When a Content-Type header is present, the parameters are sent as a JSON object,
@@ -705,8 +707,8 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                 String bodyJson = JSON.toJSONString(mBodyParameterMap);
                 return RequestBody.create(MediaType.parse(contentType), bodyJson);
             }
-            // This is reached only when building the form failed. The error has already been
-            // reported.
+            // This is reached only when building the form failed. The error is logged here, and
+            // performRequest reports the request without a body once.
             return null;
         }
     }
@@ -715,12 +717,12 @@ public abstract class AbsHttpHandler extends NetworkHandler {
         Headers.Builder headBuilder = new Headers.Builder();
         try {
             for (Map.Entry<String, String> entry : mReqHeadMap.entrySet()) {
-                // An invalid header aborts the loop and reports an error. The headers added before
-                // it are still returned.
+                // An invalid header aborts the loop and is logged. The headers added before it are
+                // still returned.
                 headBuilder.add(entry.getKey(), entry.getValue());
             }
         } catch (Exception e) {
-            onHttpEventError("getHeaders error:" + e);
+            HttpUtil.log(mHttpChannelTag.id, true, "getHeaders error:" + e);
         }
         return headBuilder.build();
     }
@@ -832,10 +834,10 @@ public abstract class AbsHttpHandler extends NetworkHandler {
             if (!FileUtils.isExistingFile(mFilePathName)) {
                 FileUtils.ensureDirectory(mFilePathName);
             }
-            // The file opens in append mode. A resumed download adds to the bytes already on disk.
-            // A fresh download starts empty because performRequest deleted the file first when
-            // mFileIsContinue was false.
-            fos = new FileOutputStream(mFilePathName, true);
+            // The file opens in append mode, except for a last-modified download, which replaces
+            // the cached file. A resumed download adds to the bytes already on disk. Another fresh
+            // download starts empty because performRequest deleted the file first.
+            fos = new FileOutputStream(mFilePathName, !mFileIsLastModified);
             while ((numRead = bis.read(buf)) != -1) {
                 if (isCanceled()) {
                     aRet = false;
