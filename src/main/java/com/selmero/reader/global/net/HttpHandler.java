@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.Arrays;
+
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.global.net.callback.ICacheFile;
 import com.selmero.reader.global.net.callback.ILog;
@@ -221,7 +223,7 @@ public class HttpHandler extends AbsHttpHandler {
 
     public void sendRequestForString(String url, byte[] post, int urlType, int localVersionCode) {
         this.mRequestUrlType = urlType;
-        boolean isCacheAvailable = commonCacheStrategy(url, urlType, localVersionCode, String.valueOf((Object) post));
+        boolean isCacheAvailable = commonCacheStrategy(url, urlType, localVersionCode, String.valueOf(Arrays.hashCode(post)));
         if ((urlType & 2) == 2 || ((urlType & 4) == 4 && !isCacheAvailable)) {
             sendRequestForString(url, post);
         }
