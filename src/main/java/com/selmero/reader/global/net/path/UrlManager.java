@@ -1,5 +1,6 @@
 package com.selmero.reader.global.net.path;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -78,8 +79,8 @@ public class UrlManager {
         JSONObject object = new JSONObject();
         object.put("tenantId", tid);
         object.put("appId", appId);
-        String base64 = Base64.encodeToString(object.toJSONString().getBytes(), Base64.NO_PADDING);
-        String path = getBaseBiPath() + "/pages/pview?params=" + base64;
+        String base64 = Base64.encodeToString(object.toJSONString().getBytes(), Base64.NO_PADDING | Base64.NO_WRAP);
+        String path = getBaseBiPath() + "/pages/pview?params=" + Uri.encode(base64);
         return path;
     }
 
