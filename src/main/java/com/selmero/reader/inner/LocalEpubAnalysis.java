@@ -100,6 +100,9 @@ public class LocalEpubAnalysis {
                 try {
                     zipFile = new ZipFile(fileUrl);
                     ZipEntry bookinfoEntry = zipFile.getEntry("BookInfo.json");
+                    if (bookinfoEntry == null) {
+                        throw new IOException("Missing entry: BookInfo.json");
+                    }
                     InputStream in = zipFile.getInputStream(bookinfoEntry);
                     byte[] buffer = new byte[1024];
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -503,6 +506,9 @@ public class LocalEpubAnalysis {
         try {
             zipFile = new ZipFile(fileUrl);
             ZipEntry bookinfoEntry = zipFile.getEntry("BookInfo.json");
+            if (bookinfoEntry == null) {
+                throw new IOException("Missing entry: BookInfo.json");
+            }
             InputStream in = zipFile.getInputStream(bookinfoEntry);
             byte[] buffer = new byte[1024];
             ByteArrayOutputStream out = new ByteArrayOutputStream();
