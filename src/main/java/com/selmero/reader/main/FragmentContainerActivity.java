@@ -41,7 +41,9 @@ public class FragmentContainerActivity extends BaseActivity<Object> {
     public void onCreate(Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
+            super.onCreate(savedInstanceState);
             finish();
+            return;
         }
 
         fullScreenContentShowState = bundle.getBoolean("isFullScreenContentShowState",false);
