@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity<MainPresenter>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (PluginRely.isIReader()) {
+        if (PluginRely.isBigScreen() || PluginRely.isIReader()) {
             unregisterReceiver(mediaReceiver);
             mediaReceiver = null;
         }
