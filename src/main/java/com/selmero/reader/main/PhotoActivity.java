@@ -192,10 +192,13 @@ public class PhotoActivity extends AppCompatActivity {
    }
 
    /**
-    * The cast assumes the drawable is a BitmapDrawable; a view with no drawable yet would fail
-    * here. Returning false lets the long press continue to the click.
+    * Only a BitmapDrawable is shared; with no drawable yet, or another kind, nothing is shown.
+    * Returning false lets the long press continue to the click.
     */
    private boolean onPhotoLongClick(View view) {
+      if (!(photoView.getDrawable() instanceof BitmapDrawable)) {
+         return false;
+      }
       BitmapDrawable drawable = (BitmapDrawable) photoView.getDrawable();
       Bitmap bitmap = drawable.getBitmap();
       showShareDialog(bitmap);
@@ -305,6 +308,9 @@ public class PhotoActivity extends AppCompatActivity {
       }
 
       private boolean sharePhoto(PhotoView photoView, View v) {
+         if (!(photoView.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+         }
          BitmapDrawable drawable = (BitmapDrawable) photoView.getDrawable();
          Bitmap bitmap = drawable.getBitmap();
          PhotoActivity photoActivity = (PhotoActivity) context;
