@@ -124,7 +124,9 @@ public class ReadActivity extends BaseActivity<Object> {
 
     @Override
     public void onDestroy() {
-        RestTimer.getInstance().detachActivity();
+        if (RestTimer.getInstance().activity == this) {
+            RestTimer.getInstance().detachActivity();
+        }
         fragment = null;
         super.onDestroy();
         // Runs after super.onDestroy, so logging during teardown may still go to the file.
@@ -150,7 +152,9 @@ public class ReadActivity extends BaseActivity<Object> {
         super.onStop();
         quitFullScreen();
         PluginRely.reset();
-        RestTimer.getInstance().pauseCountdown();
+        if (RestTimer.getInstance().activity == this) {
+            RestTimer.getInstance().pauseCountdown();
+        }
     }
 
     /**
