@@ -389,10 +389,9 @@ public class WelcomeActivity extends Activity implements IBaseActivity {
             APP.setCurrentActivity(null);
         }
         ActivityStack.getInstance().removeActivity(this);
-        // Mirrors the setHost in onCreate, which ran only when loginState was 0. This relies on
-        // loginState still being 0 at this point; after the app-SDK change to 1 in onCreate, the
-        // host is not cleared.
-        if (Account.loginState == 0) {
+        // Mirrors the setHost in onCreate, which ran together with creating the handler, so a
+        // non-null handler marks that this activity was set as the host.
+        if (handler != null) {
             PluginUpdater.getInstance().setHost(null);
         }
         // Removing pending messages stops queued steps from running after destroy, and the null
