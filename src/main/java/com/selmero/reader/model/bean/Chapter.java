@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.util.List;
-import java.util.Objects;
 
 /**
  * A node of the book catalogue. children holds nested entries, and prevChapter and nextChapter
@@ -218,12 +217,12 @@ public class Chapter {
     }
 
     /**
-     * Hashes id and href together, while equals can match on id alone. Equal chapters with
-     * different hrefs can therefore hash differently in hash-based collections.
+     * Returns one value for all chapters, since equals can match on id alone or on href alone,
+     * so no field can be hashed without giving equal chapters different hash codes.
      */
     @Override
     public int hashCode() {
-        return Objects.hash(id, href);
+        return 0;
     }
 
     public boolean isCover() {
