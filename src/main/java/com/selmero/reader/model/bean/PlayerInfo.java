@@ -176,12 +176,12 @@ public class PlayerInfo {
         if (o == null || getClass() != o.getClass()) return false;
         PlayerInfo that = (PlayerInfo) o;
         // Equality uses free, freeNum, bookId, bookType and bookVersion; bookId, bookType and
-        // bookVersion must be non-null on this object or equals throws a NullPointerException.
+        // bookVersion may be null, and two nulls compare as equal.
         return free == that.free &&
                 freeNum == that.freeNum &&
-                bookId.equals(that.bookId) &&
-                bookType.equals(that.bookType) &&
-                bookVersion.equals(that.bookVersion);
+                Objects.equals(bookId, that.bookId) &&
+                Objects.equals(bookType, that.bookType) &&
+                Objects.equals(bookVersion, that.bookVersion);
 
     }
 
