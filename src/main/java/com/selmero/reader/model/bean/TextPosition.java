@@ -74,7 +74,7 @@ public class TextPosition implements Serializable {
         //格式如下,关键词|搜索结果中 <hl> <hl/> 间的匹配，关键字|搜索结果中 <hl> <hl/>前的匹配，关键字|结果中<hl> <hl/>后的匹配
         if (content.indexOf(dd) >= 0){
             // Only the text before the first " ... " separator is used.
-            content = content.split(dd)[0];
+            content = content.split(Pattern.quote(dd))[0];
         }
         Matcher matcher = pattern.matcher(content);
         SpannableStringBuilder td = null;
@@ -153,7 +153,7 @@ public class TextPosition implements Serializable {
     public static TextPosition toTextPosition(String content, String keyWord){
         //格式如下,关键词|搜索结果中 <hl> <hl/> 间的匹配，关键字|搜索结果中 <hl> <hl/>前的匹配，关键字|结果中<hl> <hl/>后的匹配
         if (content.indexOf(dd) >= 0){
-            content = content.split(dd)[0];
+            content = content.split(Pattern.quote(dd))[0];
         }
         Matcher matcher = pattern.matcher(content);
         int ddLength = 0;
