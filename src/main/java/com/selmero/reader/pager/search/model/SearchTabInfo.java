@@ -45,7 +45,7 @@ public class SearchTabInfo {
             // getBookList.
             if (resultInfo.getData().isBookList(searchType)) {//书单
                 NetPagerInfo<BookListInfo> data = resultInfo.getData().getBookList();
-                if (data == null) {//没有数据
+                if (data == null || data.getRecords() == null) {//没有数据
                     if (view.recyclerView.model.getCurrentPage() == 1) {//初次加载显示缺省展示
                         view.showEmpty();
                     }
@@ -65,7 +65,7 @@ public class SearchTabInfo {
                 SearchTabInfo.this.data.addAll(recode);
             } else {//其它
                 NetPagerInfo<ListBookBean> data = resultInfo.getData().typeData(searchType);
-                if (data == null) {//没有数据
+                if (data == null || data.getRecords() == null) {//没有数据
                     if (view.recyclerView.model.getCurrentPage() == 1) {//初次加载显示缺省展示
                         view.showEmpty();
                     }
