@@ -216,8 +216,7 @@ public final class Router {
 
 
     /**
-     * Unlike the other accessors this dereferences the entry without a null check, so an
-     * unresolvable media route throws here.
+     * Returns null when the media route cannot be resolved.
      */
     public static IPlayerBasisControl getPlayerBasisControl() {
         String url = makePluginUrl(Router.EXP_MEDIA) + "/multiControl";
@@ -229,7 +228,7 @@ public final class Router {
             pluginEnter = queryEnterFromUrlInner(url, bundle);
             cacheEntry(url, pluginEnter);
         }
-        return pluginEnter.getPlayerControl();
+        return pluginEnter == null ? null : pluginEnter.getPlayerControl();
     }
 
     /**
@@ -435,7 +434,7 @@ public final class Router {
             pluginEnter = queryEnterFromUrlInner(url, bundle);
             cacheEntry(url, pluginEnter);
         }
-        return pluginEnter.getReadVoiceControl();
+        return pluginEnter == null ? null : pluginEnter.getReadVoiceControl();
     }
 
     /**
