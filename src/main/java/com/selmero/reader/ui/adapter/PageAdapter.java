@@ -346,6 +346,7 @@ public abstract class PageAdapter extends PagerAdapter {
         // The old fragments are destroyed and views removed before the swap. Callers must still
         // call notifyDataSetChanged.
         clearChannelData();
+        mCurrentFragment = null;
         if (mViewPager != null) {
             mViewPager.removeAllViews();
         }

@@ -283,6 +283,7 @@ public abstract class PageAdapter2<T extends ChannelPage> extends PagerAdapter {
         // The old list's fragments get their teardown calls before the list is replaced. After the
         // swap they can no longer be reached.
         clearChannelData();
+        mCurrentFragment = null;
         if(mViewPager != null){
             mViewPager.removeAllViews();
         }
