@@ -156,7 +156,7 @@ public class ItemRotateAniControl<VIEW extends View> {
         if(views.isEmpty()){
             return;
         }
-        // Ends every running animator, which fires onAnimationEnd. Each view's rotation is reset,
+        // Cancels every running animator, which fires onAnimationEnd. Each view's rotation is reset,
         // and the item is detached from its view.
         for (VIEW v  : viewsAnimations.keySet()) {
             AnimationItem search = viewsAnimations.get(v);
@@ -166,7 +166,7 @@ public class ItemRotateAniControl<VIEW extends View> {
             ObjectAnimator animator = AnimationItem.animatorOf(search);
             if(animator != null){
                 if(animator.isRunning()){
-                    animator.end();
+                    animator.cancel();
                 }
                 viewsRun.put(v,Boolean.FALSE);
             }
