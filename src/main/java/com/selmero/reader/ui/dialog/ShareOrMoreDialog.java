@@ -265,8 +265,8 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     public void show() {
-        // Styling runs before binding on every show. bindView reads the tags set here, so swapping
-        // these two calls would make the tag casts in bindView fail.
+        // Styling runs before binding on every show. bindView reads the tags set here and skips
+        // function buttons that updateRealStyle did not tag.
         updateRealStyle();
         bindView();
         super.show();
@@ -607,8 +607,9 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                 if (shareBg.getVisibility() != View.VISIBLE) continue;
                 IconView icon = (IconView) shareBg.getChildAt(0);
                 TextView text = (TextView) shareBg.getChildAt(1);
-                // This cast needs the Integer tag set in updateRealStyle, so it only holds because
-                // show calls that first.
+                // Buttons without the Integer tag from updateRealStyle (no theme listener) are
+                // skipped.
+                if (!(shareBg.getTag() instanceof Integer)) continue;
                 int tag = (int) shareBg.getTag();
                 switch (tag) {
                     //阅读可见范围
@@ -908,7 +909,7 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                     } else {
                         PluginRely.showToast("保存异常");
                     }
-                } else if (mShareImageView.getVisibility() == View.VISIBLE) {
+                } else if (isUpdate(mShareImageView)) {
                     if (PermissionHelper.checkPermission(permissions).length > 0) {
                         showMsgDialog();
                         return;
@@ -1302,7 +1303,7 @@ public class ShareOrMoreDialog extends BaseDialog implements View.OnClickListene
                 }
                 return true;
             }
-            if (mShareImageView.getVisibility() == View.VISIBLE) {
+            if (isUpdate(mShareImageView)) {
                 Bitmap bitmap = BitmapUtil.screenPicture(mShareImageView);
                 if (BitmapUtil.saveImageToGallery(getContext(), bitmap, String.valueOf(System.currentTimeMillis()))) {
                     PluginRely.showToast("保存完成");
