@@ -84,9 +84,10 @@ public class TextMenu extends Menu<TextView> {
                 else
                     mView.setTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
 
-                // mColor may be null when the first constructor is called directly. The builder
-                // always supplies a color.
-                mView.setTextColor(mColor);
+                // mColor may be null when a constructor is called directly or the builder is
+                // given a null color list. A null color keeps the TextView's default color.
+                if (mColor != null)
+                    mView.setTextColor(mColor);
 
                 // A null typeface keeps the TextView's default font instead of overriding it.
                 if (mTypeface != null)
