@@ -135,12 +135,14 @@ public class TitleBar extends ViewGroup {
 
     @Override
     public LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-        // Every branch builds the params through the plain ViewGroup.LayoutParams constructor, so
-        // margins and gravity of the source are not copied.
-        if (lp instanceof LayoutParams)
-            return new LayoutParams(lp);
+        // Margin sources keep their margins, and this class's params also keep their gravity.
+        if (lp instanceof LayoutParams) {
+            LayoutParams p = new LayoutParams((MarginLayoutParams) lp);
+            p.gravity = ((LayoutParams) lp).gravity;
+            return p;
+        }
         if (lp instanceof MarginLayoutParams)
-            return new LayoutParams(lp);
+            return new LayoutParams((MarginLayoutParams) lp);
         return new LayoutParams(lp);
     }
 
@@ -168,10 +170,10 @@ public class TitleBar extends ViewGroup {
                 addChildView(mNavButtonView);
             }
         } else {
-            // When a nav view already exists it is detached here and only its text properties are
-            // updated, so calling this twice removes the nav view from the bar.
-            if (mNavButtonView != null && isChild(mNavButtonView)) {
-                removeView(mNavButtonView);
+            // When a nav view already exists it is re-attached if needed and only its text
+            // properties are updated.
+            if (!isChild(mNavButtonView)) {
+                addChildView(mNavButtonView);
             }
         }
         if (mNavButtonView != null) {
@@ -289,9 +291,8 @@ public class TitleBar extends ViewGroup {
 
     private void setTitleInner(CharSequence title, CharSequence subTitle, boolean isCenter) {
         if (!TextUtils.isEmpty(title)) {
-            // The title views are built only once; the subtitle view is created only if that first
-            // call had a subtitle, so later subtitles are dropped if the first had none, and the
-            // centre setting is fixed on that first call.
+            // The title views are built once and reused; the subtitle view is created the first
+            // time a subtitle is given, and the centre setting follows each call.
             if (mTitleRoot == null) {
 
                 Context context = getContext();
@@ -311,35 +312,33 @@ public class TitleBar extends ViewGroup {
                 }
                 mTitleRoot.addView(mTitleTextView, LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
-
-                if (!TextUtils.isEmpty(subTitle)) {
-                    mSubTitleTextView = new TextView(context);
-                    mSubTitleTextView.setSingleLine();
-                    mSubTitleTextView.setGravity(Gravity.CENTER);
-                    mSubTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-                    //adjust ellipsize to end
-                    mSubTitleTextView.setEllipsize(TruncateAt.END);
-                    mSubTitleTextView.setTextColor(mSubTitleTextColor);
-                    mTitleRoot.addView(mSubTitleTextView, LinearLayout.LayoutParams.WRAP_CONTENT,
-                            LinearLayout.LayoutParams.WRAP_CONTENT);
-                }
-
-                if (!isChild(mTitleRoot)) {
-                    if (isCenter) {
-                        mTitleRoot.setGravity(Gravity.CENTER);
-                    } else {
-                        mTitleRoot.setGravity(Gravity.START | Gravity.CENTER);
-                    }
-                    addChildView(mTitleRoot);
-                }
-
-                if (isCenter) {
-                    mTittleCenter = true;
-                }
             }
+
+            if (mSubTitleTextView == null && !TextUtils.isEmpty(subTitle)) {
+                mSubTitleTextView = new TextView(getContext());
+                mSubTitleTextView.setSingleLine();
+                mSubTitleTextView.setGravity(Gravity.CENTER);
+                mSubTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                //adjust ellipsize to end
+                mSubTitleTextView.setEllipsize(TruncateAt.END);
+                mSubTitleTextView.setTextColor(mSubTitleTextColor);
+                mTitleRoot.addView(mSubTitleTextView, LinearLayout.LayoutParams.WRAP_CONTENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT);
+            }
+
+            if (isCenter) {
+                mTitleRoot.setGravity(Gravity.CENTER);
+            } else {
+                mTitleRoot.setGravity(Gravity.START | Gravity.CENTER);
+            }
+            if (!isChild(mTitleRoot)) {
+                addChildView(mTitleRoot);
+            }
+
+            mTittleCenter = isCenter;
         } else {
             // An empty title detaches the title root but keeps the views, so a later non-empty
-            // title does not re-add it because mTitleRoot is no longer null.
+            // title re-attaches it.
             if (isChild(mTitleRoot)) {
                 removeView(mTitleRoot);
             }
@@ -393,10 +392,10 @@ public class TitleBar extends ViewGroup {
     }
 
     public void removeMenu(Menu menu) {
-        // This only drops the view from the menu list used for measuring and layout; it stays
-        // attached as a child.
+        // This drops the view from the menu list used for measuring and layout and detaches it.
         if (menu != null && mMenuViews.contains(menu.getMenuView())) {
             mMenuViews.remove(menu.getMenuView());
+            removeView(menu.getMenuView());
         }
         requestLayout();
     }
