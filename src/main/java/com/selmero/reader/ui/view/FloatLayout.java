@@ -37,12 +37,13 @@ public class FloatLayout extends FrameLayout{
 			if(mAnim==null){
 				mAnim=ValueAnimator.ofFloat(1,0);
 			}else{
-				// The animator is reused, so a new update listener is added on every run and
-				// earlier ones keep firing. Duration scales with the remaining progress, e.g. 0.4
+				// The animator is reused, so earlier update listeners are cleared before a new one
+				// is added. Duration scales with the remaining progress, e.g. 0.4
 				// gives 100 ms.
 				mAnim.setFloatValues(mProgress,0);
 			}
 			mAnim.setDuration((long)(mProgress*ANIMATION_TIME));
+			mAnim.removeAllUpdateListeners();
 			mAnim.addUpdateListener(new AnimatorUpdateListener(){
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation){
@@ -144,6 +145,7 @@ public class FloatLayout extends FrameLayout{
 					mAnim.setFloatValues(mProgress,1);
 				}
 				mAnim.setDuration((long)((1-mProgress)*ANIMATION_TIME));
+				mAnim.removeAllUpdateListeners();
 				mAnim.addUpdateListener(new AnimatorUpdateListener(){
 					@Override
 					public void onAnimationUpdate(ValueAnimator animation){
