@@ -236,10 +236,10 @@ public class ScreensaverView extends View{
 			options_.inDensity=options_.inTargetDensity;
 		}
 
-		// Integer division of the densities, e.g. 320/640 = 0, so the requested reuse size can be
-		// 0 whenever the image is scaled down.
-		int w=options_.outWidth*(options_.inTargetDensity/options_.inDensity);
-		int h=options_.outHeight*(options_.inTargetDensity/options_.inDensity);
+		// The density ratio is computed in floating point, e.g. 320/640 = 0.5, so the requested
+		// reuse size matches the scaled image.
+		int w=Math.round(options_.outWidth*(float)options_.inTargetDensity/options_.inDensity);
+		int h=Math.round(options_.outHeight*(float)options_.inTargetDensity/options_.inDensity);
 
 		Bitmap bmp=WeakBitmapCache.getInstance().getReusableBitmap(w,h);
 		if(bmp!=null){
@@ -273,8 +273,8 @@ public class ScreensaverView extends View{
 			options_.inDensity=(int)(options_.inTargetDensity/ratio);
 		}
 
-		int w=options_.outWidth*(options_.inTargetDensity/options_.inDensity);
-		int h=options_.outHeight*(options_.inTargetDensity/options_.inDensity);
+		int w=Math.round(options_.outWidth*(float)options_.inTargetDensity/options_.inDensity);
+		int h=Math.round(options_.outHeight*(float)options_.inTargetDensity/options_.inDensity);
 		Bitmap bmp=WeakBitmapCache.getInstance().getReusableBitmap(w,h);
 		if(bmp!=null){
 			Log.e("保存测试屏保","找到回收缓存：bmp="+bmp.hashCode()+","+key+"使用");
@@ -304,6 +304,7 @@ public class ScreensaverView extends View{
 	public void onDetachedFromWindow(){
 		super.onDetachedFromWindow();
 		pause();
+		workHandler.getLooper().quit();
 	}
 
 	public void onResume(){
