@@ -184,10 +184,13 @@ public class BookListItem1View extends RelativeLayout {
             mTvMore2.setText("查看书单 · " + info.getBookNumber() + "本书");
 
 
-        // Tags are cleared before every bind so that a recycled row never opens the previous
-        // list's book. Cover-string covers get no tag, so tapping them does nothing.
-        for (int i = 0; i < 4; i++)
+        // Tags and audio markers are cleared before every bind so that a recycled row never opens
+        // or marks the previous list's book. Cover-string covers get no tag, so tapping them does
+        // nothing.
+        for (int i = 0; i < 4; i++) {
             bookViews.get(i).setTag(null);
+            bookViews.get(i).showAudio(false);
+        }
 
         String extCovers = info.getBookCovers();
         if (!TextUtils.isEmpty(extCovers)) {

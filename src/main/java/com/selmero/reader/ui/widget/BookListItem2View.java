@@ -182,8 +182,12 @@ public class BookListItem2View extends RelativeLayout {
         }
 
         // isCovers1 receives whether this is the first slot. Cover-string slots get no tag or
-        // listener here, so any tag or listener left from an earlier bind stays on the view.
+        // listener here, so any tag, listener or audio marker left from an earlier bind is cleared.
         if (mInfo.isCovers1(index == 0)) {
+            view.setTag(null);
+            view.setOnClickListener(null);
+            view.setClickable(false);
+            view.showAudio(false);
             String extCover = mInfo.getExtCover1(index);
             if (extCover == null) {
                 view.setVisibility(View.INVISIBLE);
