@@ -236,10 +236,13 @@ public class BookListItem3View extends RelativeLayout {
                 BooklistThemeInfo booklistThemeInfo = model.getKnows().get(i);
                 textView.setText(booklistThemeInfo.getTitle());
                 List<BookDetailsTwo> books = booklistThemeInfo.getBooks();
+                int length = books == null ? 0 : Math.min(books.size(), 3);
+                for (int k = 0; k < levelBooksView.getChildCount(); k++) {
+                    levelBooksView.getChildAt(k).setVisibility(k < length ? VISIBLE : INVISIBLE);
+                }
                 if (books != null) {
                     // At most three covers per theme. Book j goes to child length-1-j, so with
                     // three books the first book lands in the last child.
-                    int length = Math.min(books.size(), 3);
                     for (int j = 0; j < length; j++) {
                         // 逆向添加
                         XBookView bookView = (XBookView) ((ViewGroup) levelBooksView.getChildAt(length - 1 - j)).getChildAt(0);
