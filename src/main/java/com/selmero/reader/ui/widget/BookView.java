@@ -714,10 +714,12 @@ public class BookView extends CoverView {
                 }
             });
         }
-        // The animator is started only while the view is visible; when hidden, mT keeps its
-        // previous value.
+        // The animator is started only while the view is visible; when hidden, the cover is
+        // shown at full alpha at once.
         if (getVisibility() == VISIBLE) {
             mCoverAnimator.start();
+        } else {
+            updatePaint(1f);
         }
     }
 
