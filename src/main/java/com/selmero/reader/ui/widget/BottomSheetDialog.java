@@ -36,14 +36,13 @@ public class BottomSheetDialog extends com.google.android.material.bottomsheet.B
     }
 
     public BottomSheetDialog(@NonNull Context context, boolean isFullScreen, boolean isTopMargin, boolean isShowBg, boolean isDraggable) {
-        // Passes -1 as the background color, which the next constructor replaces with its own -1.
+        // Passes -1 as the background color.
         this(context, isFullScreen, isTopMargin, isShowBg, -1, isDraggable);
     }
 
     public BottomSheetDialog(@NonNull Context context, boolean isFullScreen, boolean isTopMargin, boolean isShowBg, int bgColor, boolean isDraggable) {
-        // The bgColor argument is dropped here and -1 is always forwarded, so this overload never
-        // applies a caller color.
-        this(context, isFullScreen, isTopMargin, isShowBg, -1, isDraggable, false);
+        // The bgColor argument is forwarded as given.
+        this(context, isFullScreen, isTopMargin, isShowBg, bgColor, isDraggable, false);
     }
 
     public BottomSheetDialog(@NonNull Context context, boolean isFullScreen, boolean isTopMargin, boolean isShowBg, int bgColor, boolean isDraggable, boolean isDark) {
@@ -144,6 +143,27 @@ public class BottomSheetDialog extends com.google.android.material.bottomsheet.B
             if (isTopMargin) {
                 behavior.setFitToContents(false);
             }
+        }
+        if (!isDraggable) {
+            // Material 1.0.0 has no setDraggable: a drag is sent back to the state the sheet had.
+            behavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+                private int settledState = behavior.getState();
+
+                @Override
+                public void onStateChanged(@NonNull View sheet, int newState) {
+                    if (newState == BottomSheetBehavior.STATE_DRAGGING) {
+                        behavior.setState(settledState);
+                    } else if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                        cancel();
+                    } else if (newState != BottomSheetBehavior.STATE_SETTLING) {
+                        settledState = newState;
+                    }
+                }
+
+                @Override
+                public void onSlide(@NonNull View sheet, float slideOffset) {
+                }
+            });
         }
     }
 
