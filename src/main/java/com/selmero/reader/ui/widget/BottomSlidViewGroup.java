@@ -93,7 +93,7 @@ public class BottomSlidViewGroup extends FrameLayout implements NestedScrollingP
         View tag = null;
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             View child = viewGroup.getChildAt(i);
-            if (child.getVisibility() != View.VISIBLE || !isPointInsideView(child, event.getX(), event.getY())) {
+            if (child.getVisibility() != View.VISIBLE || !isPointInsideView(child, event.getRawX(), event.getRawY())) {
                 continue;
             }
             Log.e("onInterceptTouchEvent", "child=" + child.getClass().getName());
@@ -145,6 +145,7 @@ public class BottomSlidViewGroup extends FrameLayout implements NestedScrollingP
                 // the container takes the drag.
                 tag = findView(BottomSlidViewGroup.this, ev);
                 startY = ev.getY();
+                isMove = false;
                 // Copy of the down event, replayed into onTouchEvent once the drag is taken so
                 // that startY and isMove are reset first.
                 down = MotionEvent.obtain(ev);
