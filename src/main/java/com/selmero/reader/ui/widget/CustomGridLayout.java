@@ -70,9 +70,6 @@ public class CustomGridLayout<DATA> extends ViewGroup {
 
         for (int i = 0; i < childNum; i++) {
             View v = getChildAt(i);
-            if (v.getVisibility() == GONE) {
-                continue;
-            }
 
             // Row and column come from the child's index, so GONE children still keep their grid
             // slot and leave a gap.
@@ -84,6 +81,9 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             if (columnIndex == 0) {
                 paddingTop += childRow;
                 childRow = 0;
+            }
+            if (v.getVisibility() == GONE) {
+                continue;
             }
 
             int childW = v.getMeasuredWidth();
@@ -149,9 +149,10 @@ public class CustomGridLayout<DATA> extends ViewGroup {
                 childWidth = (specWidth - paddingLeft - paddingRight - (mColumNum - 1) * mHspacing) / mColumNum;
                 childWidthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
             } else {
-                // With a fixed width the gap is derived instead; one column makes this divide by
-                // zero.
-                mHspacing = (specWidth - paddingLeft - paddingRight - mColumNum * childWidth) / (mColumNum - 1);
+                // With a fixed width the gap is derived instead; one column has no gap to derive.
+                if (mColumNum > 1) {
+                    mHspacing = (specWidth - paddingLeft - paddingRight - mColumNum * childWidth) / (mColumNum - 1);
+                }
                 childWidthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
             }
 
@@ -160,21 +161,25 @@ public class CustomGridLayout<DATA> extends ViewGroup {
                 childHeightSpec = MeasureSpec.makeMeasureSpec(childHeight, MeasureSpec.EXACTLY);
             }
 
+            // Rows are closed by index up to the last visible child, as onLayout places them.
             int childRowNum = 0;
-            int childRowHeight = 0;
             for (int i = 0; i < childCount; i++) {
+                if (getChildAt(i).getVisibility() != GONE) {
+                    childRowNum = i + 1;
+                }
+            }
+            int childRowHeight = 0;
+            for (int i = 0; i < childRowNum; i++) {
                 View v = this.getChildAt(i);
-                if (v.getVisibility() == GONE) {
-                    continue;
-                }
-                childRowNum++;
-                v.measure(childWidthSpec, childHeightSpec);
-                int measuredHeight = childHeight;
-                if (childHeight <= 0) {
-                    measuredHeight = v.getMeasuredHeight();
-                }
-                if (measuredHeight >= mMaxChildHeight) {
-                    mMaxChildHeight = measuredHeight;
+                if (v.getVisibility() != GONE) {
+                    v.measure(childWidthSpec, childHeightSpec);
+                    int measuredHeight = childHeight;
+                    if (childHeight <= 0) {
+                        measuredHeight = v.getMeasuredHeight();
+                    }
+                    if (measuredHeight >= mMaxChildHeight) {
+                        mMaxChildHeight = measuredHeight;
+                    }
                 }
 
                 // Each full row adds its tallest child plus one gap, then the maximum resets for
@@ -203,9 +208,8 @@ public class CustomGridLayout<DATA> extends ViewGroup {
             return;
         }
 
-        // With equal data the existing children are rebound in place; this assumes the child count
-        // still matches the adapter count.
-        if (data.equals(this.data)) {
+        // With equal data and one child per item, the existing children are rebound in place.
+        if (data.equals(this.data) && data.size() == getChildCount()) {
             for (int i = 0; i < mAdapter.getCount(); i++) {
                 mAdapter.getView(i, getChildAt(i), null);
             }
