@@ -55,7 +55,7 @@ public class DialogViewGroup extends FrameLayout {
             // 判断是否点击在对话框外面
             isIntercept = false;
             // 注意：只取第一个child的区域
-            getChildAt(0).getGlobalVisibleRect(rect);
+            getChildAt(0).getHitRect(rect);
             // 如果不包含点击位置，说明点击在弹出框外面
             if (!rect.contains((int) ev.getX(), (int) ev.getY())) {
                 // Outside taps are taken even when closing on outside touch is turned off.
