@@ -26,6 +26,7 @@ public class ExRelativeLayout extends RelativeLayout implements IWindowRoot {
     private boolean windowFocus;
     public ExRelativeLayout(Context context) {
         super(context);
+        init(context);
     }
 
     public ExRelativeLayout(Context context, AttributeSet attrs) {
@@ -170,5 +171,6 @@ public class ExRelativeLayout extends RelativeLayout implements IWindowRoot {
 
     public ExRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
     }
 }
