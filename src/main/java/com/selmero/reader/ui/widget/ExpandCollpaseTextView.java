@@ -20,7 +20,7 @@ public class ExpandCollpaseTextView extends AppCompatTextView {
     private static final String EXPAND = "…展开";
     private static final String COLLAPSE = " 收起";
 
-    private CharSequence mFullText = "";
+    private CharSequence mFullText;
     private boolean mExpanded;
     private int mExpandTextColor;
     private int mLaidOutWidth = -1;
@@ -77,7 +77,7 @@ public class ExpandCollpaseTextView extends AppCompatTextView {
             // Cut the third line short enough for the hint to fit after it.
             int end = full.getLineEnd(COLLAPSED_LINES - 1);
             float hintWidth = getPaint().measureText(EXPAND);
-            while (end > 0) {
+            while (end > full.getLineStart(COLLAPSED_LINES - 1)) {
                 int lineStart = full.getLineStart(COLLAPSED_LINES - 1);
                 float used = getPaint().measureText(mFullText, lineStart, end);
                 if (used + hintWidth <= width && mFullText.charAt(end - 1) != '\n') {
