@@ -27,6 +27,7 @@ public class GridImageView<T, VIEW extends View> extends ViewGroup {
     private int maxLength = 0;
     private boolean is9 = true;
     private boolean isShowAdd = true;
+    private int imageCount = 0;
     private final Path path = new Path();
     private final RectF rectF = new RectF();
 
@@ -53,14 +54,15 @@ public class GridImageView<T, VIEW extends View> extends ViewGroup {
         if (data == null || data.size() == 0 || this.callback == null){
             removeAllViews();
             if (images != null){
-                images.clear();
+                images = new ArrayList<>();
             }
+            imageCount = 0;
             return;
         }
         int size = data.size();
         // The old image count stands for the current image-cell count. Any trailing add cell lies
         // beyond it and is handled later.
-        int childCount = images == null ? 0 : images.size();
+        int childCount = imageCount;
         if (maxLength > 0){
             // subList is a view backed by the caller's list, so images shares storage with data.
             images = size > maxLength ? data.subList(0, maxLength) : data;
@@ -82,6 +84,7 @@ public class GridImageView<T, VIEW extends View> extends ViewGroup {
             }
         }
 
+        imageCount = size;
         for (int i = 0; i < size; i++) {
             // Views are reused by position, so every cell is rebound, not just the new ones.
             callback.bindV((VIEW) getChildAt(i), data.get(i),  i, size);
@@ -231,7 +234,7 @@ public class GridImageView<T, VIEW extends View> extends ViewGroup {
         }
         // This must use the same rule as onMeasure, or the layout and the measured heights will
         // disagree.
-        if (childCount == 9 || is9) {//三行
+        if (childCount >= 9 || is9) {//三行
             Log.e("测试宽高", "l="+l+",t="+t+",r="+r+",b="+b);
             int w0 = getChildAt(0).getMeasuredWidth();
             for (int i = 0; i < childCount; i++) {
@@ -292,6 +295,7 @@ public class GridImageView<T, VIEW extends View> extends ViewGroup {
         int size = images.size() - 1;
         VIEW view = callback.call();
         addView(view, size);
+        imageCount = images.size();
         callback.bindV(view, data, size, images.size());
         addOther();
     }
@@ -300,17 +304,21 @@ public class GridImageView<T, VIEW extends View> extends ViewGroup {
         if (data == null || images == null){
             return;
         }
-        // Only the first equal item is removed. Later cells keep their old bindings, so itemPos
-        // values after it go stale.
+        // Only the first equal item is removed. The remaining cells are then rebound with their
+        // new positions.
         int i = images.indexOf(data);
         if (i == -1){
             return;
         }
         images.remove(i);
+        imageCount = images.size();
         if (images.size() == 0){
             removeAllViews();
         }else {
             removeViewAt(i);
+            for (int j = 0; j < images.size(); j++) {
+                callback.bindV((VIEW) getChildAt(j), images.get(j), j, images.size());
+            }
         }
         addOther();
     }
