@@ -198,8 +198,8 @@ public class OneOrManyBooksView extends ViewGroup {
             }
         }
 
-        // Measured width drops the padding, while height includes it.
-        setMeasuredDimension(fullWidth, height);
+        // Measured width and height both include the padding.
+        setMeasuredDimension(width, height);
     }
 
 
