@@ -101,7 +101,7 @@ public class TabStreamLayout<DATA> extends FrameLayout {
         mStatus = Status.DOING;
         // Row width starts from the screen width, not from this view's own width, so set the side
         // margins to match the space around the view.
-        final int pw = mScreenWidth - mLeftMargin - mRightMargin - getPaddingRight() + getPaddingLeft();
+        final int pw = mScreenWidth - mLeftMargin - mRightMargin - getPaddingRight() - getPaddingLeft();
         int tw = 0;
         int w = 0;
         int h = 0;
