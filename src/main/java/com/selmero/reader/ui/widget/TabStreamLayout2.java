@@ -167,8 +167,8 @@ public class TabStreamLayout2<DATA> extends ViewGroup {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
-            // The parent's height spec is passed through unchanged to every child.
-            child.measure(widthMeasureSpec, heightMeasureSpec);
+            // Each child is measured with an unspecified height so it keeps its own height.
+            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             int tvWidth = getChildAt(i).getMeasuredWidth();
             int tvHeight = getChildAt(i).getMeasuredHeight();
             if (i == 0) {
