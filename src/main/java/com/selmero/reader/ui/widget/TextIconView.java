@@ -60,7 +60,7 @@ public class TextIconView extends AppCompatTextView {
         if (icon != null) {
             // Uses the spec size rather than the measured width, so with an AT_MOST spec the icon
             // sits against the available width, not against the text.
-            iconX = w - getPaddingEnd() - getPaddingRight() - (int) iconPaint.measureText(icon);
+            iconX = w - getPaddingRight() - (int) iconPaint.measureText(icon);
         }
     }
 
@@ -70,7 +70,7 @@ public class TextIconView extends AppCompatTextView {
         if (icon != null) {
             // getWidth() is 0 before the first layout, which gives a negative x until onMeasure
             // runs again.
-            iconX = this.getWidth() - getPaddingEnd() - getPaddingRight() - (int) iconPaint.measureText(this.icon);
+            iconX = this.getWidth() - getPaddingRight() - (int) iconPaint.measureText(this.icon);
         }
         invalidate();
     }
@@ -82,7 +82,7 @@ public class TextIconView extends AppCompatTextView {
         String c = getResources().getString(code);
         this.icon = c;
         if (c != null) {
-            iconX = this.getWidth() - getPaddingEnd() - getPaddingRight() - (int) iconPaint.measureText(this.icon);
+            iconX = this.getWidth() - getPaddingRight() - (int) iconPaint.measureText(this.icon);
         }
         invalidate();
     }
