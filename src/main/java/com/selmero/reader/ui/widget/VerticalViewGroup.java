@@ -66,6 +66,9 @@ public class VerticalViewGroup <T,VH extends BaseListViewHolder<View>> extends L
                 mAdapter.getView(i,child,null);
             }
         }else if(itemCount<newItemCount){
+           for(int i=0;i<itemCount;i++){
+               mAdapter.getView(i,getChildAt(i),null);
+           }
            for (int i=itemCount;i<newItemCount;i++){
                View view = deleteItem();
                LayoutParams layoutParams;
@@ -73,6 +76,7 @@ public class VerticalViewGroup <T,VH extends BaseListViewHolder<View>> extends L
                    view = mAdapter.getView(i,null,null);
                    layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
                }else{
+                   mAdapter.getView(i,view,null);
                    layoutParams = (LayoutParams) view.getLayoutParams();
                }
                // With firstMargin every row gets a top margin; otherwise only the first row has
