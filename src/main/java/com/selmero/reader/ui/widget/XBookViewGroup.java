@@ -61,6 +61,16 @@ public class XBookViewGroup extends FrameLayout {
 
     private void initView(Context context, AttributeSet attrs){
 
+        shadowRound = DEFAULT_VALUE_SHADOW_ROUND;
+        shadowLeftHeight = DEFAULT_VALUE_SHADOW_LEFT_HEIGHT;
+        shadowRightHeight = DEFAULT_VALUE_SHADOW_RIGHT_HEIGHT;
+        shadowTopHeight = DEFAULT_VALUE_SHADOW_TOP_HEIGHT;
+        shadowBottomHeight = DEFAULT_VALUE_SHADOW_BOTTOM_HEIGHT;
+        shadowRadius = DEFAULT_VALUE_SHADOW_RADIUS;
+        shadowOffsetX = DEFAULT_VALUE_SHADOW_OFFSET_X;
+        shadowOffsetY = DEFAULT_VALUE_SHADOW_OFFSET_Y;
+        shadowColor = Color.GRAY;
+
         setPadding(shadowLeftHeight, shadowTopHeight, shadowRightHeight, shadowBottomHeight);
 
         // Before API 28, shadow layers on shapes only render in software under hardware
