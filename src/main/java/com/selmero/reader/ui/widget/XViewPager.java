@@ -153,15 +153,12 @@ public class XViewPager extends ViewPager implements IParentInterceptListener {
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        // The RecyclerView and InterceptScrollViewPager checks run after stepping
-                        // to the next parent, so the direct parent itself is never unlocked by
-                        // them. Only the SwipeRefreshLayout check tests the current parent.
+                        // Each ancestor, the direct parent included, is unlocked.
                         while (viewParent != null) {
                             if (viewParent instanceof SwipeRefreshLayout && !swipeRefreshEnabledLock) {
                                 ((SwipeRefreshLayout) viewParent).setEnabled(true);
                             }
                             viewParent.requestDisallowInterceptTouchEvent(false);
-                            viewParent = viewParent.getParent();
 
                             if (viewParent instanceof RecyclerView) {
                                 ((RecyclerView) viewParent).suppressLayout(false);
@@ -169,6 +166,7 @@ public class XViewPager extends ViewPager implements IParentInterceptListener {
                             if (viewParent instanceof InterceptScrollViewPager) {
                                 ((InterceptScrollViewPager) viewParent).setCanScroll(true);
                             }
+                            viewParent = viewParent.getParent();
                         }
                         // If a saved event exists, it is sent in place of this one, carrying the
                         // up or cancel action.

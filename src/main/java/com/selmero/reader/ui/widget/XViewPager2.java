@@ -13,7 +13,7 @@ import com.selmero.reader.global.rely.PluginRely;
 
 /**
  * Variant that turns a drag into an instant one-page step in reader mode, and can keep scrolling
- * within one page of a set start item.
+ * within one page of the current item.
  */
 public class XViewPager2 extends ExtViewPager {
 
@@ -97,13 +97,13 @@ public class XViewPager2 extends ExtViewPager {
                                 ((SwipeRefreshLayout) viewParent).setEnabled(true);
                             }
                             viewParent.requestDisallowInterceptTouchEvent(false);
-                            viewParent = viewParent.getParent();
                             if (viewParent instanceof RecyclerView) {
                                 ((RecyclerView) viewParent).suppressLayout(false);
                             }
                             if (viewParent instanceof InterceptScrollViewPager) {
                                 ((InterceptScrollViewPager) viewParent).setCanScroll(true);
                             }
+                            viewParent = viewParent.getParent();
                         }
                         break;
                     case MotionEvent.ACTION_MOVE:
@@ -157,7 +157,7 @@ public class XViewPager2 extends ExtViewPager {
     }
 
     /**
-     * Records the starting page that single mode uses to bound scrollTo.
+     * Moves to the starting page and records it.
      */
     public void initItem(int i) {
         setCurrentItem(i);
@@ -209,9 +209,9 @@ public class XViewPager2 extends ExtViewPager {
             super.scrollTo(x, y);
             return;
         }
-        // single mode: keep scrolling within one page of the initial item
-        int maxX = ((getCurrentItem() - initCurrentItem) * childWidth + childWidth);
-        int minX = ((getCurrentItem() - initCurrentItem) * childWidth - childWidth);
+        // single mode: keep scrolling within one page of the current item
+        int maxX = (getCurrentItem() * childWidth + childWidth);
+        int minX = (getCurrentItem() * childWidth - childWidth);
         if (x > maxX) x = maxX;
         if (x < minX) x = minX;
         super.scrollTo(x, y);
@@ -231,6 +231,7 @@ public class XViewPager2 extends ExtViewPager {
 
     public void setSlideSwitch(boolean slideSwitch) {
         this.slideSwitch = slideSwitch;
+        if (!slideSwitch) mState = 0;
     }
 
     public void setSwipeRefreshEnabledLock(boolean b) {
