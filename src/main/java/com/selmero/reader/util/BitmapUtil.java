@@ -211,12 +211,15 @@ public class BitmapUtil {
 
 	public static final Bitmap decodeStreamURL(String $url) {
 		Bitmap bitmap = null;
+		InputStream inputstream = null;
 		try {
-			InputStream inputstream = new URL($url).openStream();
+			inputstream = new URL($url).openStream();
 			bitmap = BitmapFactory.decodeStream(inputstream);
 		} catch (Throwable e) {
 			bitmap = null;
 			System.gc();
+		} finally {
+			FileUtil.close(inputstream);
 		}
 
 		return bitmap;
@@ -978,7 +981,7 @@ public class BitmapUtil {
 		try {
 			ContentResolver cr = context.getContentResolver();
 			InputStream is = null;
-			// Document URIs are mapped to a media or downloads content URI by provider; other
+			// Document URIs are opened directly or mapped to a media or downloads content URI by provider; other
 			// document providers leave the stream null and end in a FileNotFoundException, which
 			// yields null.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && DocumentsContract.isDocumentUri(context, uri)) {
@@ -986,11 +989,10 @@ public class BitmapUtil {
 				// Check for ExternalStorageProvider
 				if (isExternalStorageDocument(uri)) {
 					String[] split = wholeID.split(":");
-					// Only the primary volume is handled; the part after the colon is appended as
-					// a media image id.
+					// Only the primary volume is handled; the document URI itself is opened
+					// through the content resolver.
 					if ("primary".equalsIgnoreCase(split[0])) {
-						Uri mUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(split[1]));
-						is = cr.openInputStream(mUri);
+						is = cr.openInputStream(uri);
 					}
 
 				}// Check for DownloadsProvider
