@@ -306,14 +306,19 @@ public class DateUtil {
         int eYear = cal_e.get(Calendar.YEAR);
         int sDay = cal_s.get(Calendar.DAY_OF_YEAR);
         int eDay = cal_e.get(Calendar.DAY_OF_YEAR);
-        // Crossing years is handled only for adjacent years; a span of two or more years adds or
-        // removes just one year's length of days.
+        // Crossing years adds or removes the length of every year between the two dates.
         if (sYear - eYear > 0) {
-            //开始年份大于结束年份 开始日期进1年
-            sDay += cal_e.getActualMaximum(Calendar.DAY_OF_YEAR);
+            //开始年份大于结束年份 开始日期逐年累加
+            Calendar cal = (Calendar) cal_e.clone();
+            for (int y = eYear; y < sYear; y++, cal.add(Calendar.YEAR, 1)) {
+                sDay += cal.getActualMaximum(Calendar.DAY_OF_YEAR);
+            }
         } else if (sYear - eYear < 0) {
-            //开始年份小于结束年份 结束日期进1年
-            sDay -= cal_s.getActualMaximum(Calendar.DAY_OF_YEAR);
+            //开始年份小于结束年份 结束日期逐年累加
+            Calendar cal = (Calendar) cal_s.clone();
+            for (int y = sYear; y < eYear; y++, cal.add(Calendar.YEAR, 1)) {
+                sDay -= cal.getActualMaximum(Calendar.DAY_OF_YEAR);
+            }
         }
         // Positive when the start is the later day, so the result is start minus end, not end
         // minus start.
