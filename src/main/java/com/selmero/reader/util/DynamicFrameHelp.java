@@ -138,7 +138,12 @@ public class DynamicFrameHelp {
     public void setVisibility(int visibility) {
         if (frameView != null && frameView.isRun()) {
             // Hides the view with alpha only, so it stays in the window and keeps its layout.
-            frameView.getView().post(() -> frameView.getView().setAlpha(visibility == View.VISIBLE ? 1f : 0f));
+            IDynamicFrameView target = frameView;
+            target.getView().post(() -> {
+                if (frameView == target) {
+                    target.getView().setAlpha(visibility == View.VISIBLE ? 1f : 0f);
+                }
+            });
         }
     }
 
