@@ -51,6 +51,7 @@ public class NoteViewHelp {
 
         // The reader view is detached from its parent first, because a view with a parent cannot
         // be added to noteView.
+        int readerIndex = parent.indexOfChild(readerView);
         parent.removeView(readerView);
         Note note = paramNote(fragmentBd);
 
@@ -61,6 +62,7 @@ public class NoteViewHelp {
         iNoteView.bindFragment(fragment, bundle);
         ViewGroup noteView = iNoteView.getNoteView();
         if (noteView == null) {
+            parent.addView(readerView, readerIndex);
             return;
         }
         // The note view goes into the reader view's old parent at index 0, and the reader view
