@@ -146,8 +146,8 @@ public class PackageManagerCompatP {
         @Override
         public void onReceive(Context context, Intent intent) {
             String packageName = context.getPackageName();
-            // Only ACTION_PACKAGE_REPLACED is acted on; other actions sent to this receiver are
-            // ignored.
+            // ACTION_PACKAGE_REPLACED and the installer session status broadcast are acted on;
+            // other intents sent to this receiver are ignored.
             if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
                 String equalspackageName = intent.getData().getEncodedSchemeSpecificPart();
                 // The app relaunches only when the replaced package is this one.
@@ -155,6 +155,21 @@ public class PackageManagerCompatP {
                     Log.e("静默安装", "安装成功重启应用");
 
                     Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(equalspackageName);
+                    context.startActivity(LaunchIntent);
+                }
+            } else if (intent.hasExtra(PackageInstaller.EXTRA_STATUS)) {
+                int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+                if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                    Intent confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    if (confirmIntent != null) {
+                        confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(confirmIntent);
+                    }
+                } else if (status == PackageInstaller.STATUS_SUCCESS
+                        && packageName.equals(intent.getStringExtra(PackageInstaller.EXTRA_PACKAGE_NAME))) {
+                    Log.e("静默安装", "安装成功重启应用");
+
+                    Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                     context.startActivity(LaunchIntent);
                 }
             }
