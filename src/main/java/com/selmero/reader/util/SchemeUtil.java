@@ -202,7 +202,7 @@ public class SchemeUtil {
 
     public static boolean isSupportScheme(String scheme) {
         final PackageManager packageManager = APP.getContext().getPackageManager();//获取packagemanager
-        Intent intent = new Intent("");//设置intent动作
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme.contains(":") ? scheme : scheme + ":"));//设置intent动作
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);//获取所有能够处理该intent的resolveInfo对象。
 
         if (activities != null && activities.size() > 0) {
