@@ -167,7 +167,7 @@ public class ViewUtil {
     }
 
     public static Drawable resToThemeDrawable(int resourceId){
-        Drawable drawable = normalImageDrawable(resourceId);
+        Drawable drawable = normalImageDrawable(resourceId).mutate();
         // The highlight colour is read when this is called, so later theme changes do not update a
         // drawable already returned.
         drawable.setTint(PluginRely.getHighlightColor());
@@ -175,7 +175,7 @@ public class ViewUtil {
     }
 
     public static Drawable resToColorDrawable(int resourceId,int color){
-        Drawable drawable = normalImageDrawable(resourceId);
+        Drawable drawable = normalImageDrawable(resourceId).mutate();
         drawable.setTint(color);
         return drawable;
     }
