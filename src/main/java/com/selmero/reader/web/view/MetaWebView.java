@@ -545,6 +545,15 @@ public class MetaWebView extends BaseWebView {
                     i.setType("image/*");
                     ((Activity) getContext()).startActivityForResult(Intent.createChooser(i, "File Chooser"), FILE_CHOOSER_RESULT_CODE);
                 }
+            } else {
+                if (MetaWebView.this.mUploadMessageForAndroid5 != null) {
+                    MetaWebView.this.mUploadMessageForAndroid5.onReceiveValue(null);
+                    MetaWebView.this.mUploadMessageForAndroid5 = null;
+                }
+                if (MetaWebView.this.mUploadMessage != null) {
+                    MetaWebView.this.mUploadMessage.onReceiveValue(null);
+                    MetaWebView.this.mUploadMessage = null;
+                }
             }
         }
     }
