@@ -82,6 +82,9 @@ public class WebPageView extends LinearLayout implements WebViewEventListener {
             addView(mToolbar,0);
 
             mShadowDrawable = ContextCompat.getDrawable(getContext(), R.drawable.cloud_slid_bar_layer);
+            if (mShadowDrawable != null) {
+                mShadowDrawableHeight = mShadowDrawable.getIntrinsicHeight();
+            }
         }
     }
 
@@ -129,8 +132,7 @@ public class WebPageView extends LinearLayout implements WebViewEventListener {
         super.onLayout(changed, l, t, r, b);
         if (mToolbar != null && mShadowDrawable != null) {
             // Bounds start at the title bar's bottom edge and span the page width;
-            // mShadowDrawableHeight is never assigned here, so it stays 0 and the bounds have zero
-            // height.
+            // mShadowDrawableHeight is the drawable's intrinsic height, taken when it was loaded.
             mShadowDrawable.setBounds(0, mToolbar.getMeasuredHeight(),
                     getMeasuredWidth(),
                     mToolbar.getMeasuredHeight() + mShadowDrawableHeight);
