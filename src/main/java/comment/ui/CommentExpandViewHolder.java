@@ -95,12 +95,11 @@ public class CommentExpandViewHolder extends RecyclerView.ViewHolder {
         moreNumText.setTag(R.id.comment_item_click_type, 3);
         moreNumText.setTag(R.id.comment_detail_item_position, position);
 
-        // These four calls only tag moreCloseText, so moreCloseIcon keeps its previous tags or
-        // none.
+        // These four calls tag both moreCloseText and moreCloseIcon.
         moreCloseText.setTag(R.id.comment_item_click_type, 4);
         moreCloseText.setTag(R.id.comment_detail_item_position, position);
-        moreCloseText.setTag(R.id.comment_item_click_type, 4);
-        moreCloseText.setTag(R.id.comment_detail_item_position, position);
+        moreCloseIcon.setTag(R.id.comment_item_click_type, 4);
+        moreCloseIcon.setTag(R.id.comment_detail_item_position, position);
 
         // 评论层级：1 大头像，可展开回复；2 小头像；3 小头像，显示被回复的用户
         int treeGrade = info.getTreeGrade();
