@@ -69,7 +69,7 @@ public class FileUtils {
     public static File ensureDirectory(String path) {
         File file = new File(path);
         if (!path.endsWith("/")) {
-            file = file.getParentFile();
+            file = file.getParentFile() != null ? file.getParentFile() : file.getAbsoluteFile().getParentFile();
         }
 
         if (!file.exists()) {
