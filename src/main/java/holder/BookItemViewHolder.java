@@ -78,6 +78,7 @@ public class BookItemViewHolder extends RecyclerView.ViewHolder {
                 // For two library names and a size of 5, the text reads 已有“<names>”等5家藏馆收录; 等 is
                 // added whenever the listed count differs from size.
                 if (iconType == 1) {
+                    fromView.setVisibility(View.GONE);
                     List<String> libraryLocals = listBookBean.getLibraryLocals();
                     if (libraryLocals == null) {
                         otherDescView.setVisibility(View.GONE);
@@ -102,6 +103,7 @@ public class BookItemViewHolder extends RecyclerView.ViewHolder {
                     }
                     isInto = true;
                 } else if (iconType == 2) {
+                    otherDescView.setVisibility(View.GONE);
                     fromView.setVisibility(View.VISIBLE);
                     fromView.setText(listBookBean.getPublisher());
                     String canBorrowStr = String.valueOf(listBookBean.getLibraryBorrowIn());
@@ -111,6 +113,8 @@ public class BookItemViewHolder extends RecyclerView.ViewHolder {
                     descView.setText(spannableString);
                     isInto = false;
                 } else {
+                    fromView.setVisibility(View.GONE);
+                    otherDescView.setVisibility(View.GONE);
                     isInto = true;
                 }
             } else {
