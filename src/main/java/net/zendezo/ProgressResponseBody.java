@@ -81,13 +81,16 @@ public class ProgressResponseBody extends ResponseBody {
     public final Source wrapWithProgress(Source upstream) {
         //ForwardingSource,中文意思为转发资源，可以对即将输入输出的资源做一些处理
         return new ForwardingSource(upstream) {
+            long totalBytesRead = 0L;
+
             @Override
             public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesRead = super.read(sink, byteCount);
+                totalBytesRead += bytesRead != -1 ? bytesRead : 0;
                 if (null != callback) {
                     RecvProgress progress = new RecvProgress();
                     progress.contentLength = (int) ProgressResponseBody.this.upstream.contentLength();
-                    progress.recvLength = (int) bytesRead;
+                    progress.recvLength = (int) totalBytesRead;
                     callback.onHttpCallback(handler, 4, progress);
                 }
                 return bytesRead;
