@@ -75,7 +75,9 @@ public class PluginLoader extends VersionChecker {
                 return false;
             } else {
                 //如果不是内置插件，调用从asset中安装插件流程
-                return installInitPlugin();
+                boolean result = installInitPlugin();
+                installing = false;
+                return result;
             }
         }
         // The downloaded apk at the fixed path is moved to the timestamped path before it is
@@ -136,7 +138,7 @@ public class PluginLoader extends VersionChecker {
             //判断当前版本版本是否已安装
             if (checkInstalled((Double) VersionStore.getAssetVersions().get(pluginName), false)) {
                 //已安装最新可用版本
-                installing = false;
+                initInstalling = false;
                 Logger.E("插件测试", "installInitPlugins1==" + pluginName);
                 return true;
             }
@@ -158,7 +160,7 @@ public class PluginLoader extends VersionChecker {
             } catch (Exception e) {
                 e.printStackTrace();
                 pathInfo = getPathInfo();
-                installing = false;
+                initInstalling = false;
                 Logger.E("插件测试", "installInitPlugins2==" + pluginName);
                 return false;
             } finally {
@@ -179,7 +181,7 @@ public class PluginLoader extends VersionChecker {
                 }
             } else {
                 //插件安装失败
-                installing = false;
+                initInstalling = false;
                 pathInfo = getPathInfo();
                 Logger.E("插件测试", "installInitPlugins3==" + pluginName);
                 return false;
