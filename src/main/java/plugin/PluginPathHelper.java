@@ -70,8 +70,8 @@ public class PluginPathHelper {
         if (cpuTypeCache != -1) {
             return cpuTypeCache;
         }
-        // Below Lollipop, SUPPORTED_ABIS is not available and the device is assumed to be x86.
-        String newAbi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS[0] : "x86";
+        // Below Lollipop, SUPPORTED_ABIS is not available and CPU_ABI is used instead.
+        String newAbi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS[0] : Build.CPU_ABI;
         Log.i("cpuType", "1cpuType=" + newAbi);
         switch (newAbi) {
             case "armeabi-v7a":
