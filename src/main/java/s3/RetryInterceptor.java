@@ -34,12 +34,11 @@ public class RetryInterceptor implements Interceptor {
         requestState.mimeType = request.url().encodedPath();
         requestState.userAgent = request.url().scheme();
         boolean retry = true;
-        int retryCount = requestState.retryCount;
+        int retryCount = Math.max(requestState.retryCount, 1);
         IOException iOException = null;
         Response proceed = null;
         int attempt = 0;
-        // With a retryCount of zero or less the loop never runs, the chain is never called, and
-        // null is returned.
+        // A retryCount of zero or less still makes a single attempt.
         while (retry && attempt < retryCount) {
             try {
                 proceed = chain.proceed(request);
