@@ -181,7 +181,7 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2 {
                         enableDyncDimen ? FULL_ATTRS : COLOR_ATTRS);
                 // getIndex returns the position within the requested attribute array, not an
                 // attribute id, which is why the cases are 0 to 7. With COLOR_ATTRS, index 3 is
-                // colorControlActivated but maps to "layout_width".
+                // colorControlActivated.
                 for (int j = 0; j < styleAttrArray.length(); j++) {
                     int attrResId = styleAttrArray.getIndex(j);
                     switch (attrResId) {
@@ -195,7 +195,7 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2 {
                             attrName = "src";
                             break;
                         case 3:
-                            attrName = "layout_width";
+                            attrName = enableDyncDimen ? "layout_width" : "colorControlActivated";
                             break;
                         case 4:
                             attrName = "layout_height";
@@ -240,9 +240,10 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2 {
                 }
             } else if ("dyncVisible".equals(attrName) && attrValue.startsWith("@")) {
                 try {
-                    // Strips a prefix of fixed length and resolves the remaining name as an
-                    // integer resource in the app package; 0 if absent.
-                    int id = context.getResources().getIdentifier(attrValue.substring("@integer/".length())
+                    // A numeric reference is used as is; otherwise strips a prefix of fixed length and
+                    // resolves the remaining name as an integer resource in the app package; 0 if absent.
+                    int id = attrValue.substring(1).matches("\\d+") ? Integer.parseInt(attrValue.substring(1))
+                            : context.getResources().getIdentifier(attrValue.substring("@integer/".length())
                             , "integer", context.getPackageName());
                     
                     SkinAttr mSkinAttr = SkinAttrFactory.create(context, attrName, id);
@@ -268,8 +269,9 @@ public class SkinLayoutInflater implements LayoutInflater.Factory2 {
             } else if ("dyncBackground".equals(attrName) && attrValue.startsWith("@")) {
                 //处理background
                 try {
-                    // Same fixed-prefix stripping as above, resolved as a string resource.
-                    int id = context.getResources().getIdentifier(attrValue.substring("@string/".length())
+                    // Same handling as above, resolved as a string resource.
+                    int id = attrValue.substring(1).matches("\\d+") ? Integer.parseInt(attrValue.substring(1))
+                            : context.getResources().getIdentifier(attrValue.substring("@string/".length())
                             , "string", context.getPackageName());
                     SkinAttr mSkinAttr = SkinAttrFactory.create(context, attrName, id);
                     if (mSkinAttr != null) {
