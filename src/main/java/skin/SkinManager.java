@@ -114,15 +114,14 @@ public class SkinManager {
     }
     
     /**
-     * A listener that unregisters during this loop would cause ConcurrentModificationException,
-     * since iteration runs directly over the live list.
+     * A listener may unregister during this loop, since iteration runs over a copy of the list.
      */
     public void notifySkinChanged(boolean changed) {
         List<WeakReference<OnSkinChangedListener>> list = listeners;
         if (list == null) {
             return;
         }
-        for (WeakReference<OnSkinChangedListener> weakReference : list) {
+        for (WeakReference<OnSkinChangedListener> weakReference : new ArrayList<>(list)) {
             if (weakReference != null && weakReference.get() != null) {
                 weakReference.get().onSkinChanged(changed);
             }
