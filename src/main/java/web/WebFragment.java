@@ -692,9 +692,8 @@ public class WebFragment extends BaseFragment<WebFragmentPresenter> implements P
 		((BaseActivity) getActivity()).getHandler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The posted task reads the pageUrl field when it runs, not the argument passed
-				// in.
-				reloadWithUrl(pageUrl);
+				// The posted task loads the url passed in, or the current page when none was given.
+				reloadWithUrl(TextUtils.isEmpty(_pageUrl) ? pageUrl : _pageUrl);
 			}
 		},2000);
 	}
