@@ -149,6 +149,9 @@ public class UserDataTest {
         await(() -> shelf.queryShelf_group("游记").getNetState() == 0);
         long archiveId = shelf.queryShelf_group("游记").getArchiveId();
         assertTrue(archiveId > 0);
+        // A rename is sent once: the server's answer clears its pending flag.
+        shelf.editShelf_group_name_send(shelf.queryShelf_group("游记"), "远游");
+        await(() -> shelf.queryShelf_group("远游").getNetState() == 0);
         assertEquals(2, shelf.queryShelf_group_books(archiveId).size());
         // the server's record (the shelf list the app pulls) holds both books in the group
         List<ShelfBook> remote = new ArrayList<>();
@@ -218,6 +221,16 @@ public class UserDataTest {
         assertEquals(3, last.getIntValue("curr"));
         assertEquals(3, last.getIntValue("max"));
         assertTrue(progress.stream().anyMatch(p -> p.getIntValue("state") == 2 && p.getIntValue("curr") == 1));
+
+        // More books waiting than the queue's 20 (the loops cancelled, so they take no more) do not fail the start.
+        downloads.handleIntent(new Intent().putExtra("action_id", 1));
+        for (int i = 0; i < 30; i++) {
+            DownloadBook waiting = DownloadBookManager.getInstance().insert("3000" + i, "1", "书" + i, "epub", null, null, 10, null);
+            waiting.setState(1);
+            DownloadBookManager.getInstance().update_book(waiting);
+        }
+        downloads.startWork();
+        assertTrue(downloads.prepareQueue.size() <= 20);
     }
 
     /** Drops the database connection, the shelf's DAOs and the user held in memory, as a new process starts without them. */
