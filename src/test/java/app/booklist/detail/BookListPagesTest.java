@@ -85,6 +85,22 @@ public class BookListPagesTest {
         AccountScreens.await(() -> has(page.mPresenter.comments, "收藏了"));
         assertEquals(1, page.mPresenter.getCommentCount());
 
+        // One book's own 加入书架 reaches the page, which no longer counts it among the books to add.
+        card.findViewById(com.selmero.reader.R.id.bt_book_delete).performClick();
+        AccountScreens.await(() -> page.unjoinedBooks.size() == 2);
+        // An intro whose third line is blank folds to the two lines above it and the hint.
+        header.subTitleView.setText("甲\n乙\n\n丁\n戊");
+        header.subTitleView.measure(View.MeasureSpec.makeMeasureSpec(header.subTitleView.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals("甲\n乙\n…展开", header.subTitleView.getText().toString());
+        // A longer list rebinds the rows already shown as well as adding the new ones.
+        java.util.List<BookDetailsTwo> more = new java.util.ArrayList<>(info.getBooks());
+        java.util.Collections.reverse(more);
+        more.add(info.getBooks().get(0));
+        header.booksRoot.setData(more);
+        assertEquals(4, header.booksRoot.getChildCount());
+        assertEquals(more.get(0).getBookName(), ((TextView) header.booksRoot.getChildAt(0).findViewById(com.selmero.reader.R.id.tv_book_name)).getText().toString());
+
         page.addAllToShelf();
         AccountScreens.await(() -> page.unjoinedBooks.isEmpty());
         for (BookDetailsTwo b : info.getBooks()) {
