@@ -2,6 +2,7 @@ package com.selmero.reader.ui.titlebar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -49,5 +50,10 @@ public class TitleBarTest {
 
         bar.removeMenu(done);
         assertFalse(bar.isHasShownMenus());
+        // An empty title takes the title off the bar, and the next one puts it back.
+        bar.setTitleCenter("");
+        bar.setTitleCenter("书单");
+        assertSame(bar, bar.getTitleView().getParent().getParent());
+        assertEquals("书单", bar.getTitle().toString());
     }
 }
