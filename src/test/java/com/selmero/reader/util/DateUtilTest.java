@@ -57,6 +57,9 @@ public class DateUtilTest {
                 DateUtil.getDateLong("2020-12-31 20:00:00")));
         assertEquals(-1, DateUtil.getOffsetDay(DateUtil.getDateLong("2020-12-31 20:00:00"),
                 DateUtil.getDateLong("2021-01-01 08:00:00")));
+        // Two years apart: both year lengths, the leap year's 366 days among them.
+        assertEquals(731, DateUtil.getOffsetDay(DateUtil.getDateLong("2022-01-01 08:00:00"),
+                DateUtil.getDateLong("2020-01-01 08:00:00")));
         assertEquals(1, DateUtil.getOffsetMinutes(DateUtil.getDateLong("2020-06-01 11:00:00"),
                 DateUtil.getDateLong("2020-06-01 10:59:59")));
     }
