@@ -2,9 +2,11 @@ package app.login2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.text.InputType;
 
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.User;
@@ -66,5 +68,14 @@ public class LoginRegisterFragmentTest {
 
         // The new account logs in with its phone number and password.
         assertEquals("ok", AccountScreens.login(PHONE, "Reader#2025"));
+    }
+
+    @Test
+    public void theEmailPageTakesAnAddress() throws Exception {
+        LoginRegisterFragment page = AccountScreens.open("RegisterFragment", LoginRegisterFragment.createArgumentsWithRoot(3, 9, false, null));
+        assertEquals(12, page.pageMode);
+        assertEquals("请输入邮箱", page.editText1.getHint().toString());
+        // letters and @ can be typed: not the phone keypad
+        assertNotEquals(InputType.TYPE_CLASS_PHONE, page.editText1.getInputType() & InputType.TYPE_MASK_CLASS);
     }
 }
