@@ -405,7 +405,7 @@ public class APP {
      * Whether a fragment has to open through its url in a new activity: the current activity
      * cannot put other pages on top.
      */
-    public static boolean u() {
+    public static boolean isNewActivityNeeded() {
         Activity activity = getCurrentActivity();
         return !(activity instanceof BaseActivity) || !((BaseActivity<?>) activity).isAddOtherPager();
     }

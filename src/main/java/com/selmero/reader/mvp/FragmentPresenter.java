@@ -128,7 +128,7 @@ public class FragmentPresenter<V extends BaseView> implements BasePresenter<V>, 
     public void startFragment(String url, BaseFragment<?> fragment, int code) {
         // In this branch a fragment cannot open without a url: it is cached under the url and
         // opened through the router with that url in its arguments.
-        if (APP.u()) {
+        if (APP.isNewActivityNeeded()) {
             if (url == null) {
                 Logger.e("请使用开启新的Activity跳转");
                 return;
