@@ -85,7 +85,7 @@ public class APP {
     public static boolean foreground;
     public static Application application;
     public static boolean hasSplash;
-    public static int mmi0Value;
+    public static int darkMode;
     public static boolean coreInitialized;
     public static boolean sdkModulesInitialized;
     public static boolean nativeLoaded;
@@ -537,7 +537,7 @@ public class APP {
             ForegroundTracker.getInstance().initForegroundCallback(application);
             statisticsManager = new JumpRouter();
             // Read from light storage, which initAll must have initialised first.
-            mmi0Value = SmallDataManager.getInstance().getInt("m_m_i0");
+            darkMode = SmallDataManager.getInstance().getInt("m_m_i0");
             Logger.setDebuggable(false);
             SdkConfig.getInstance().init(application, PluginRely.isAppSdk());
         }

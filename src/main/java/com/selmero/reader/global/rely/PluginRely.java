@@ -747,25 +747,25 @@ public class PluginRely {
     public static void setDarkMode(int mode) {
         // Returning early when the mode has not changed means no observer is notified and nothing
         // is written.
-        if (APP.mmi0Value == mode) {
+        if (APP.darkMode == mode) {
             return;
         }
         // The switch is on the old mode, not the new one. Leaving mode 1 or 2 sends a night-change
         // event only when the new mode is 0. Leaving any other mode always sends a "night on"
         // event, whatever the new mode is.
-        switch (APP.mmi0Value) {
+        switch (APP.darkMode) {
             /**
              * 夜间模式更新
              */
             case 1:
             case 2:
-                APP.mmi0Value = mode;
+                APP.darkMode = mode;
                 if (mode == 0) {
                     GlobalObserver.getInstance().notifyNightChange(false);
                 }
                 break;
             default:
-                APP.mmi0Value = mode;
+                APP.darkMode = mode;
                 GlobalObserver.getInstance().notifyNightChange(true);
                 break;
         }

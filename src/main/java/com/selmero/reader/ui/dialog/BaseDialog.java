@@ -107,11 +107,11 @@ public class BaseDialog extends Dialog implements IWatched {
     }
 
     /**
-     * The overlay is only added when the subclass opts in through supportDark and APP.mmi0Value is
+     * The overlay is only added when the subclass opts in through supportDark and APP.darkMode is
      * non-zero; otherwise the view is set as is.
      */
     private void dark(View view) {
-        if (!supportDark() || APP.mmi0Value == 0) {
+        if (!supportDark() || APP.darkMode == 0) {
             super.setContentView(view);
             return;
         }

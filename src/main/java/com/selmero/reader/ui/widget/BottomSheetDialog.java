@@ -60,7 +60,7 @@ public class BottomSheetDialog extends com.google.android.material.bottomsheet.B
      * a DarkView on top, and a view with no id is given dialog_real so the overlay has an anchor.
      */
     private void dark(View view) {
-        if (!isDark || APP.mmi0Value == 0) {
+        if (!isDark || APP.darkMode == 0) {
             super.setContentView(view);
             return;
         }

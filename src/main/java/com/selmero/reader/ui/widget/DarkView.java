@@ -48,7 +48,7 @@ public class DarkView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         // 1：夜间模式，2：护眼模式，其余为透明
-        int mode = APP.mmi0Value;
+        int mode = APP.darkMode;
         if (mode == 1) {
             dPaint.setColor(nightColor);
         } else if (mode == 2) {

@@ -236,9 +236,9 @@ public class EmptyViewGroup extends RelativeLayout implements View.OnClickListen
             if (bitmap != null) {
                 mIvIcon.setVisibility(VISIBLE);
                 mIvIcon.setImageBitmap(bitmap);
-                // When APP.mmi0Value is 1 a shadow colour filter is applied; it is never cleared
+                // When APP.darkMode is 1 a shadow colour filter is applied; it is never cleared
                 // here, so it stays on the view for later bitmaps.
-                if (APP.mmi0Value == 1) {
+                if (APP.darkMode == 1) {
                     mIvIcon.setColorFilter(Util.getNightShadowColor());
                 }
             } else {

@@ -52,9 +52,9 @@ public class NightShadowFrameLayout extends FrameLayout {
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (mSwitch &&
-                (mIsWithAnim || APP.mmi0Value == 1)) {
+                (mIsWithAnim || APP.darkMode == 1)) {
             float lux = mIsWithAnim ? mInterpolatedTime
-                    : APP.mmi0Value == 1 ? 1 : 0;
+                    : APP.darkMode == 1 ? 1 : 0;
             // Full strength is 60% opacity black, e.g. lux 1 gives alpha 153, matching the value
             // set in init.
             paint.setColor(Color.argb(Math.round(lux * 255.0F * 0.6F), 0, 0, 0));
