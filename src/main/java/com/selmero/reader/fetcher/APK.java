@@ -47,7 +47,7 @@ public class APK {
      * With no current user the listener gets a NO_NET error and no request is sent, because the
      * body needs the user's tenant id.
      */
-    public static void updateApk(boolean async, Fetcher.OnFetchFinishListener<NetInfo<UpdateApkInfo>> listener) {
+    public static void updateApk(boolean sync, Fetcher.OnFetchFinishListener<NetInfo<UpdateApkInfo>> listener) {
         User user = UserDataManager.getInstance().getCurrentUser();
         if (user == null) {
             listener.showError(-1, Fetcher.NO_NET);
@@ -72,7 +72,7 @@ public class APK {
         parms.put("params", params.toJSONString());
 
         new Fetcher.Build<NetInfo<UpdateApkInfo>>()
-                .setSync(async)
+                .setSync(sync)
                 .setParams(parms)
                 .setHeadParams(headParams)
                 .setPostParamsType(0)
