@@ -261,12 +261,12 @@ public class PluginEntry {
             // The Fragment path needs a "url" extra; if it is missing, startsWith throws
             // NullPointerException.
             boolean newActivity = extras != null && (extras.getString("url").startsWith("http") || extras.getBoolean("newActivity", false));
-            // For a URL ending in ReaderEndFragment, addPager is always false.
-            boolean addPager = !newActivity && from instanceof BaseActivity && (!extras.getString("url").endsWith("ReaderEndFragment") ?
+            // For a URL ending in ReaderEndFragment, cannotAddPager is always false.
+            boolean cannotAddPager = !newActivity && from instanceof BaseActivity && (!extras.getString("url").endsWith("ReaderEndFragment") ?
                     !((BaseActivity) from).isAddOtherPager() : false);
             // Opens a new FragmentContainerActivity unless the fragment can be added in place on
-            // the current BaseActivity, with no surface view, that is not adding other pages.
-            if (addPager || !(from instanceof BaseActivity) || from != APP.getCurrentActivity() || newActivity || ((BaseActivity) from)
+            // the current BaseActivity, which can put other pages on top and has no surface view.
+            if (cannotAddPager || !(from instanceof BaseActivity) || from != APP.getCurrentActivity() || newActivity || ((BaseActivity) from)
                     .getCustomFragmentManager().hasSurfaceView()) {
                 boolean isAni = extras.getBoolean("isShowInAni", true);
                 int inAni = extras.getInt("InAni", R.anim.push_left_in);
