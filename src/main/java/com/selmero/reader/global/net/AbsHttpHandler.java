@@ -580,10 +580,10 @@ public abstract class AbsHttpHandler extends NetworkHandler {
                     }
 
                     @Override
-                    public void onEvent(EventSource call, String lastEventId, String id, String data) {
-                        super.onEvent(call, lastEventId, id, data);
+                    public void onEvent(EventSource call, String id, String type, String data) {
+                        super.onEvent(call, id, type, data);
                         // Each event is delivered to the listener as a string with code 5.
-                        handleResponse(call, lastEventId, id, data);
+                        handleResponse(call, id, type, data);
                     }
 
                     @Override
@@ -856,7 +856,7 @@ public abstract class AbsHttpHandler extends NetworkHandler {
         return aRet;
     }
 
-    private void handleResponse(EventSource eventCall, String i1, String i2, String body) {
+    private void handleResponse(EventSource eventCall, String id, String type, String body) {
         // lastModified here holds the size of the event data, not a timestamp.
         mHttpChannelTag.lastModified = body.length();
         HttpUtil.log(mHttpChannelTag.id, false, "url:" + mUrl + ":body:" + body);
