@@ -1,5 +1,6 @@
 package holder;
 
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -109,7 +110,7 @@ public class BookItemViewHolder extends RecyclerView.ViewHolder {
                     String canBorrowStr = String.valueOf(listBookBean.getLibraryBorrowIn());
                     String borrowStr = "可借阅 " + canBorrowStr + " · 已借出 " + listBookBean.getLibraryBorrowOut();
                     SpannableStringBuilder spannableString = new SpannableStringBuilder(borrowStr);
-                    spannableString.setSpan(new ForegroundColorSpan(PluginRely.getHighlightColor()), 0, canBorrowStr.length() + 3, 18);
+                    spannableString.setSpan(new ForegroundColorSpan(PluginRely.getHighlightColor()), 0, canBorrowStr.length() + 3, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     descView.setText(spannableString);
                     isInto = false;
                 } else {

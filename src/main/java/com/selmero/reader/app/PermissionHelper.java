@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -73,9 +74,8 @@ public class PermissionHelper {
         if (!isMNC()) {
             return true;
         }
-        // Compares against 0, which is PackageManager.PERMISSION_GRANTED. A null or empty name
-        // counts as granted.
-        if (!TextUtils.isEmpty(permisson) && APP.getContext().checkSelfPermission(permisson) != 0) {
+        // A null or empty name counts as granted.
+        if (!TextUtils.isEmpty(permisson) && APP.getContext().checkSelfPermission(permisson) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         return true;
@@ -108,7 +108,7 @@ public class PermissionHelper {
             Logger.I("findDeniedPermissions", "findDeniedPermissions permission:" + activity.checkSelfPermission(permission) + " shouldShowRequestPermissionRationale:" + activity.shouldShowRequestPermissionRationale(permission));
             // Adds a permission only when it is not granted and a rationale should be shown. A
             // denial marked "don't ask again" gives no rationale, so it is left out.
-            if (!(activity.checkSelfPermission(permission) == 0 || !activity.shouldShowRequestPermissionRationale(permission))) {
+            if (!(activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED || !activity.shouldShowRequestPermissionRationale(permission))) {
                 denied.add(permission);
             }
         }
@@ -224,8 +224,8 @@ public class PermissionHelper {
         Intent intent = new Intent();
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         intent.setData(Uri.fromParts("package", packageName, null));
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-        intent.setFlags(268435456);
+        // A new task is needed when context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -330,14 +330,14 @@ public class PermissionHelper {
     }
 
     /**
-     * Needs every entry to be 0, which is PERMISSION_GRANTED. An empty array passes as granted.
+     * Needs every entry to be PERMISSION_GRANTED. An empty array passes as granted.
      */
     public static boolean verifyPermissions(int[] grantResults) {
         if (grantResults == null) {
             return false;
         }
         for (int result : grantResults) {
-            if (result != 0) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -28,15 +28,15 @@ public class PluginContentProvider extends ContentProvider {
     private static int modeToMode(String mode) {
         int modeBits;
         if ("r".equals(mode)) {
-            modeBits = 268435456;
+            modeBits = ParcelFileDescriptor.MODE_READ_ONLY;
         } else if ("w".equals(mode) || "wt".equals(mode)) {
-            modeBits = 738197504;
+            modeBits = ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         } else if ("wa".equals(mode)) {
-            modeBits = 704643072;
+            modeBits = ParcelFileDescriptor.MODE_WRITE_ONLY | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_APPEND;
         } else if ("rw".equals(mode)) {
-            modeBits = 939524096;
+            modeBits = ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE;
         } else if ("rwt".equals(mode)) {
-            modeBits = 1006632960;
+            modeBits = ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_TRUNCATE;
         } else {
             throw new IllegalArgumentException("Invalid mode: " + mode);
         }
