@@ -2,6 +2,7 @@ package app.login2;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -333,19 +334,18 @@ public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> 
         editText3.setHint("请确认密码");
         editText4.setHint("请输入验证码");
 
-        // The password toggles start in their hidden-text state to match the masked 129 input type
-        // set below.
+        // The password toggles start in their hidden-text state to match the masked password input
+        // type set below.
         inputNumber2.show(0, false);
         inputNumber3.show(0, false);
         inputNumber4.show(2, "");
 
-        // Input type 192 is text with visible-password variation and 129 is text-password, so the
-        // two password fields start masked.
-        editText0.setInputType(192);
-        editText1.setInputType(192);
-        editText2.setInputType(129);
-        editText3.setInputType(129);
-        editText4.setInputType(192);
+        // The two password fields start masked.
+        editText0.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+        editText1.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+        editText2.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        editText4.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
         loginSelectButton.setText("手机号验证码" + getActionLabel());
     }
 
@@ -377,12 +377,11 @@ public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> 
         editText3.setHint("请输入密码");
         inputNumber2.show(1, "获取验证码");
         inputNumber3.show(0, false);
-        editText0.setInputType(192);
-        // The email field here uses input type 192, the same as for email in the phone and code
-        // pages.
-        editText1.setInputType(192);
-        editText2.setInputType(2);
-        editText3.setInputType(129);
+        editText0.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+        // The email field here uses the same input type as email in the phone and code pages.
+        editText1.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+        editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
+        editText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         Util.hideViews(loginSelectButton, loginWxButton);
     }
 
@@ -418,9 +417,9 @@ public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> 
         editText1.setHint(isEmailMode() ? "请输入邮箱号" : "请输入手机号");
         editText2.setHint(isEmailMode() ? "请输入邮箱验证码" : "请输入验证码");
         inputNumber2.show(1, "获取验证码");
-        editText0.setInputType(192);
-        editText1.setInputType(isEmailMode() ? 192 : 3);
-        editText2.setInputType(2);
+        editText0.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+        editText1.setInputType(isEmailMode() ? InputType.TYPE_TEXT_VARIATION_PHONETIC : InputType.TYPE_CLASS_PHONE);
+        editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
         Util.hideViews(loginSelectButton, loginWxButton);
     }
 
@@ -456,10 +455,10 @@ public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> 
         editText3.setHint("请输入密码");
         inputNumber2.show(1, "获取验证码");
         inputNumber3.show(0, false);
-        editText0.setInputType(192);
-        editText1.setInputType(isEmailMode() ? 192 : 3);
-        editText2.setInputType(2);
-        editText3.setInputType(129);
+        editText0.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
+        editText1.setInputType(isEmailMode() ? InputType.TYPE_TEXT_VARIATION_PHONETIC : InputType.TYPE_CLASS_PHONE);
+        editText2.setInputType(InputType.TYPE_CLASS_NUMBER);
+        editText3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         loginSelectButton.setText("账号密码" + getActionLabel());
     }
 
@@ -488,7 +487,7 @@ public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> 
             editText0.setHint("请输入" + getAccountLabel()); /*显示账号*/
         }
 
-        editText0.setInputType(192);
+        editText0.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
     }
 
     public final String getAccountLabel() {
@@ -937,14 +936,14 @@ public class LoginRegisterFragment extends BaseFragment<LoginRegisterPresenter> 
         if (TextUtils.isEmpty(trim)) {
             PluginRely.showToast("输入后操作");
         } else {
-            // Any type other than 129, including the 192 used by some fields, is switched to 129,
-            // the masked state.
-            if (editText.getInputType() == 129) {
-                editText.setInputType(144);
+            // Any type other than the masked password, including the one some fields start with,
+            // is switched to the masked state.
+            if (editText.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 inputNumberView.show(0, true);
                 return;
             }
-            editText.setInputType(129);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             inputNumberView.show(0, false);
         }
     }
