@@ -21,6 +21,6 @@ public final class RunnableTask extends Task {
     public final String toString() {
         // Gives e.g. "Task[Foo@1b6d3586, 0, ctx]", built from the class name, identity hash,
         // submission time and context.
-        return "Task[" + (Object) block.getClass().getSimpleName() + '@' + Integer.toHexString(System.identityHashCode(block)) + ", " + submissionTime + ", " + taskContext + ']';
+        return "Task[" + block.getClass().getSimpleName() + '@' + Integer.toHexString(System.identityHashCode(block)) + ", " + submissionTime + ", " + taskContext + ']';
     }
 }

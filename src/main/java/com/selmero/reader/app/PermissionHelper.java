@@ -187,8 +187,7 @@ public class PermissionHelper {
             } else {
                 // Ids start at 0 and increase once per request. The value stored here is the key
                 // onRequestPermissionsResult must receive.
-                int i = mRequestId;
-                mRequestId = i + 1;
+                int i = mRequestId++;
                 LISTENERS.put(i, listener);
                 requestPermissionIfNeed(APP.getCurrentActivity(), permissions, i, 0);
             }
