@@ -10,31 +10,27 @@ import kotlinx.coroutines.DebugKt;
 public final class WorkQueue {
 
     public static final AtomicReferenceFieldUpdater lastScheduledTaskUpdater =
-            AtomicReferenceFieldUpdater.newUpdater(WorkQueue.class, Object.class, "judian");
+            AtomicReferenceFieldUpdater.newUpdater(WorkQueue.class, Object.class, "lastScheduledTask");
 
     public static final AtomicIntegerFieldUpdater producerIndexUpdater =
-            AtomicIntegerFieldUpdater.newUpdater(WorkQueue.class, "cihai");
+            AtomicIntegerFieldUpdater.newUpdater(WorkQueue.class, "producerIndex");
 
     public static final AtomicIntegerFieldUpdater consumerIndexUpdater =
-            AtomicIntegerFieldUpdater.newUpdater(WorkQueue.class, "a");
+            AtomicIntegerFieldUpdater.newUpdater(WorkQueue.class, "consumerIndex");
 
     public static final AtomicIntegerFieldUpdater blockingTasksUpdater =
-            AtomicIntegerFieldUpdater.newUpdater(WorkQueue.class, "b");
+            AtomicIntegerFieldUpdater.newUpdater(WorkQueue.class, "blockingTasksInBuffer");
 
     // The volatile fields below are accessed by name through the updaters above.
-    // Last scheduled task
-    public volatile Object judian = null;
+    public volatile Object lastScheduledTask = null;
 
     /**
      * Length must stay a power of two so masking wraps the indices; 128 gives slots 0 to 127.
      */
     public final AtomicReferenceArray<Task> buffer = new AtomicReferenceArray(128);
-    // Producer index
-    public volatile int cihai = 0;
-    // Consumer index
-    public volatile int a = 0;
-    // Number of blocking tasks in the buffer
-    public volatile int b = 0;
+    public volatile int producerIndex = 0;
+    public volatile int consumerIndex = 0;
+    public volatile int blockingTasksInBuffer = 0;
 
     /**
      * Returns null when the task was accepted, else the task that could not be stored. Without
@@ -54,12 +50,12 @@ public final class WorkQueue {
         }
         // Indices only grow, and int subtraction still gives the fill count after overflow. The
         // buffer counts as full at length minus 1 entries, so one slot stays unused.
-        if (cihai - a == buffer.length() - 1) {
+        if (producerIndex - consumerIndex == buffer.length() - 1) {
             return task;
         }
 
-        // e.g. cihai 130 lands in slot 2.
-        int index = cihai & (buffer.length() - 1);
+        // e.g. producerIndex 130 lands in slot 2.
+        int index = producerIndex & (buffer.length() - 1);
         // Waits for a consumer that claimed this slot to clear it.
         while (buffer.get(index) != null) {
             Thread.yield();
@@ -76,7 +72,7 @@ public final class WorkQueue {
      */
     public final long tryStealFrom(WorkQueue victim, boolean onlyBlocking) {
         while (true) {
-            Task lastScheduled = (Task) victim.judian;
+            Task lastScheduled = (Task) victim.lastScheduledTask;
             if (lastScheduled == null) return -2;
             if (onlyBlocking) {
                 if (lastScheduled.taskContext.getTaskMode() != 1) {
@@ -97,11 +93,11 @@ public final class WorkQueue {
     }
 
     public final int size() {
-        if (this.judian != null) {
-            // Counts the last-scheduled task too, e.g. cihai 5, a 2 and a set slot give 4.
-            return cihai - a + 1;
+        if (this.lastScheduledTask != null) {
+            // Counts the last-scheduled task too, e.g. producerIndex 5, consumerIndex 2 and a set slot give 4.
+            return producerIndex - consumerIndex + 1;
         }
-        return cihai - a;
+        return producerIndex - consumerIndex;
     }
 
     public final void drainTo(Consumer<Task> consumer) {
@@ -123,8 +119,8 @@ public final class WorkQueue {
 
     public final Task pollTask() {
         while (true) {
-            int cIndex = a;
-            int pIndex = cihai;
+            int cIndex = consumerIndex;
+            int pIndex = producerIndex;
             if (cIndex - pIndex == 0) {
                 return null;
             }

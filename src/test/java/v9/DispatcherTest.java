@@ -73,18 +73,18 @@ public class DispatcherTest {
         assertNull(queue.offerTask(first, false));
         assertNull(queue.offerTask(second, false));
         assertEquals(2, queue.size());
-        assertSame(second, queue.judian);
-        assertEquals(1, queue.b);
+        assertSame(second, queue.lastScheduledTask);
+        assertEquals(1, queue.blockingTasksInBuffer);
 
         WorkQueue thief = new WorkQueue();
         assertEquals(-2L, thief.tryStealFrom(queue, true));
         assertEquals(-1L, thief.tryStealFrom(queue, false));
-        assertSame(second, thief.judian);
+        assertSame(second, thief.lastScheduledTask);
 
         List<Task> drained = new ArrayList<>();
         queue.drainTo(drained::add);
         assertEquals(1, drained.size());
         assertSame(first, drained.get(0));
-        assertEquals(0, queue.b);
+        assertEquals(0, queue.blockingTasksInBuffer);
     }
 }
