@@ -123,8 +123,6 @@ public class ExternalImportManager {
 
     private ProgressDialog dialog;
 
-    private final ThreadLocal<Boolean> unZipOk = new ThreadLocal<>();
-
     private static ExternalImportManager instance;
 
     public static ExternalImportManager getInstance() {
@@ -188,8 +186,8 @@ public class ExternalImportManager {
         }
         File parentFile = file.getParentFile();
         String targetDir = parentFile.getAbsolutePath() + "/" + ExternalImportManager.fileRealName(file.getName());
-        unZip(file, targetDir,progress);
-        if(!keepMetaZip && Boolean.TRUE.equals(unZipOk.get())){//删除书籍压缩包
+        boolean unZipped = unZip(file, targetDir,progress);
+        if(!keepMetaZip && unZipped){//删除书籍压缩包
             file.delete();
         }
         importInnerBooks(targetDir, progress);
@@ -258,9 +256,7 @@ public class ExternalImportManager {
             Logger.E("书简检测","获取书架所有图书,内置书=每本书-"+metaBookFile.getName());
             if(metaBookFile.getName().endsWith(meta_books_ext)){
                 String targetDir = fileRealName(metaBookFile.getName());
-                unZip(metaBookFile,dir+(dir.endsWith("/")?"":"/")+targetDir,progress);
-
-                if(Boolean.TRUE.equals(unZipOk.get())) metaBookFile.delete();
+                if(unZip(metaBookFile,dir+(dir.endsWith("/")?"":"/")+targetDir,progress)) metaBookFile.delete();
                 progress.put(progress_name,"解压完成:"+targetDir);
                 sendProgress(progress);
             }
@@ -443,8 +439,10 @@ public class ExternalImportManager {
     }
 
 
-    private void unZip(File source, String sourceZipPath, JSONObject progress) {
-        unZipOk.set(false);
+    /**
+     * Returns true only when the whole archive was extracted.
+     */
+    private boolean unZip(File source, String sourceZipPath, JSONObject progress) {
         try {
             File zipFile = new File(sourceZipPath);
             if (!zipFile.isDirectory()) zipFile.mkdirs();
@@ -465,9 +463,10 @@ public class ExternalImportManager {
                     e.printStackTrace();
                 }
             }
-            unZipOk.set(progressInfo.getResult() == ProgressMonitor.Result.SUCCESS);
+            return progressInfo.getResult() == ProgressMonitor.Result.SUCCESS;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
