@@ -153,7 +153,7 @@ public class SearchTypeInfo<T, S> {
      * Counts a non-NetPagerInfo value as non-empty unless it is null.
      */
     public boolean isEmpty(T t) {
-        return t == null || (t instanceof NetPagerInfo && (((NetPagerInfo<?>) t).getRecords() == null || ((NetPagerInfo<?>) t).getRecords().isEmpty()));
+        return t == null || (t instanceof NetPagerInfo && isEmpty((NetPagerInfo<?>) t));
     }
 
     public boolean isEmpty(NetPagerInfo<?> data) {
