@@ -24,7 +24,6 @@ public class XViewPager2 extends ExtViewPager {
     private boolean slideUpDown = false;
     private boolean swipeRefreshEnabledLock = false;
     private int mState;
-    private int initCurrentItem;
     private int childWidth;
     private boolean isSingle = false;
     private float wh = 2.5f;
@@ -157,11 +156,10 @@ public class XViewPager2 extends ExtViewPager {
     }
 
     /**
-     * Moves to the starting page and records it.
+     * Moves to the starting page.
      */
     public void initItem(int i) {
         setCurrentItem(i);
-        initCurrentItem = i;
     }
 
     @Override
