@@ -223,8 +223,7 @@ public class LoginFragment extends BaseFragment<LoginPresenter> implements View.
 
     public final void showAccountLoginMode() {
         nameEdit.setHint("手机号/邮箱/用户名/借阅证号");
-        // 192 is the raw input-type value used for the account field; it accepts a phone number,
-        // email, user name or card number.
+        // The account field takes a phone number, email, user name or card number.
         nameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PHONETIC);
         passwordEdit.setHint("请输入密码");
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
