@@ -441,6 +441,7 @@ public class Account {
                 .setParams("params", object.toJSONString())
                 .setPostParamsType(0)
                 .setDefHeadContent()
+                .setSync(true)
                 .setOnFetchListener(listener)
                 .build(new Fetcher.JSONProcess<NetInfo<User>>() {
                     @Override
