@@ -14,11 +14,10 @@ public class BitmapViewTarget<T extends View> extends CustomViewTarget<T, Bitmap
 
 
     /**
-     * Passes a null view to the parent; callbacks below do nothing, so loads through this target
-     * have no visible effect.
+     * Callbacks below do nothing, so loads through this target have no visible effect.
      */
-    protected BitmapViewTarget() {
-        super(null);
+    protected BitmapViewTarget(T view) {
+        super(view);
     }
 
     @Override
