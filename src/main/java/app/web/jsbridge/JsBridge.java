@@ -182,7 +182,8 @@ public class JsBridge implements PagerNotifyManager.INotify {
 
     @JavascriptInterface
     public void do_top() {
-        webView.loadUrl("javascript:scroll(0, 0)");
+        final BaseWebView view = webView;
+        if (view != null) view.post(() -> view.loadUrl("javascript:scroll(0, 0)"));
     }
 
     @JavascriptInterface
@@ -485,7 +486,8 @@ public class JsBridge implements PagerNotifyManager.INotify {
      * 设置是否启用手势
      */
     @JavascriptInterface
-    public void setEnableGesture(JSONObject data) {
+    public void setEnableGesture(String json) throws JSONException {
+        JSONObject data = new JSONObject(json);
         boolean isenable = data.optBoolean("isenable", false);
         APP.setReserved2(isenable);
         APP.setReserved1(isenable);
@@ -495,8 +497,8 @@ public class JsBridge implements PagerNotifyManager.INotify {
      * 设置是否启用手势
      */
     @JavascriptInterface
-    public void guestureLayoutScreen(JSONObject d) {
-        final JSONObject data = d;
+    public void guestureLayoutScreen(String json) throws JSONException {
+        final JSONObject data = new JSONObject(json);
         boolean isenable = data.optBoolean("isenable", false);
         APP.setReserved2(isenable);
         APP.setReserved1(isenable);
