@@ -1,6 +1,7 @@
 package com.drarovex.sdk.bean;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 
 public final class BookListBean implements Serializable {
@@ -9,9 +10,10 @@ public final class BookListBean implements Serializable {
     */
    private List<Book> books;
    /**
-    * Starts as a new Object rather than null, so getFields never returns null unless set to null.
+    * Starts as an empty map rather than null, so getFields never returns null unless set to null,
+    * and a new bean can still be serialized.
     */
-   private Object fields = new Object();
+   private Object fields = new HashMap<String, Object>();
 
    public final List<Book> getBooks() {
       return this.books;
