@@ -382,7 +382,7 @@ public class CommentDetailPresenter extends CommentPresenter {
             if (isOpen) {
                 singleInfo.setOpen(false);
                 //加载列表
-                List<CommentSingleInfo> list = Comment.replys.get(singleInfo.getNoteId());
+                List<CommentSingleInfo> list = Comment.replys.get(singleInfo.getCommentId());
                 //加到评论列表后
                 comments.addAll(position + 1, list);
                 ((CommentDetailFragment) getView()).onCommentsLoadedAll(getHeaderInfo().getCommentsCount(), comments);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import com.selmero.reader.fetcher.Comment;
 import com.selmero.reader.model.bean.CommentSingleInfo;
 
 import org.junit.After;
@@ -113,5 +114,22 @@ public class CommentDetailFragmentTest {
         assertTrue(reopened.isLiked());
         assertEquals(1, reopened.getLikeCount());
         assertTrue(find(reopened, "想一起去看海").isLike());
+    }
+
+    private static CommentSingleInfo comment(long id, CommentSingleInfo... replies) {
+        CommentSingleInfo c = new CommentSingleInfo();
+        c.setCommentId(id);
+        c.setNoteId(40001L);
+        c.setSubComments(new java.util.ArrayList<>(java.util.Arrays.asList(replies)));
+        c.setSubCommentsCount(replies.length);
+        return c;
+    }
+
+    @Test
+    public void eachReplyKeepsItsOwnHiddenReplies() {
+        CommentSingleInfo first = comment(2, comment(4)), second = comment(3, comment(5));
+        assertEquals(3, Comment.toNewData(java.util.Collections.singletonList(comment(1, first, second))).size());
+        assertEquals(4, Comment.replys.get(2L).get(0).getCommentId());
+        assertEquals(5, Comment.replys.get(3L).get(0).getCommentId());
     }
 }

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Comment requests. The static replys map holds the third-level replies that were moved out during
- * flattening, keyed by the value of getNoteId.
+ * flattening, keyed by the id of the reply they answer (getCommentId).
  */
 public class Comment {
     //评论ID--子评论
@@ -221,7 +221,7 @@ public class Comment {
             if (replys != null) {
                 for (CommentSingleInfo commentInfo : replys) {
                     if (commentInfo.getSubCommentsCount() > 0) {
-                        Comment.replys.put(commentInfo.getNoteId(), commentInfo.getSubComments());
+                        Comment.replys.put(commentInfo.getCommentId(), commentInfo.getSubComments());
                         commentInfo.setSubComments(null);
                         commentInfo.setOpen(true);
                     }
