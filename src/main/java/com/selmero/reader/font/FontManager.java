@@ -61,10 +61,8 @@ public class FontManager {
             // TypefaceInfo equality, so an equal entry is replaced by this instance.
             readerTypefaces.remove(typefaceInfo);
             readerTypefaces.add(typefaceInfo);
+            writeLocal(readerTypefaces);
         }
-        // Writing happens outside the lock, so it serializes the shared list while other threads
-        // may be changing it.
-        writeLocal(readerTypefaces);
     }
 
     /**
