@@ -46,14 +46,14 @@ public class HttpRequest {
         }
         // Only the URL comes from urlCallback: the request is synchronous, carries the shared
         // headers, has no extra properties or params, and reads cache first, then network.
-        fetchAll(false, true, POST_PARAMS_JSON, 1, null, urlCallback.getUrl(), null, CacheMode.CACHE_THEN_NET, jsonParseCallback, fetchFinishCallback);
+        fetchAll(true, true, POST_PARAMS_JSON, 1, null, urlCallback.getUrl(), null, CacheMode.CACHE_THEN_NET, jsonParseCallback, fetchFinishCallback);
     }
 
     /**
      * Posts the file at path to url. With POST_PARAMS_JSON the params go into the query string;
      * otherwise they go into the body, as a form or as the raw "params" value.
      */
-    public static <T> void upload(boolean async, boolean header, int postParamsType, int postMethod, Map<String, String> requestProperty, String url, Map<String, String> params, String path, OnJsonParseCallback<T> jsonParseCallback, OnFetchFinishCallback<T> fetchFinishCallback) {
+    public static <T> void upload(boolean sync, boolean header, int postParamsType, int postMethod, Map<String, String> requestProperty, String url, Map<String, String> params, String path, OnJsonParseCallback<T> jsonParseCallback, OnFetchFinishCallback<T> fetchFinishCallback) {
         // An empty URL returns silently and no callback fires.
         if (TextUtils.isEmpty(url)) {
             return;
@@ -93,14 +93,14 @@ public class HttpRequest {
                     break;
             }
         });
-        httpHandler.sendRequestForPostFile(async, url, null, path, true);
+        httpHandler.sendRequestForPostFile(sync, url, null, path, true);
     }
 
     /**
      * Same parameter routing as upload, but the same params are also rebuilt into query, which is
      * passed on to the handler together with the cache request type.
      */
-    public static <T> void fetchAll(boolean async, boolean header, int postParamsType, int postMethod, Map<String, String> requestProperty, String url, Map<String, String> params, CacheMode cacheMode, OnJsonParseCallback<T> jsonParseCallback, OnFetchFinishCallback<T> fetchFinishCallback) {
+    public static <T> void fetchAll(boolean sync, boolean header, int postParamsType, int postMethod, Map<String, String> requestProperty, String url, Map<String, String> params, CacheMode cacheMode, OnJsonParseCallback<T> jsonParseCallback, OnFetchFinishCallback<T> fetchFinishCallback) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -138,7 +138,7 @@ public class HttpRequest {
                     break;
             }
         });
-        httpHandler.sendRequestForString(async, postParamsType, url, cacheMode.getRequstType(), query, 1);
+        httpHandler.sendRequestForString(sync, postParamsType, url, cacheMode.getRequstType(), query, 1);
     }
 
     /**
