@@ -95,6 +95,7 @@ public class ScanActivity extends BaseActivity {
     }
 
     private void onImageDecoded(Result result) {
+        if (isDestroyed()) return;
         finishWithResult(1, result);
     }
 
@@ -343,7 +344,7 @@ public class ScanActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         // The executor is shut down but running tasks are not interrupted. A decode still in
-        // progress will post its result after destroy.
+        // progress posts its result after destroy, and onImageDecoded drops it.
         captureManager.onDestroy();
         if (executor != null) {
             executor.shutdown();
