@@ -298,8 +298,11 @@ public class ReaderTimeUtils {
                     // 600 * 200 ms is 2 minutes; this blocks upload requests that are not forced
                     // until message 5 runs.
                     sendEmptyMessageDelayed(5, (600 * 200));
-                    removeMessages(600000);
-                    sendEmptyMessageDelayed(600000, 600000);
+                    // The ten-minute cycle restarts only while it runs; after case 3 it stays off.
+                    if (hasMessages(600000)) {
+                        removeMessages(600000);
+                        sendEmptyMessageDelayed(600000, 600000);
+                    }
                     break;
                 }
 

@@ -193,6 +193,13 @@ public class UserDataTest {
         // The server added the 12 minutes to the book's total, which the next shelf sync brings back.
         Shelf.requestShelfData_thread(null);
         assertEquals(12, shelf.queryShelf_book("20001", "3").getReadTotalDuration());
+
+        // Closing the book uploads once more and ends the ten-minute upload cycle.
+        ReaderTimeUtils.TimeWorkHandler work = new ReaderTimeUtils.TimeWorkHandler(Looper.getMainLooper());
+        work.sendMessage(work.obtainMessage(1, new ReaderTimeUtils.BookParams().put("bookId", "20001").put("bookVersion", "3").put("bookType", "epub")));
+        work.sendEmptyMessage(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(work.hasMessages(600000));
     }
 
     @Test
