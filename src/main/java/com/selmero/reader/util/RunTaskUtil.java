@@ -33,28 +33,28 @@ public class RunTaskUtil {
 	}
 	
 	public Runnable firstRunTask() {
-		if (runTask.isEmpty()) {
-			return null;
-		}
 		synchronized (mLock) {
+			if (runTask.isEmpty()) {
+				return null;
+			}
 			return runTask.get(0);
 		}
 	}
 	
 	public Runnable firstWaitTask() {
-		if (waitTask.isEmpty()) {
-			return null;
-		}
 		synchronized (mLock) {
+			if (waitTask.isEmpty()) {
+				return null;
+			}
 			return waitTask.get(0);
 		}
 	}
 	
 	public Runnable removeRunFirstTask() {
-		if (runTask.isEmpty()) {
-			return null;
-		}
 		synchronized (mLock) {
+			if (runTask.isEmpty()) {
+				return null;
+			}
 			return runTask.remove(0);
 		}
 	}
@@ -66,10 +66,10 @@ public class RunTaskUtil {
 	}
 	
 	public Runnable removeWaitFirstTask() {
-		if (waitTask.isEmpty()) {
-			return null;
-		}
 		synchronized (mLock) {
+			if (waitTask.isEmpty()) {
+				return null;
+			}
 			return waitTask.remove(0);
 		}
 	}
