@@ -224,7 +224,6 @@ public class LoginRegisterPresenter extends FragmentPresenter<LoginRegisterFragm
         putIfNotEmpty(params, "phone", phone);
         putIfNotEmpty(params, "username", account);
         putIfNotEmpty(params, "authId", authId);
-        getView().finish();
         Account.getInstance().register(params, new Fetcher.OnFetchFinishListener<NetInfo<?>>() {
             @Override
             public void showError(int code, String failReason) {
@@ -237,6 +236,7 @@ public class LoginRegisterPresenter extends FragmentPresenter<LoginRegisterFragm
             @Override
             public void showView(NetInfo<?> result, boolean usedCache) {
                 getView().hideProgressDialog();
+                getView().finish();
                 getView().getActivity().setResult(1);
                 ActivityStack.getInstance().finishAllButHome();
                 if (UserDataManager.getInstance().isNoBindTenant()) {

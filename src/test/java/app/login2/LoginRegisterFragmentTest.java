@@ -3,13 +3,19 @@ package app.login2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.text.InputType;
 
 import com.selmero.reader.dao.UserDataManager;
 import com.selmero.reader.dao.bean.User;
+import com.selmero.reader.mvp.BaseActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +60,16 @@ public class LoginRegisterFragmentTest {
         page.loginButton.performClick();
         AccountScreens.awaitToast("请输入验证码");
 
-        page.editText2.setText(screens.code("sms:" + PHONE + ":USER_REGISTER"));
+        // A code the server refuses leaves the page open, with the server's message.
+        String code = screens.code("sms:" + PHONE + ":USER_REGISTER");
+        page.editText2.setText((code.charAt(0) == '1' ? "2" : "1") + code.substring(1));
+        page.editText3.setText("Reader#2025");
+        page.loginButton.performClick();
+        AccountScreens.awaitToast("验证码错误或已过期");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertSame(page, ((BaseActivity<?>) page.getActivity()).getCustomFragmentManager().getTopFragment());
+
+        page.editText2.setText(code);
         page.editText3.setText("reader2025");
         page.loginButton.performClick();
         AccountScreens.awaitToast("密码最少8位,最大20位,三种字符");
