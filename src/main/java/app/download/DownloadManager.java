@@ -196,9 +196,8 @@ public class DownloadManager {
             try {
                 DownloadBook book = prepareQueue.take();
                 Logger.E("图书下载", "从准备队列放入下载队列中");
-                // If the download slot stays full for 10 seconds, offer returns false and this
-                // book is dropped from the pipeline.
-                downloadQueue.offer(book, 10, TimeUnit.SECONDS);
+                // Waits until the download slot is free, so no book is dropped.
+                downloadQueue.put(book);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
