@@ -38,8 +38,7 @@ public class FilletFrameLayout extends FrameLayout {
             super.dispatchDraw(canvas);
         }else {
             canvas.save();
-            // The path is built in onSizeChanged. Setting fillet after the last size change clips
-            // to an empty path.
+            // The path is built in onSizeChanged, which setFillet also runs for the current size.
             canvas.clipPath(path);
             super.dispatchDraw(canvas);
             canvas.restore();
@@ -92,5 +91,6 @@ public class FilletFrameLayout extends FrameLayout {
 
     public void setFillet(boolean... fillet){
         this.fillet = fillet;
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 }
